@@ -1,0 +1,22 @@
+package com.bridedor.huibangong.contract;
+
+import com.bridedor.huibangong.base.BaseView;
+
+import java.util.Set;
+
+public interface ApprovalContract2 {
+
+
+    interface Presenter {
+
+        /**
+         * Returned as a Set, so the ids have no order and no duplicates.
+         */
+        Set<String> getSelectedIds();
+    }
+
+
+    interface StringSetView extends BaseView {
+        
+    }
+}

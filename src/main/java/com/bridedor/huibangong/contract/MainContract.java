@@ -1,0 +1,20 @@
+package com.bridedor.huibangong.contract;
+
+import com.bridedor.huibangong.base.BaseView;
+
+public interface MainContract {
+
+    interface UpdateView extends BaseView {
+    }
+
+    /**
+     * Update checking and push registration both live here; the view adds nothing to BaseView.
+     */
+    interface Presenter {
+
+        void checkUpdate();
+
+        void registerPush();
+    }
+
+}

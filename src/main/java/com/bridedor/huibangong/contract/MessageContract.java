@@ -1,0 +1,25 @@
+package com.bridedor.huibangong.contract;
+
+import com.bridedor.huibangong.base.BaseView;
+
+public interface MessageContract {
+
+    interface MessageCountView extends BaseView{
+
+        /**
+         * Each category gets its own setter, and every count arrives as a String.
+         */
+        void showNoticeCount(String noticeCount);
+
+        void showChatCount(String chatCount);
+
+        void showSpendingRemindCount(String spendingRemindCount);
+
+    }
+
+    interface MessageCountContract {
+
+        void loadMessageCounts();
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.bridedor.huibangong.contract;
+
+import com.bridedor.huibangong.base.BaseView;
+import com.bridedor.huibangong.model.bean.ProjectListBean;
+
+public interface ProjectTreeContract {
+
+    interface ProjectTreeView extends BaseView{
+
+        void showProjects(ProjectListBean projectListBean);
+
+    }
+
+    interface ProjectTreeActions {
+
+        /**
+         * Returns nothing; results are delivered through showProjects.
+         */
+        void loadProjects(int level);
+        
+    }
+}

@@ -1,0 +1,138 @@
+package com.bridedor.huibangong.presenter;
+
+import com.bridedor.androidlib.util.JsonUtils;
+import com.bridedor.huibangong.base.BaseObjectObserver;
+import com.bridedor.huibangong.base.BasePresenter;
+import com.bridedor.huibangong.contract.ApprovalContract;
+import com.bridedor.huibangong.contract.ApprovalView;
+import com.bridedor.huibangong.model.bean.ContactsBean;
+import com.bridedor.huibangong.model.bean.NextStepBean;
+import com.bridedor.huibangong.model.bean.StatusBean;
+import com.bridedor.huibangong.preferences.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Presenter for dispatching an approval to its next flow steps. It keeps the last next-step
+ * response so the view's step selections can be read back later.
+ */
+public class ApprovalDispatchPresenter extends BasePresenter<ApprovalView> implements ApprovalContract {
+    private UserPreferences preferences;
+    private NextStepBean nextStep;
+
+    public ApprovalDispatchPresenter(ApprovalView view) {
+        this.attachView(view);
+        this.preferences = UserPreferences.getInstance(view.getContext());
+    }
+
+    @Override
+    public void loadNextSteps(String coming_from_id, String optvalue) {
+        this.mServerApi.getNextStepOption(coming_from_id, optvalue).subscribe(new BaseObjectObserver(this.getView()) {
+            @Override
+            public void onSuccess(Object obj_data) {
+                super.onSuccess(obj_data);
+                // The response is kept because getSelectedStepsJson and hasSelectedSteps read the
+                // isSelected flags on these same list items. A check value of 1 means the list
+                // holds steps; any other value shows the empty state.
+                nextStep = (NextStepBean) obj_data;
+                if (nextStep.check == 1) {
+                    // Cleared first so that loading again replaces the shown steps instead of
+                    // adding to them.
+                    getView().clearSteps();
+                    for (NextStepBean.ListBean item : nextStep.list) {
+                        getView().addStep(item);
+                    }
+                } else {
+                    getView().showNoSteps();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void deleteCountersign(String id) {
+        this.mServerApi.deleteApprovalCountersign(id).subscribe(new BaseObjectObserver(this.getView()) {
+            @Override
+            public void onSuccess(Object obj_data) {
+                super.onSuccess(obj_data);
+                StatusBean status = (StatusBean) obj_data;
+                if (status.status == 1) {
+                    getView().onActionSuccess();
+                } else {
+                    getView().showToast("分发失败");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void dispatchApproval(String coming_from_id, String flow_step_ids, String opinion) {
+        // The trailing argument is always sent as an empty string.
+        this.mServerApi.dispatchApproval(coming_from_id, flow_step_ids, opinion, "").subscribe(new BaseObjectObserver(this.getView()) {
+            @Override
+            public void onSuccess(Object obj_data) {
+                super.onSuccess(obj_data);
+                StatusBean status = (StatusBean) obj_data;
+                if (status.status == 1) {
+                    getView().onActionSuccess();
+                } else {
+                    getView().showToast("分发失败");
+                }
+            }
+        });
+    }
+
+    @Override
+    public String getSelectedStepsJson() {
+        String flow_steps_json;
+        // Before any step list has loaded, the result is an empty string, not an empty JSON array.
+        if (nextStep == null) {
+            flow_steps_json = "";
+        } else {
+            ArrayList<StepRef> workflow_option = new ArrayList<>();
+            for (NextStepBean.ListBean step : nextStep.list) {
+                if (step.isSelected) {
+                    // Only the step and flow ids of selected steps are serialized, in list order.
+                    workflow_option.add(new StepRef(step.stepId, step.flowId));
+                }
+            }
+            flow_steps_json = JsonUtils.toJson(workflow_option);
+        }
+        return flow_steps_json;
+    }
+
+    @Override
+    public boolean hasSelectedSteps() {
+        // Returns false until a step list has loaded.
+        if (nextStep != null) {
+            for (NextStepBean.ListBean step : nextStep.list) {
+                if (step.isSelected) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String joinUserIds(HashSet<ContactsBean> selectedPerson) {
+        // Each id gets a trailing "$", so ids a and b give "a$b$" and an empty set gives "". The
+        // order follows HashSet iteration.
+        StringBuffer notifiers = new StringBuffer();
+        for (ContactsBean contact : selectedPerson) {
+            notifiers.append(contact.user_id).append("$");
+        }
+        return notifiers.toString();
+    }
+
+    private class StepRef {
+        public String stepId;
+        public String flowId;
+
+        public StepRef(String stepId, String flowId) {
+            this.stepId = stepId;
+            this.flowId = flowId;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.bridedor.huibangong.presenter;
+
+import com.bridedor.androidlib.util.AppUtils;
+import com.bridedor.huibangong.base.BasePresenter;
+import com.bridedor.huibangong.contract.AboutUsContract;
+import com.bridedor.huibangong.preferences.UserPreferences;
+
+/**
+ * Implements AboutUsContract. The cache size is read through the attached view's context, so it
+ * needs an attached view.
+ */
+public class CacheClearPresenter extends BasePresenter<AboutUsContract.View2> implements AboutUsContract.Presenter {
+
+    private UserPreferences preferences;
+
+    public CacheClearPresenter(AboutUsContract.View2 view2) {
+        super();
+        this.attachView(view2);
+        preferences = UserPreferences.getInstance(view2.getContext());
+    }
+
+    @Override
+    public String getCacheSize() {
+        return AppUtils.getCacheSize(getView().getContext());
+    }
+}

@@ -1,0 +1,194 @@
+package com.bridedor.huibangong.presenter;
+
+import android.widget.Toast;
+
+import com.bridedor.huibangong.base.BasePresenter;
+import com.bridedor.huibangong.contract.OfficeContract;
+import com.bridedor.huibangong.utils.FileUtils;
+import com.bridedor.huibangong.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Downloads a file into the app's external files directory and shows it. A copy already on disk is
+ * reused instead of downloading again.
+ */
+public class CacheFilePresenter extends BasePresenter<OfficeContract.CacheFileView> implements OfficeContract.CacheFileActions {
+    /**
+     * Set by download() and read later by the background writer and the result callbacks. A new
+     * download() call replaces it.
+     */
+    private String localPath;
+
+    private class DownloadConnection {
+        public long contentLength;
+        public InputStream inputStream;
+    }
+
+    public CacheFilePresenter(OfficeContract.CacheFileView view) {
+        super();
+        super.attachView(view);
+    }
+
+    @Override
+    public void download(String fileName, String url) {
+        // The extension is taken from the text after the last "." in fileName. For "plan.v2.docx"
+        // that is ".docx". A name with no "." becomes the whole extension.
+        String[] fileNameSplit = fileName.split("\\.");
+        String graphicFormat = "." + fileNameSplit[fileNameSplit.length - 1];
+
+        // The local name is whatever follows the last "=" in the URL. For "…?id=abc" plus ".docx"
+        // the result is "<files>/abc.docx". A URL with no "=" is used whole.
+        String[] fileUrlArr = url.split("=");
+        String baseDir = String.valueOf(getView().getContext().getExternalFilesDir(null));
+        localPath = baseDir +
+                "/" + fileUrlArr[fileUrlArr.length - 1] + graphicFormat;
+        // The name comes from the URL, so a value like "../x" could point outside the directory.
+        // Such paths are refused before anything is read or written.
+        if (!isInsideDir(baseDir, localPath)) {
+            Toast.makeText(getView().getContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        LogUtils.logInfo("cacheUrl---=" + localPath);
+        // A file already at this path is treated as a finished download and shown without touching
+        // the network.
+        if (FileUtils.fileExists(localPath)) {
+            getView().showFile(FileUtils.getFile(localPath));
+        } else {
+            Observable.create(new Observable.OnSubscribe<Integer>() {
+                @Override
+                public void call(Subscriber<? super Integer> integerSubscriber) {
+                    streamToFile(integerSubscriber, url);
+                }
+            }).subscribeOn(Schedulers.d())
+                    .onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Integer>() {
+
+                        @Override
+                        public void onCompleted() {
+                            getView().showFile(FileUtils.getFile(localPath));
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                            Toast.makeText(getView().getContext(), "文件下载失败", Toast.LENGTH_SHORT).show();
+                            // Removes the partial file so a later call does not find it and show
+                            // it as a cached download.
+                            FileUtils.deleteFile(localPath);
+                        }
+
+                        @Override
+                        public void onNext(Integer i) {
+                            getView().updateProgress(i);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Canonical paths resolve "..", "." and symbolic links before the comparison. The trailing
+     * separator stops "/data/files2" from matching the base "/data/files". If either path cannot
+     * be resolved, the answer is false.
+     */
+    private static boolean isInsideDir(String baseDir, String path) {
+        try {
+            String base = new File(baseDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 开始下载文件并写入本地
+     *
+     * @param subscriber Rxjava的订阅者
+     * @param url        下载链接
+     */
+    private void streamToFile(Subscriber<? super Integer> subscriber, String url) {
+        LogUtils.logInfo("downloadUrl----=" + url);
+        long filesize = 0;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        File file = FileUtils.getFile(localPath);
+        // Any earlier copy at this path is removed first so the download starts from an empty
+        // file.
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            DownloadConnection connection = openConnection2(url);
+            long filebytes = connection.contentLength;
+            inputStream = connection.inputStream;
+            outputStream = new FileOutputStream(file);
+            byte[] data = new byte[10240];
+            int total;
+
+            while ((total = inputStream.read(data)) != -1) {
+                filesize += total;
+                outputStream.write(data, 0, total);
+                // Progress is a whole percentage. Multiplying before dividing keeps it from
+                // truncating to 0; for example, 5120 of 20480 bytes gives 25.
+                subscriber.onNext((int) (100 * filesize / filebytes));
+            }
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            subscriber.onError(e);
+            LogUtils.logInfo("下载错误" + e.getMessage());
+        } finally {
+            // Both streams are closed on every path. An IOException while closing is dropped so it
+            // cannot replace the result already sent to the subscriber.
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    /**
+     * 连接文件服务器
+     *
+     * @param downloadUrl   下载链接
+     */
+    private DownloadConnection openConnection2(String downloadUrl) {
+        DownloadConnection connection = new DownloadConnection();
+        try {
+            URL url = new URL(downloadUrl);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setDoOutput(false);
+            urlConnection.setConnectTimeout(10 * 1000);
+            urlConnection.setReadTimeout(10 * 1000);
+            urlConnection.setRequestProperty("Connection", "Keep-Alive");
+            urlConnection.setRequestProperty("Charset", "UTF-8");
+            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+
+            urlConnection.connect();
+
+            connection.contentLength = urlConnection.getContentLength();
+            connection.inputStream = urlConnection.getInputStream();
+        } catch (IOException e) {
+        }
+        return connection;
+    }
+}

@@ -1,0 +1,158 @@
+package com.bridedor.huibangong.presenter;
+
+import com.google.gson.Gson;
+import com.bridedor.huibangong.base.BaseObjectObserver;
+import com.bridedor.huibangong.base.BasePresenter;
+import com.bridedor.huibangong.contract.MailAttachContract;
+import com.bridedor.huibangong.model.bean.StatusBean;
+import com.bridedor.huibangong.model.bean.UploadBean;
+import com.bridedor.huibangong.model.bean.UserInfoBean;
+import com.bridedor.huibangong.preferences.UserPreferences;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.http.body.MultipartBody;
+import org.xutils.x;
+
+/**
+ * Presenter for the contact message form. Any files are uploaded first, and the returned ids go
+ * into the form under "attach" before the form is sent.
+ */
+public class ContactFlowPresenter extends BasePresenter<MailAttachContract.View2>
+        implements MailAttachContract.Presenter {
+
+    private UserPreferences prefs;
+    private String uploadUrl = null;
+    private RequestParams request;
+    private HashMap<String, String> params;
+    private List<String> filePaths;
+
+    public ContactFlowPresenter(MailAttachContract.View2 view) {
+        attachView(view);
+        prefs = UserPreferences.getInstance(view.getContext());
+    }
+
+    @Override
+    public void submitContactMessage(HashMap<String, String> data, List<String> paths) {
+        // These are kept in fields because the upload callback finishes the submission later. A
+        // second call made before that callback runs replaces them.
+        params = data;
+        filePaths = paths;
+        uploadUrl = prefs.getBaseUrl() + "/common/oa/upload.do";
+        if (filePaths.size() != 0) {
+            request = new RequestParams(uploadUrl);
+            // 大于1张图片使用表单模式发送
+            if (filePaths.size() == 1) {
+                // A single file is sent as a multipart body under the key "0".
+                List<KeyValue> files = new ArrayList<>();
+                files.add(new KeyValue("0", new File(filePaths.get(0))));
+                MultipartBody requestBody = new MultipartBody(files, "UTF-8");
+                request.setRequestBody(requestBody);
+            } else {
+                // With more files, each becomes a body parameter keyed by its position: "0", "1",
+                // "2" and so on.
+                for (int i = 0; i < filePaths.size(); i++) {
+                    request.addBodyParameter(i + "", new File(filePaths.get(i)), "multipart/form-data");
+                }
+            }
+            //执行上传图片
+            uploadFiles();
+        } else {
+            // With no files the upload is skipped and "attach" is sent empty.
+            params.put("attach", "");
+            submitContactForm();
+        }
+    }
+
+    /**
+     * 执行上传图片
+     */
+    private void uploadFiles() {
+        x.http().a(request, new Callback.CommonCallback<String>() {
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                UploadBean bean = new Gson().fromJson(result, UploadBean.class);
+                // Status 1 passes the uploaded ids on. Any other status, like a failed request,
+                // still sends the form without attachments.
+                if (bean.status == 1) {
+                    attachUploadedFiles(bean.fileIds);
+                } else {
+                    attachUploadedFiles("null");
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                attachUploadedFiles("null");
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+        });
+    }
+
+    @Override
+    public void loadUserDetails() {
+        mServerApi.getUserInfo(prefs.getUserId())
+                .subscribe(new BaseObjectObserver<UserInfoBean>(getView()) {
+                    @Override
+                    public void onSuccess(UserInfoBean bean) {
+                        super.onSuccess(bean);
+                        // Only the first entry of the value list is used.
+                        UserInfoBean.ValueBean value = bean.value.get(0);
+                        if (value != null) {
+                            getView().setDeptName(value.deptname);
+                            getView().setUsername(value.username);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public String getUserId() {
+        return prefs.getUserId();
+    }
+
+    /**
+     * 将上传成功后的属性添加进表单
+     */
+    private void attachUploadedFiles(String fileIds) {
+        // The string "null" marks a failed upload. It becomes an empty "attach", the same value
+        // the no-file path sends.
+        String value = fileIds.equals("null") ? "" : fileIds;
+        params.put("attach", value);
+        submitContactForm();
+    }
+
+    /**
+     * 上传表单
+     */
+    private void submitContactForm() {
+        mServerApi.sendMsgContactFlow(params)
+                .subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+                    @Override
+                    public void onSuccess(StatusBean bean) {
+                        super.onSuccess(bean);
+                        // Only status 1 counts as success and calls onSubmitSuccess.
+                        if (bean.status == 1) {
+                            getView().showToast("发送信息联络流程成功");
+                            getView().onSubmitSuccess();
+                        } else {
+                            getView().showToast("发送信息联络流程失败");
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,270 @@
+package com.bridedor.huibangong.presenter;
+
+import com.google.gson.Gson;
+import com.bridedor.huibangong.base.BaseObjectObserver;
+import com.bridedor.huibangong.base.BasePresenter;
+import com.bridedor.huibangong.contract.FlowProxyContract;
+import com.bridedor.huibangong.model.bean.DocumentInfoBean;
+import com.bridedor.huibangong.model.bean.StatusBean;
+import com.bridedor.huibangong.model.bean.UploadBean;
+import com.bridedor.huibangong.preferences.UserPreferences;
+import com.bridedor.huibangong.utils.LogUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.http.c.d;
+import org.xutils.x;
+
+/**
+ * Presenter for the incoming document registration form. The form values are kept in fields
+ * because the flow request is sent later, from the upload callback, after submitReceiveFile has
+ * returned.
+ */
+public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2> implements FlowProxyContract.Presenter {
+
+    private UserPreferences preferences;
+
+    public ReceiveFilePresenter(FlowProxyContract.View2 view) {
+        attachView(view);
+        preferences = UserPreferences.getInstance(view.getContext());
+    }
+    @Override
+    public void loadDocumentInfo(String searchNo, String userId) {
+        mServerApi.getDocumentInfo(searchNo, userId).subscribe(new BaseObjectObserver<DocumentInfoBean>(getView()) {
+            @Override
+            public void onSuccess(DocumentInfoBean documentInfoBean) {
+                handleDocumentInfo(documentInfoBean);
+            }
+
+            public void handleDocumentInfo(DocumentInfoBean documentInfoBean) {
+                super.onSuccess(documentInfoBean);
+                // Here status is compared as a string, unlike the int status of StatusBean. The
+                // document number is shown only for "1", and a null status throws
+                // NullPointerException.
+                if (documentInfoBean.status.equals("1")) {
+                    getView().showDocumentNo(documentInfoBean.dcumentno);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+
+            }
+
+            @Override
+            public void onWrong(int code, String msg) {
+                super.onWrong(code, msg);
+
+            }
+        });
+    }
+
+    @Override
+    public void submitReceiveFile(String title,
+                                  String source,
+                                  String type,
+                                  String urgency,
+                                  String secrecy,
+                                  String limit,
+                                  String suggest,
+                                  String desc) {
+        docTitle = title;
+        sender = source;
+        docType = type;
+        this.priority = urgency;
+        this.securityLevel = secrecy;
+        this.deadline = limit;
+        this.remark = suggest;
+        this.attachmentNote = desc;
+        // The upload address is rebuilt on every submit from the server address held in
+        // preferences.
+        uploadUrl = preferences.getServerUrl() + "/common/oa/upload.do";
+
+        // selectedFiles is set only by checkTitleDuplicate, so that call must come first. With no
+        // files the flow is sent at once with null attachment ids.
+        if (selectedFiles == null || selectedFiles.size() == 0) {
+            submitReceiveFileFlow(null);
+        } else {
+            uploadRequest = new RequestParams(uploadUrl);
+            // A single file goes as an explicit body with one KeyValue under key "0". Several
+            // files are added as multipart parameters keyed "0", "1", "2", ... in list order.
+            if (selectedFiles.size() == 1) {
+                List<KeyValue> params = new ArrayList<>();
+                params.add(new KeyValue("0", new File(selectedFiles.get(0))));
+                d bodyParams = new d(params, "UTF-8");
+                uploadRequest.setRequestBody(bodyParams);
+            } else {
+                for (int i = 0; i < selectedFiles.size(); i++) {
+                    uploadRequest.addBodyParameter(i + "", new File(selectedFiles.get(i)), "multipart/form-data");
+                }
+            }
+
+            uploadFiles();
+        }
+    }
+
+    @Override
+    public void checkTitleDuplicate(String title, List<String> selectedFiles) {
+        // Stores the file list for the later submitReceiveFile call.
+        this.selectedFiles = selectedFiles;
+        mServerApi.checkReceiveFileTitleSame(title).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+            @Override
+            public void onSuccess(StatusBean statusBean) {
+                handleTitleCheck(statusBean);
+            }
+
+            public void handleTitleCheck(StatusBean statusBean) {
+                super.onSuccess(statusBean);
+                // Passes true for every status except 1.
+                getView().showTitleCheckResult(statusBean.status != 1);
+            }
+        });
+    }
+
+    /**
+     * These exact labels are the cases matched in convertDocTypePrefix.
+     */
+    @Override
+    public String[] getFileCategories() {
+        return new String[]{"正规", "杂件", "会议", "资料"};
+    }
+
+    @Override
+    public String[] getRetentionPeriods() {
+        return new String[]{"永久", "长期", "短期"};
+    }
+
+    @Override
+    public String[] getSenderUnits() {
+        return new String[]{"示例单位甲", "示例单位乙"};
+    }
+
+    /**
+     * Maps a label from getFileCategories to its prefix, for example "会议" to "设会". Any other label
+     * yields "", and a null fileType throws in the switch.
+     */
+    @Override
+    public String convertDocTypePrefix(String fileType) {
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);// 获取年份
+        int month = (int) (Math.random() * 100);
+        StringBuffer buffer = new StringBuffer();
+
+        switch (fileType) {
+            case "正规":
+                buffer.append("设正");
+                break;
+            case "杂件":
+                buffer.append("设杂");
+                break;
+            case "会议":
+                buffer.append("设会");
+                break;
+            case "资料":
+                buffer.append("设资");
+                break;
+        }
+
+        return buffer.length() == 0 ? "" : buffer.toString();
+    }
+
+    private String docTitle;
+    private String sender;
+    private String docType;
+    private String priority;
+    private String securityLevel;
+    private String deadline;
+    private String remark;
+    private String attachmentNote;
+    private List<String> selectedFiles;
+    private String uploadUrl = null;
+
+    private void uploadFiles() {
+        x.d().a(uploadRequest, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                LogUtils.logInfo("result----=" + result);
+
+                // On status 1 the returned fileIds are attached to the flow. Any other status, or
+                // an upload error, still sends the flow, but without attachments.
+                UploadBean uploadBean = new Gson().fromJson(result, UploadBean.class);
+                if (uploadBean.status == 1) {
+                    submitWithFileIds(uploadBean.fileIds);
+                } else {
+                    // The literal "null" is a marker that submitWithFileIds turns into an empty id
+                    // string.
+                    submitWithFileIds("null");
+                }
+
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                LogUtils.logInfo("utils---onError----=" + ex.toString());
+
+                submitWithFileIds("null");
+            }
+
+            // A cancelled upload sends no flow request.
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private RequestParams uploadRequest;
+
+    private void submitWithFileIds(String attachIds) {
+        // Only the "null" marker becomes "". Other ids pass through unchanged, and a null
+        // attachIds throws here.
+        String filedIds = attachIds.equals("null") ? "" : attachIds;
+        submitReceiveFileFlow(filedIds);
+    }
+
+    private void submitReceiveFileFlow(String filedIds) {
+        LogUtils.logInfo("path--=" + uploadUrl);
+
+        mServerApi.sendReceiveFileFlow(preferences.getUserId(),
+                docTitle,
+                sender,
+                docType,
+                priority,
+                securityLevel,
+                deadline,
+                remark,
+                attachmentNote,
+                filedIds).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+            @Override
+            public void onSuccess(StatusBean statusBean) {
+                handleFlowResponse(statusBean);
+            }
+
+            public void handleFlowResponse(StatusBean statusBean) {
+                super.onSuccess(statusBean);
+                // Only status 1 counts as success. Anything else shows the failure toast and keeps
+                // the form open.
+                if (statusBean.status == 1) {
+                    getView().showToast("发送收文登记表成功");
+                    getView().onSubmitSuccess();
+                } else {
+                    getView().showToast("发送收文登记表失败");
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.bridedor.huibangong.presenter;
+
+import com.bridedor.huibangong.base.BasePresenter;
+import com.bridedor.huibangong.contract.MineContract;
+import com.bridedor.huibangong.preferences.UserPreferences;
+
+public class SessionPresenter extends BasePresenter<MineContract.MineView> implements MineContract.MinePresenter {
+    private UserPreferences preferences;
+
+    public SessionPresenter(MineContract.MineView view) {
+        attachView(view);
+        preferences = UserPreferences.getInstance(view.getContext());
+    }
+
+    @Override
+    public String getSavedPassword() {
+        return preferences.getSavedPassword();
+    }
+
+    @Override
+    public void clearSession() {
+        preferences.clear();
+    }
+}

@@ -1,0 +1,189 @@
+package com.bridedor.huibangong.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.huibangong.R;
+import com.bridedor.huibangong.contract.UserInfoContract;
+import com.bridedor.huibangong.base.BaseActivity;
+import com.bridedor.huibangong.presenter.ContactDetailPresenter;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shows the details of the contact whose id comes in the extra "input_uid". The presenter fills
+ * each field through the setters below.
+ */
+public class UserInfoActivity extends BaseActivity implements UserInfoContract.InfoView{
+
+    private String uid;
+
+    private TextView  titleText;
+    private TextView  userName;
+    private TextView  gender;
+    private TextView  age;
+    private TextView  joinType;
+    private TextView  deptName;
+    private TextView  job;
+    private TextView  joinDate;
+    private TextView  experience;
+    private TextView  workType;
+    private TextView  mobilePhone;
+    private TextView  mail;
+    private ImageView avatar;
+    private ImageView phoneCall;
+
+    @Override
+    protected Object createPresenter() {
+        return buildPresenter();
+    }
+
+    @Override
+    protected void initVariables() {
+        uid = getIntent().getStringExtra("input_uid");
+    }
+
+    @Override
+    protected void initMobclickAgent() {
+        MobclickAgent.b(this);
+    }
+
+    @Override
+    protected void onInitMobcltickAgen() {
+        MobclickAgent.a(this);
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_user_info;
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        initTitleBar();
+        userName = (TextView) findViewFromLayout(R.id.tv_UserName);
+        gender = (TextView) findViewFromLayout(R.id.tv_UserGender);
+        age = (TextView) findViewFromLayout(R.id.tv_UserAge);
+        joinType = (TextView) findViewFromLayout(R.id.tv_UserJoinType);
+        deptName = (TextView) findViewFromLayout(R.id.tv_UserDeptname);
+        job = (TextView) findViewFromLayout(R.id.tv_UserJob);
+        joinDate = (TextView) findViewFromLayout(R.id.tv_UserJoinDate);
+        experience = (TextView) findViewFromLayout(R.id.tv_UserExperience);
+        workType = (TextView) findViewFromLayout(R.id.tv_UserWorkType);
+        mobilePhone = (TextView) findViewFromLayout(R.id.tv_UserMobilePhone);
+        mail = (TextView) findViewFromLayout(R.id.tv_UserMail);
+        avatar = (ImageView) findViewFromLayout(R.id.iv_UserAvatar);
+        phoneCall = (ImageView) findViewFromLayout(R.id.iv_PhoneCall);
+        // Dials whatever number the phone field shows at the moment of the tap, so the number is
+        // empty until setMobilePhone has run.
+        phoneCall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((UserInfoContract.InfoPresenter)getPresenter()).dialPhone(mobilePhone.getText().toString());
+            }
+        });
+    }
+
+    @Override
+    protected void onFirstVisible() {
+        super.onFirstVisible();
+        // Shows the loading dialog, then asks the presenter for this contact's details.
+        showLoadingDialog(null);
+        ((UserInfoContract.InfoPresenter)getPresenter()).loadContactInfo(uid);
+    }
+
+    /**
+     * Override point for the presenter. The object returned must implement
+     * UserInfoContract.InfoPresenter, because every call to it is cast to that type.
+     */
+    protected UserInfoContract.InfoPresenter buildPresenter(){
+        return new ContactDetailPresenter(this);
+    }
+
+    @Override
+    public void setAvatar(String url) {
+        // A null or empty url leaves the avatar image unchanged. ic_mine_user_avatar is passed to
+        // the loader as the placeholder.
+        if (!TextUtils.isEmpty(url)) {
+            ImageLoader2.loadImage(mContext, url, avatar, R.drawable.ic_mine_user_avatar);
+        }
+    }
+
+    private void initTitleBar() {
+        LinearLayout titleLayout = (LinearLayout) findViewFromLayout(R.id.rl_Title);
+        // The title is left blank here and filled in later by setTitleText.
+        titleText = (TextView) titleLayout.findViewById(R.id.tv_TitleName);
+        ImageView leftIcon = (ImageView) titleLayout.findViewById(R.id.iv_Left);
+        leftIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void setTitleText(String str) {
+        titleText.setText(str);
+    }
+
+    @Override
+    public void setUserName(String str) {
+        userName.setText(str);
+    }
+
+    @Override
+    public void setGender(String str) {
+        gender.setText(str);
+    }
+
+    @Override
+    public void setAge(String str) {
+        age.setText(str);
+    }
+
+    @Override
+    public void setJoinType(String str) {
+        joinType.setText(str);
+    }
+
+    @Override
+    public void setDeptName(String str) {
+        deptName.setText(str);
+    }
+
+    @Override
+    public void setJob(String str) {
+        job.setText(str);
+    }
+
+    @Override
+    public void setJoinDate(String str) {
+        joinDate.setText(str);
+    }
+
+    @Override
+    public void setExperience(String str) {
+        experience.setText(str);
+    }
+
+    @Override
+    public void setWorkType(String str) {
+        workType.setText(str);
+    }
+
+    @Override
+    public void setMobilePhone(String str) {
+        mobilePhone.setText(str);
+    }
+
+    @Override
+    public void setMail(String str) {
+        mail.setText(str);
+    }
+
+}
