@@ -15,7 +15,7 @@ import java.util.List;
  * Activity基类
  */
 
-public abstract class BaseActivity extends com.trello.rxlifecycle.a.a.c {
+public abstract class BaseActivity extends com.trello.rxlifecycle.components.support.RxFragmentActivity {
 
     protected Activity mContext;
     protected Resources mRes;

@@ -12,7 +12,7 @@ import android.view.Window;
  * DialogFragment基类
  */
 
-public abstract class BaseDialogFragment extends com.trello.rxlifecycle.a.a.a_2 {
+public abstract class BaseDialogFragment extends com.trello.rxlifecycle.components.support.RxDialogFragment {
 
     public String tag = null;
     protected Activity mActivity;

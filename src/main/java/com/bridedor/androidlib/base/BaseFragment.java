@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Fragment基类
  */
 
-public abstract class BaseFragment extends com.trello.rxlifecycle.a.a.b_2 {
+public abstract class BaseFragment extends com.trello.rxlifecycle.components.support.RxFragment {
 
     public String tag = null;
     protected Activity mActivity;

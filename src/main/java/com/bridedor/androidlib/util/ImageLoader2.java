@@ -15,7 +15,7 @@ public class ImageLoader2 {
     public static void loadImage(Context context, String url, ImageView imageView, int placeholder){
         Glide.with(context)
                 .load(url)
-                .a(placeholder)
+                .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bridedor.androidlib.R;
+import com.bridedor.huibangong.R;
 
 /**
  * ViewPager that advances one page per interval on a Handler and pauses while it is being touched.

@@ -43,7 +43,7 @@ public abstract class BaseDialogFragment<T> extends com.bridedor.androidlib.base
     @Override
     public Activity getContext() { return getActivity(); }
 
-    public void showLoadingDialog(String msg) {
+    public void showLoadingDialog2(String msg) {
         lazyLoadIfPrepared().showLoadingDialog(msg);
     }
 

@@ -45,7 +45,7 @@ public abstract class BaseFragment<T> extends com.bridedor.androidlib.base.BaseF
     @Override
     public Activity getContext() { return getActivity(); }
 
-    public void showLoadingDialog(String msg) {
+    public void showLoadingDialog3(String msg) {
         getBaseActivity().showLoadingDialog(msg);
     }
 

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Holds the view and a proxied IServerApi, so every call's result gets the same subscribeOn,
@@ -75,16 +75,16 @@ public class BasePresenter<T extends BaseView> {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // The real call runs first. Results that are not d_2 are returned unchanged.
+            // The real call runs first. Results that are not Observable are returned unchanged.
             Object result = method.invoke(target, args);
 
-            if (result != null && result instanceof d_2) {
-                d_2 observable = (d_2) result;
+            if (result != null && result instanceof Observable) {
+                Observable observable = (Observable) result;
                 // getView() must be non-null here, so API methods may only be called after
                 // attachView.
-                result = observable.subscribeOn(rx.e.a_2.d())
+                result = observable.subscribeOn(rx.schedulers.Schedulers.io())
                         .compose(BasePresenter.this.getView().bindRxRecycleEvent())
-                        .observeOn(rx.a.b.a_2.a());
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
 
             return result;

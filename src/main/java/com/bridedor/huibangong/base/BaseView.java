@@ -13,7 +13,7 @@ public interface BaseView {
 
     FragmentManager getViewFragmentManager();
 
-    com.trello.rxlifecycle.b_2 bindRxRecycleEvent();
+    com.trello.rxlifecycle.LifecycleTransformer bindRxRecycleEvent();
 
     /**
      * This can be called more than once per request, for example from onSuccess and again from

@@ -160,7 +160,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Returning true obliges us to answer the callback exactly once, which
                 // onActivityResult does.
-                openFileChooser(filePathCallback);
+                BaseWebViewActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
 

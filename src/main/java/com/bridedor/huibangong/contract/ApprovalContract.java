@@ -12,65 +12,65 @@ import java.util.List;
 public interface ApprovalContract {
 
     /**
-     * The presenter can also read from this view: getApprovalType, getProcCode and getOpinion
+     * The presenter can also read from this view: getFlowName, getOpinion and getOption
      * return its current inputs.
      */
     interface ApprovalView extends BaseView{
 
-        void showContract(LaborContractBean.ContractsBean contractsBean);
+        void addLaborContract(LaborContractBean.ContractsBean contractsBean);
 
-        void showProcess(String procCode, String procID);
+        void addAttachment(String name, String path);
 
         void showBackMessages(List<BackMessageBean.MessageBean> messageBeanList);
 
-        void showDepartApprovalResult(String departApprovalResult);
+        void setOpinionLabel(String opinionLabel);
 
-        void setHandlingEnabled(boolean flag);
+        void setOpinionVisible(boolean flag);
 
-        void setPrintEnabled(boolean flag);
+        void setOptionVisible(boolean flag);
 
-        void setFormDataId(String id);
+        void setOpinionValue(String opinionValue);
 
-        void showApprovalResult(String departApprovalResult);
+        void setOptionLabel(String optionLabel);
 
-        void setViewCode(String viewCode);
+        void setSignInfo(String signInfo);
 
-        int getApprovalType();
+        int getOption();
 
-        String getProcCode();
+        String getFlowName();
 
-        void showHandlingMenu(View btnProcessHandling);
+        void addTableRow(View rowView);
 
         /**
-         * Back and approval outcomes have separate callbacks, and only approval reports failure.
+         * Going back has its own callback; the step callbacks tell whether more steps follow.
          */
-        void onBackSuccess();
+        void onBackToPreStepSuccess();
 
-        void onApprovalSuccess();
+        void onNotLastStep();
 
-        void onApprovalFailed();
+        void onLastStep();
 
-        void hideHandlingMenu();
+        void enableBackToPreStep();
 
         String getOpinion();
     }
 
     interface ApprovalPresenter {
 
-        void printFile(Fragment fragment, String fileName, String printTitle, String sealType);
+        void submitApproval(Fragment fragment, String stepId, String flowInstUid, String messageUid);
 
-        void loadFormData(String formDataID);
+        void loadLaborContract(String stepId, String flowInstUid);
 
-        void loadProcess(String procCode, String procID);
+        void checkBackToPreStep(String uid);
 
         /**
-         * procCode and procID form the same pair that loadProcess takes and showProcess receives.
+         * stepId and flowInstUid form the same pair that loadLaborContract takes.
          */
-        void submitApproval(String procCode, String procID, String stepType, String agentUserName);
+        void loadApprovalDetail(String stepId, String flowInstUid, String fileInstUid, String currentStatus);
 
-        void loadPrintFile(String waterMark, String printSubject, String subjectFileID);
+        void checkBackMessage(String uid, String typeValue);
 
-        void setPermit(String permit, String permitID);
+        void goBackToPreStep(String uid, String nodeValue, String typeValue);
     }
 
 }

@@ -10,9 +10,9 @@ public interface ApprovalContract2 {
     interface Presenter {
 
         /**
-         * Returned as a Set, so the ids have no order and no duplicates.
+         * Returned as a Set, so the codes have no order and no duplicates.
          */
-        Set<String> getSelectedIds();
+        Set<String> getSavedSet();
     }
 
 

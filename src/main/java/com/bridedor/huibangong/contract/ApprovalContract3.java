@@ -8,26 +8,26 @@ import com.bridedor.huibangong.model.bean.ApprovalLogBean;
 import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
 
 /**
- * Contract for the approval detail screen. The presenter can ask the view whether approval is
- * pending, and it configures the action button's text, color and click handler.
+ * Contract for the approval detail screen. The presenter can ask the view whether the approval
+ * is a received document, and it sets the status label's text, color and click handler.
  */
 public interface ApprovalContract3 {
 
-    interface Presenter {
+    interface Presenter2 {
         /**
          * Takes a Context directly, so the caller decides which context the load uses.
          */
-        void loadApprovalDetail(String detailType, String approver, Context context);
-        void loadApprovalLog(String approvalId, String approverId);
+        void loadApprovalDetail(String stepId, String flowId, Context context);
+        void loadApprovalLog(String approvalId, String itemId);
     }
 
     interface View2 extends BaseView {
-        void showApprovalLog(ApprovalLogBean.LogBean approvalInfo);
-        void showCurrentStep(CurrApprovalStepBean stepInfo);
-        void showStatus(String approvalId);
-        void showActionButton(String text, int color, View.OnClickListener onClickListener);
-        void showDispatchStatus(String dispatchUserId, String dispatchType);
-        boolean isPendingApproval();
-        void showMessage(String msg1, String msg2);
+        void addApprovalLog(ApprovalLogBean.LogBean log);
+        void addCurrentStatus(CurrApprovalStepBean currentStep);
+        void addInfoRow(String key, String value);
+        void addAttachmentRow(String fileName, String fileUrl);
+        void setCreatorName(String creatorName);
+        void setStatusText(String status, int color, View.OnClickListener onClickListener);
+        boolean isReceiveDocument();
     }
 }

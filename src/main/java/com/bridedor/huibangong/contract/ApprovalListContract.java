@@ -7,33 +7,30 @@ public interface ApprovalListContract {
 
     interface ApprovalContractView extends BaseView{
 
-        void onLoadComplete(boolean lastPageSelected, boolean isEnablePullEnd);
+        void showListState(boolean isEmpty, boolean hasMore);
 
-        void stopRefreshing();
+        void onLoadFailed();
 
-        CommonAdapter getApprovalListAdapter();
+        CommonAdapter getAdapter();
 
-        void showEmptyView();
+        void onLoadFinished();
 
     }
 
     interface ApprovalContractPresenter {
 
-        void filterApprovalList(String reportType, String handlingType);
+        void searchUndoList(String key);
 
-        void loadApprovalList(int lastGroupId);
+        void loadUndoList(int page);
 
-        void refreshApprovalList(String userOptions);
+        void searchDoneList(String key);
 
-        /**
-         * The mailbox type is a plain string here, not the MailBoxTypeCode the mail contracts use.
-         */
-        void loadByMailBoxType(String mailBoxType);
+        void loadDoneList(int page);
 
         /**
-         * The type is set on the presenter once rather than passed to each load.
+         * Tells the server that the user has opened this step.
          */
-        void setApprovalType(int approvalType);
+        void updateApprovalStatus(String stepId, String flowId);
     }
 
 }

@@ -10,12 +10,12 @@ public interface BannerDetailContract {
 
     interface NoticeDetailPresenter {
 
-        /**
-         * The refresh type is a string; the loaded content is read back through getNoticeContent.
-         */
-        void loadNoticeDetail(String noticeId, String refreshType);
+        void updateStatus(String noticeStatus, String noticeId);
 
-        String getNoticeContent();
+        /**
+         * The server address that attachment links are built on.
+         */
+        String getServerUrl();
 
     }
 }

@@ -33,6 +33,6 @@ public interface ContactPickContract {
     }
 
     interface View2 extends BaseView {
-        ContactSelectAdapter getAdapter();
+        ContactSelectAdapter getTreeAdapter();
     }
 }

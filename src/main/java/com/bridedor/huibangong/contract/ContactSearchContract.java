@@ -20,11 +20,11 @@ public interface ContactSearchContract {
         void showSearchResult(List<String> autoCompletion, ContactSearchListBean autoCompletionResult);
     }
 
-    interface ContactSearchPresenter {
+    interface ContactSearchContractPresenter {
 
         void searchContacts(String userName);
 
-        AdapterView.OnItemClickListener getOnResultClickListener();
+        AdapterView.OnItemClickListener getOnItemClickListener();
 
     }
 

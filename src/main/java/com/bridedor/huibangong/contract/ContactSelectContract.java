@@ -6,18 +6,18 @@ import com.bridedor.huibangong.base.BaseView;
 import com.bridedor.huibangong.ui.adapter.DepartmentTreeAdapter;
 
 /**
- * Contract for picking a single contact from the department tree. A selection hands the view a
- * user id and a department id.
+ * Contract for picking a single node from the department tree. A selection hands the view the
+ * node's name and id.
  */
 public interface ContactSelectContract {
 
     interface Presenter {
         void loadContactTree();
-        AdapterView.OnItemClickListener createItemClickListener();
+        AdapterView.OnItemClickListener getItemClickListener();
     }
 
     interface View2 extends BaseView {
-        DepartmentTreeAdapter getAdapter();
-        void onContactSelected(String userId, String deptId);
+        DepartmentTreeAdapter getTreeAdapter();
+        void onContactSelected(String name, String id);
     }
 }

@@ -10,17 +10,17 @@ public interface ContactTreeContract {
     interface ContactTreeView extends BaseView{
 
         /**
-         * The page index and size arrive as strings, while depth is an int.
+         * A leaf was clicked: its id and name arrive as strings, while its type is an int.
          */
-        void openChildNode(String pageIndex, String pageSize, int depth);
+        void onNodeSelected(String nodeId, String nodeName, int nodeType);
 
-        ContactTreeAdapter2 getContactTreeAdapter();
+        ContactTreeAdapter2 getTreeAdapter();
     }
 
     interface ContactPresenter {
 
         void loadContactTree();
 
-        AdapterView.OnItemClickListener getOnNodeClickListener();
+        AdapterView.OnItemClickListener createItemClickListener();
     }
 }

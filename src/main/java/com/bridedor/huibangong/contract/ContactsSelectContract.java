@@ -13,29 +13,29 @@ public interface ContactsSelectContract {
 
     interface ContactMultiPickerView extends BaseView{
 
-        ContactsSelectAdapter getSelectedAdapter();
+        ContactsSelectAdapter getSearchAdapter();
 
-        ContactTreeAdapter getContactTreeAdapter();
+        ContactTreeAdapter getTreeAdapter();
     }
 
     interface ContactMultiPickerContract {
 
-        void searchContacts(String userName);
+        void searchContact(String userName);
 
-        AdapterView.OnItemClickListener getOnSearchResultClickListener();
+        AdapterView.OnItemClickListener createSearchClickListener();
 
-        AdapterView.OnItemClickListener getOnContactClickListener(boolean completeSelected);
+        AdapterView.OnItemClickListener createTreeClickListener(boolean onlyDepart);
 
         /**
-         * Three sets are kept: current, initial and removed, so changes from the starting
-         * selection can be told apart.
+         * Two sets are kept: the picked people and the checked departments; the outermost checked
+         * departments are collected from the second.
          */
-        HashSet<ContactsBean> getSelectedContacts();
+        HashSet<ContactsBean> getPickedContacts();
 
-        HashSet<ContactsBean> getInitialContacts();
+        HashSet<ContactsBean> getDisabledContacts();
 
-        void loadContacts();
+        void loadContactTree();
 
-        HashSet<ContactsBean> getRemovedContacts();
+        HashSet<ContactsBean> getSelectedSearchContacts();
     }
 }

@@ -8,37 +8,39 @@ import java.util.HashSet;
 
 public interface CountersignContract {
 
-    interface CountersignView extends BaseView{
+    interface ApprovalView extends BaseView{
 
-        void onSubmitSuccess();
+        void finishWithResult();
 
-        void showSelectedPersons();
+        void loadData();
 
-        void clearSelection();
+        void clearItems();
 
-        void showNextStep(NextStepBean.ListBean listBean);
+        void addStepItem(NextStepBean.ListBean listBean);
+
+        void showNoSteps();
     }
 
-    interface CountersignPresenter {
+    interface ApprovalContract {
 
-        void submitOpinion(String opinionDetail);
+        void deleteCountersign(String flowStepsJson);
 
         /**
-         * Takes the same procCode and next-approval-interface pair as loadNextStep.
+         * Takes the same stepId and flowId pair as loadNextSteps.
          */
-        void submitCountersign(String procCode, String nextApprovalInterface, String opinionDetail);
+        void dispatchApproval(String stepId, String flowId, String senderIds);
 
-        void loadNextStep(String procCode, String nextApprovalInterface);
+        void loadNextSteps(String stepId, String flowId);
 
-        boolean hasSelectedPersons();
+        boolean hasSelectedSteps();
 
-        String getNextApprovalInterface();
+        String getSelectedStepsJson();
 
         /**
-         * The set is passed in explicitly, while hasSelectedPersons reports on the presenter's own
+         * The set is passed in explicitly, while hasSelectedSteps reports on the presenter's own
          * selection.
          */
-        String getSelectedPersonIds(HashSet<ContactsBean> selectedPersons);
+        String joinUserIds(HashSet<ContactsBean> selectedPersons);
     }
 
 }

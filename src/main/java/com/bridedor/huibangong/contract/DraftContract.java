@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Contract for the leave form. User info, holiday info and leave types reach the view as strings,
+ * Contract for the leave form. User info and the annual leave balance reach the view as strings,
  * and attachments go in as local file paths.
  */
 public interface DraftContract {
@@ -20,9 +20,9 @@ public interface DraftContract {
     }
 
     interface View2 extends BaseView {
-        void showUserInfo(String userInfo);
-        void showHolidayInfo(String holidayInfo);
-        void showLeaveTypes(String leaveTypes);
+        void setWorkPosition(String workPosition);
+        void setPhone(String phone);
+        void setYearLeaveTotal(String yearTotal);
         void onSubmitSuccess();
     }
 }

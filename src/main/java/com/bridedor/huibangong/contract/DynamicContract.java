@@ -7,25 +7,25 @@ public interface DynamicContract {
 
     interface DynamicContractView extends BaseView{
 
-        void onLoadComplete(boolean lastPageSelected, boolean isEnablePullEnd);
+        void onDataLoaded(boolean isEmpty, boolean hasMore);
 
-        void stopRefreshing();
+        void incrementPage();
 
-        CommonAdapter getDynamicListAdapter();
+        CommonAdapter getAdapter();
 
-        void showEmptyView();
+        void onLoadMoreFinished();
     }
 
     interface DynamicContractPresenter {
 
         /**
-         * Refresh takes only eventType; load and load-more also take a total.
+         * Marking read takes only the type; the unread and read lists also take a page.
          */
-        void refreshDynamics(int eventType);
+        void markAllRead(int dynamicType);
 
-        void loadMoreDynamics(int eventType, int total);
+        void loadDynamicList(int dynamicType, int page);
 
-        void loadDynamics(int eventType, int total);
+        void loadNoticeList(int dynamicType, int page);
     }
 
 }

@@ -7,25 +7,24 @@ public interface FirstContract {
     interface FirstView extends BaseView {
 
         /**
-         * The view is told only that data changed. Counts and unread flags are pulled from the
-         * presenter.
+         * The countdown ended; the view then reads the stored flags from the presenter.
          */
-        void onDataLoaded();
+        void onCountdownFinished();
     }
 
     interface FirstPresenter {
 
-        void loadData();
+        void startCountdown();
 
-        boolean hasUnreadApproval();
+        boolean isRemembered();
 
-        int getMailCount();
+        int getNetworkType();
 
-        boolean hasUnreadMail();
+        boolean isEnabled();
 
-        int getApprovalCount();
+        int getSavedType();
 
-        void loadMessages();
+        void stopCountdown();
 
     }
 }

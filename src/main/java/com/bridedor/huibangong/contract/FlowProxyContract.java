@@ -5,24 +5,24 @@ import com.bridedor.huibangong.base.BaseView;
 import java.util.List;
 
 /**
- * Contract for flow proxy details. Agents are chosen from a string array and resolved to names by
- * user id. Files are attached by id, not by path.
+ * Contract for the incoming document registration form. Choices come as string arrays, the file
+ * code is requested per type and year, and files are attached by local path.
  */
 public interface FlowProxyContract {
 
     interface Presenter {
-        String[] getTypeOptions();
-        String[] getStatusOptions();
-        String[] getAgentList();
-        String getAgentName(String userId);
-        void submitFlowProxy(String agentId, String state);
-        void submitFlowProxyDetail(String agentId, String agentName, String duration, String dateFrom, String dateTo, String type, String reason, String remark);
-        void uploadFiles(String agentId, List<String> fileIds);
+        String[] getFileCategories();
+        String[] getRetentionPeriods();
+        String[] getSenderUnits();
+        String convertDocTypePrefix(String fileType);
+        void loadDocumentInfo(String swtype, String year);
+        void submitReceiveFile(String type, String fromOrgan, String title, String receivers, String fileCode, String receiveNo, String receiveDate, String finishDate);
+        void checkTitleDuplicate(String title, List<String> filePaths);
     }
 
     interface View2 extends BaseView {
-        void setAgentEnabled(boolean enabled);
-        void showMessage(String message);
+        void onTitleCheckResult(boolean isExist);
+        void onFileCodeSelected(String fileCode);
         void onSubmitSuccess();
     }
 }

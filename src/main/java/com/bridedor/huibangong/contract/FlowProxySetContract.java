@@ -6,40 +6,40 @@ public interface FlowProxySetContract {
 
     interface FlowProxySetView extends BaseView {
 
-        void showProxyUserNames(String proxyUserNames);
+        void setProjectProxyName(String projectProxyName);
 
-        void setWaitHandlingProxyState(boolean waitHandlingProxyOn, boolean mailHandlingProxyOn);
+        void setProjectProxyStatus(boolean checked, boolean enabled);
 
-        void updateProxyState(boolean waitHandlingProxyOn2, boolean mailHandlingProxyOn2);
+        void setManageProxyStatus(boolean checked, boolean enabled);
 
-        void showProxyTime(String proxyTimeDescription2);
+        void setManageProxyName(String manageProxyName);
 
     }
 
     /**
-     * Holds two independent proxy settings, wait-handling and mail-handling, each with its own
-     * ids, names and time getters.
+     * Holds two independent proxy settings, project and management, each with its own name, agent
+     * and agent user id getters.
      */
     interface FlowProxySetPresenter {
 
-        void loadProxySettings();
+        void loadFlowProxy();
 
         /**
-         * The boolean picks one of the two settings, so each save covers only one of them.
+         * The proxy way picks one of the two settings, so each save covers only one of them.
          */
-        void saveProxySettings(String userOptions, boolean isWaitHandlingProxy);
+        void setFlowProxy(String proxyWay, boolean proxySwitchOn);
 
-        String getWaitHandlingProxyIds();
+        String getProjectAgentUserId();
 
-        String getWaitHandlingProxyNames();
+        String getProjectAgentName();
 
-        String getMailHandlingProxyIds();
+        String getManageAgentUserId();
 
-        String getMailHandlingProxyNames();
+        String getManageAgentName();
 
-        String getWaitHandlingProxyTime();
+        String getProjectAgent();
 
-        String getMailHandlingProxyTime();
+        String getManageAgent();
 
     }
 

@@ -6,16 +6,16 @@ public interface FlowProxyerSetContract {
 
     interface FlowProxyerSetView extends BaseView{
 
-        void onProxySaved();
+        void onSaveSuccess();
 
     }
 
     interface FlowProxyerSetPresenter {
 
         /**
-         * Account, reason and time are passed as strings; status is passed as a flag.
+         * User id, proxy way and remark are passed as strings; the switch state as a flag.
          */
-        void setProxy(String accounts, String writeReason, String proxyTime, boolean status);
+        void setFlowProxy(String proxyUserId, String proxyWay, String proxyWayName, boolean proxySwitchOn);
 
     }
 }

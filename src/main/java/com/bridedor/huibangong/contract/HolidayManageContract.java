@@ -9,30 +9,30 @@ public interface HolidayManageContract {
      */
     interface HolidayManageView extends  BaseView{
 
-        void showLeaveHours(String leaveHours);
+        void setUserName(String name);
 
-        void showOvertimeHours(String overtimeHours);
+        void setUserDepart(String depart);
 
-        void showVacationWorkHours(String vacationWorkHours);
+        void setUseableHoliday(String useable);
 
-        void showVacationVacationHours(String vacationVacationHours);
+        void setRemaindHoliday(String remaind);
 
-        void showSickLeaveHours(String vacationSickHours);
+        void setUsedHoliday(String used);
 
-        void showAffairLeaveHours(String vacationAffairHours);
+        void setJoinWorkTime(String time);
 
-        void showMarryLeaveHours(String marryLeaveHours);
+        void setHolidayStartTime(String startTime);
 
         /**
-         * The reserve figure is in days; the other figures are in hours.
+         * The leave figures are in days; the start and end are the leave year's bounds.
          */
-        void showReserveDays(String vacationReserveDays);
+        void setHolidayEndTime(String endTime);
 
     }
 
-    interface HolidayManagePresenter {
+    interface Presenter {
 
-        void loadHolidayInfo();
+        void loadHolidayManageInfo();
 
     }
 }

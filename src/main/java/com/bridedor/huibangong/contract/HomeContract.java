@@ -22,7 +22,7 @@ public interface HomeContract {
 
         void loadBanners();
 
-        Set<String> getMenuCodes();
+        Set<String> getFunctionCodes();
 
     }
 

@@ -7,15 +7,15 @@ public interface ListContract {
 
     interface ListView2 extends BaseView{
 
-        CommonAdapter getOpinionListAdapter();
+        CommonAdapter getAdapter();
 
     }
 
     interface ListPresenter {
 
         /**
-         * Returns nothing; the view exposes the opinion adapter that gets filled.
+         * Returns nothing; the view exposes the log adapter that gets filled.
          */
-        void loadOpinionList(String procCode, String opinionDetail);
+        void loadApprovalLog(String stepId, String flowId);
     }
 }

@@ -11,13 +11,13 @@ public interface LoadingContract {
 
     interface Presenter {
         void loadPage(int page);
-        void search(String query);
+        void searchApprovals(String title);
     }
 
     interface View2 extends BaseView {
         CommonAdapter getAdapter();
-        void setRefreshing(boolean isRefreshing, boolean loadMore);
-        void onLoadSuccess();
+        void setListState(boolean showEmptyTip, boolean showLoadMore);
+        void onLoadFinished();
         void onLoadFailed();
     }
 }

@@ -10,22 +10,22 @@ public interface LoginContract {
          * The view exposes the remember-password choice so the presenter can read it instead of
          * receiving it as an argument.
          */
-        boolean isRememberPassword();
+        boolean isRememberChecked();
 
         void onLoginSuccess();
     }
 
-    interface LoginPresenter {
+    interface Presenter {
 
-        boolean isPasswordSaved();
+        boolean isRememberPassword();
 
         void login(String userName, String password);
 
-        String getSavedUserName();
+        String getSavedAccount();
 
         String getSavedPassword();
 
-        void loadSavedAccount();
+        void initServerApi();
     }
 
 }

@@ -6,20 +6,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Contract for mail attachments. Uploads take form fields plus local file paths, and the view gets
- * back a URL and file ids.
+ * Contract for the contact message form. Submission takes form fields plus local file paths, and
+ * the view gets the sender's department and name.
  */
 public interface MailAttachContract {
 
     interface Presenter {
         String getUserId();
-        void loadAttachments();
-        void uploadAttachments(HashMap<String, String> fields, List<String> filePaths);
+        void loadUserDetails();
+        void submitContactMessage(HashMap<String, String> fields, List<String> filePaths);
     }
 
     interface View2 extends BaseView {
-        void showAttachmentUrl(String url);
-        void showFileIds(String fileIds);
+        void setFromDepart(String fromDepart);
+        void setSender(String sender);
         void onSubmitSuccess();
     }
 }

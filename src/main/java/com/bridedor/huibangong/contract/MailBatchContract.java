@@ -6,21 +6,21 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Contract for batch mail. Recipients go in as a list of user ids and attachments as local paths,
- * next to the other form fields.
+ * Contract for the outgoing document form. Attachments and body files go in as local paths, next
+ * to the other form fields.
  */
 public interface MailBatchContract {
 
     interface Presenter {
         String getSenderName();
-        String getDeptName();
+        String getUserId();
         String[] getPriorities();
-        void loadOptions();
-        void submitBatch(HashMap<String, String> fields, List<String> userIds, List<String> filePaths);
+        void loadSelectList();
+        void submitSentFile(HashMap<String, String> fields, List<String> attachPaths, List<String> contentPaths);
     }
 
     interface View2 extends BaseView {
-        void showPriorities(String[] priorities);
+        void showFileTypes(String[] fileTypes);
         void onSubmitSuccess();
     }
 }

@@ -13,26 +13,26 @@ public interface MailContract {
         /**
          * This is the view's only callback, so it cannot tell which presenter operation finished.
          */
-        void onMailSent();
+        void finishPage();
 
     }
 
     interface Presenter {
 
-        void sendMail(String mailId, String mailCode, String fileId, String fileName, String filePath);
+        void sendNewMail(String sendIds, String copyIds, String title, String content, List<String> filePaths);
 
-        void replyMail(String mailId, String mailCode, String ownerToken, String fileId, String fileName, String filePath);
+        void saveDraftWithFiles(String sendIds, String copyIds, String title, String content, List<String> filePaths);
 
-        void forwardMail(String mailId, String mailCode, String ownerToken, String subject, String content, String creator, List<String> attachments);
+        void forwardMail(String sendIds, String copyIds, String title, String content, String fileIds);
 
-        void saveDraft(String mailId, String subject, String content, String creator, List<String> attachments);
+        void saveDraft(String sendIds, String copyIds, String mailId, String title, String content, String fileIds);
 
-        void sendDraft(String mailId, String subject, String content, String creator, List<String> attachments);
+        void sendMailWithFiles(String sendIds, String copyIds, String mailId, String title, String content, String fileIds, List<String> filePaths);
 
         /**
          * Takes a Set, so contacts that are equal under ContactsBean equality appear only once.
          */
-        String getReceiverIds(Set<ContactsBean> sendTo);
+        String joinUserIds(Set<ContactsBean> sendTo);
 
     }
 

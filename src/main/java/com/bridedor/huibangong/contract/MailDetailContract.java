@@ -7,21 +7,21 @@ public interface MailDetailContract {
 
     interface MailDetailView extends BaseView {
 
-        void onMailDeleted();
+        void finishWithResult();
     }
 
-    interface MailDetailPresenter {
+    interface Presenter {
 
         /**
-         * Loading and deleting both need the mailbox type as well as the mail id.
+         * Marking read and deleting both need the mailbox type as well as the mail id.
          */
-        void loadMailDetail(MailBoxTypeCode mailType, String mailId);
+        void markMailRead(MailBoxTypeCode mailType, String mailId);
 
         void deleteMail(MailBoxTypeCode mailType, String mailId);
 
-        String getMailContent();
+        void replyMail(String mailId, String content);
 
-        void downloadAttachment(String url, String savePath);
+        String getServerAddress();
     }
 
 }

@@ -3,18 +3,17 @@ package com.bridedor.huibangong.contract;
 import com.bridedor.huibangong.base.BaseView;
 
 /**
- * Contract for mail folders. Folder info arrives as one string, and create and delete results
- * arrive as messages.
+ * Contract for the days-off screen. User name, department and available time arrive as strings.
  */
 public interface MailFolderContract {
 
     interface Presenter {
-        void loadFolders();
+        void loadDaysOffInfo();
     }
 
     interface View2 extends BaseView {
-        void showFolders(String foldersInfo);
-        void onFolderCreated(String msg);
-        void onFolderDeleted(String msg);
+        void showUserName(String userName);
+        void showDepart(String departName);
+        void showHoliday(String holiday);
     }
 }

@@ -12,43 +12,39 @@ public interface MailListContract {
     interface MailListView extends BaseView {
 
         /**
-         * Reports the page index, unlike the notice and approval list views. isEnablePullEnd
-         * controls whether further pages can be pulled.
+         * Reports whether the first page came back empty and whether further pages can be loaded.
          */
-        void onLoadComplete(boolean isRefresh, boolean isEnablePullEnd, int pageIndex);
+        void onLoadMoreFinished(boolean isEmpty, boolean hasMore, int pageIndex);
 
-        void stopRefreshing();
+        void showLoadError();
 
-        CommonAdapter getMailListAdapter();
+        CommonAdapter getMailAdapter();
 
-        void onOperationSuccess();
+        void refreshMailList();
 
-        void showEmptyView();
+        void nextPage();
     }
 
-    interface MailListPresenter {
+    interface Presenter {
 
-        void refreshMailList(MailBoxTypeCode mailType, String userOptions);
+        void loadMailList(MailBoxTypeCode mailType, int page);
 
-        void loadMoreMails(MailBoxTypeCode mailType, String userOptions);
+        void deleteMails(MailBoxTypeCode mailType, String mailIds);
 
-        /**
-         * Takes an int, while refresh and load-more take a userOptions string.
-         */
-        void loadMailList(MailBoxTypeCode mailType, int waitingApprovalType);
+        void markMailsRead(MailBoxTypeCode mailType, String mailIds);
 
-        void deleteMails(MailBoxTypeCode mailType, String queryType);
+        void markMailsUnread(MailBoxTypeCode mailType, String mailIds);
 
-        void markMailsRead(MailBoxTypeCode mailType, String queryType);
+        void flagMails(MailBoxTypeCode mailType, String mailIds);
 
-        void restoreMails(MailBoxTypeCode mailType, String queryType);
+        void unflagMails(MailBoxTypeCode mailType, String mailIds);
 
         /**
-         * Ids and codes are joined separately from the same list of selected mails.
+         * Ids are joined with "$" from the selected mails only, or from every loaded mail.
          */
-        String getSelectedMailIds(List<MailBean> contentListBeanList);
+        String buildSelectedMailIds(List<MailBean> mails);
 
-        String getSelectedMailCodes(List<MailBean> contentListBeanList);
+        String buildAllMailIds(List<MailBean> mails);
     }
 
 }

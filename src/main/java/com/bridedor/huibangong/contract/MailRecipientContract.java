@@ -7,21 +7,21 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Contract for choosing mail recipients. The presenter supplies user and department ids and joins
- * the chosen contacts' ids into one string.
+ * Contract for the private car form. The presenter supplies the user's id and name and joins the
+ * chosen departments' ids into one string.
  */
 public interface MailRecipientContract {
 
     interface Presenter {
         String getUserId();
-        String getDeptId();
-        void loadRecipients();
-        void submitRecipients(HashMap<String, String> fields);
+        String getUserName();
+        void loadSelectOptions();
+        void submitPrivateCar(HashMap<String, String> fields);
         String joinUserIds(Set<ContactsBean> beans);
     }
 
     interface View2 extends BaseView {
-        void showOptions(String[] options);
+        void showDutyPicker(String[] options);
         void onSubmitSuccess();
     }
 }

@@ -5,21 +5,21 @@ import com.bridedor.huibangong.base.BaseView;
 import java.util.HashMap;
 
 /**
- * Contract for mail replies. Subject, recipients and content are pushed to the view separately
- * before the reply is submitted.
+ * Contract for the management travel form. The approver's name, department and job are pushed to
+ * the view separately before the form is submitted.
  */
 public interface MailReplyContract {
 
     interface Presenter {
         String getUserId();
-        void loadUserInfo();
-        void submitReply(HashMap<String, String> fields);
+        void loadUserDetails();
+        void submitTravelManage(HashMap<String, String> fields);
     }
 
     interface View2 extends BaseView {
-        void showSubject(String subject);
-        void showRecipients(String recipients);
-        void showContent(String content);
+        void setApproverName(String name);
+        void setApproverDepart(String depart);
+        void setJobTitle(String jobName);
         void onSubmitSuccess();
     }
 }

@@ -5,21 +5,21 @@ import com.bridedor.huibangong.base.BaseView;
 import java.util.HashMap;
 
 /**
- * Contract for the mail signature. The signature, its name and its content each reach the view
- * through their own call.
+ * Contract for the project travel form. The approver's name, department and job each reach the
+ * view through their own call.
  */
 public interface MailSignatureContract {
 
     interface Presenter {
         String getUserId();
-        void loadSignature();
-        void submitSignature(HashMap<String, String> fields);
+        void loadUserInfo();
+        void submitProjectTravel(HashMap<String, String> fields);
     }
 
     interface View2 extends BaseView {
-        void showSignature(String signature);
-        void showSignatureName(String name);
-        void showSignatureContent(String content);
+        void showApproverName(String name);
+        void showApproverDepart(String name);
+        void showApproverJob(String name);
         void onSubmitSuccess();
     }
 }

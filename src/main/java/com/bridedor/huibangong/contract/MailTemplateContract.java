@@ -5,20 +5,20 @@ import com.bridedor.huibangong.base.BaseView;
 import java.util.HashMap;
 
 /**
- * Contract for mail templates. The presenter names the template type, and the view lists templates
- * as a string array.
+ * Contract for the special attendance form. The presenter supplies the user's id and name, and the
+ * view lists positions as a string array.
  */
 public interface MailTemplateContract {
 
     interface Presenter {
         String getUserId();
-        String getTemplateType();
-        void loadTemplates();
-        void submitTemplate(HashMap<String, String> fields);
+        String getUserName();
+        void loadSelectList();
+        void submitSpecialAttendance(HashMap<String, String> fields);
     }
 
     interface View2 extends BaseView {
-        void showTemplates(String[] templates);
+        void showPositions(String[] positions);
         void onSubmitSuccess();
     }
 }

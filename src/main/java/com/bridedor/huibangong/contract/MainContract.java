@@ -8,13 +8,14 @@ public interface MainContract {
     }
 
     /**
-     * Update checking and push registration both live here; the view adds nothing to BaseView.
+     * Update checking and the launch-enable check both live here; the view adds nothing to
+     * BaseView.
      */
     interface Presenter {
 
-        void checkUpdate();
+        void checkForUpdate();
 
-        void registerPush();
+        void checkEnable();
     }
 
 }

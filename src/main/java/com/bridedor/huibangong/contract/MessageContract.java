@@ -9,17 +9,17 @@ public interface MessageContract {
         /**
          * Each category gets its own setter, and every count arrives as a String.
          */
+        void showUndoCount(String undoCount);
+
         void showNoticeCount(String noticeCount);
 
-        void showChatCount(String chatCount);
-
-        void showSpendingRemindCount(String spendingRemindCount);
+        void showMailCount(String mailCount);
 
     }
 
     interface MessageCountContract {
 
-        void loadMessageCounts();
+        void loadMessageCount();
 
     }
 }

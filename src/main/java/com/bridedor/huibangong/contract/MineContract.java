@@ -8,12 +8,12 @@ public interface MineContract {
 
         String getUserName();
 
-        void logout();
+        void clearSession();
 
     }
 
     /**
-     * The view is empty; the user name and logout live on the presenter.
+     * The view is empty; the user name and the session clearing live on the presenter.
      */
     interface MineView extends BaseView {
 

@@ -16,7 +16,7 @@ public interface NodesContract {
         /**
          * Returns nothing; results are delivered through TreeView.showNodes.
          */
-        void loadNodes(int level);
+        void loadTree(int type);
 
     }
 }

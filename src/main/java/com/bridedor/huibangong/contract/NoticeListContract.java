@@ -13,28 +13,28 @@ public interface NoticeListContract {
         /**
          * Unlike the mail list, no page index is reported here.
          */
-        void onLoadComplete(boolean isRefresh, boolean isEnablePullEnd);
+        void onDataLoaded(boolean isEmpty, boolean hasMore);
 
-        void stopRefreshing();
+        void incrementPage();
 
-        CommonAdapter getNoticeListAdapter();
+        CommonAdapter getListAdapter();
 
-        void onOperationSuccess();
+        void onRefresh();
 
-        void showEmptyView();
+        void onLoadMoreFinished();
     }
 
     interface NoticeListActions {
 
 
-        void refreshNoticeList(String refreshType);
+        void markAllRead(String noticeIds);
 
-        void loadNoticeList(int lastGroupId);
+        void loadNotices(int page);
 
         /**
-         * Returns one string covering all selected notices in the given list.
+         * Returns one string covering all notices in the given list.
          */
-        String getSelectedNoticeIds(List<NoticeListBean.PageBeanBean> noticeList);
+        String joinCommonIds(List<NoticeListBean.PageBeanBean> noticeList);
     }
 
 }

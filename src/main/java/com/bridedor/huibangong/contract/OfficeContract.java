@@ -8,17 +8,17 @@ public interface OfficeContract {
 
     interface CacheFileView extends BaseView {
 
-        void onDownloadProgress(int progressPercent);
+        void updateProgress(int progressPercent);
 
         /**
          * Completion hands back a File rather than a path string.
          */
-        void onDownloadComplete(File cacheFile);
+        void showFile(File cacheFile);
 
     }
 
     interface CacheFileActions {
 
-        void downloadFile(final String serverFileUrl, final String cachePath);
+        void download(final String fileName, final String fileUrl);
     }
 }

@@ -8,9 +8,9 @@ public interface PdfViewContract {
 
     interface PdfDownloadView extends BaseView {
 
-        void onDownloadProgress(int progressPercent);
+        void updateProgress(int progressPercent);
 
-        void onDownloadComplete(File outputFile);
+        void showPdf(File outputFile);
     }
 
     interface PdfDownloadActions {
@@ -18,6 +18,6 @@ public interface PdfViewContract {
         /**
          * Takes no save path, unlike the Png and Office download contracts.
          */
-        void downloadFile(final String fileUrl);
+        void downloadPdf(final String fileUrl);
     }
 }

@@ -8,17 +8,17 @@ public interface PngViewContract{
 
     interface FileDownloadView extends BaseView {
 
-        void onDownloadProgress(int progressPercent);
+        void updateProgress(int progressPercent);
 
-        void onDownloadComplete(File outputFile);
+        void showFile(File outputFile);
     }
 
     interface FileDownloadActions {
 
         /**
-         * The caller chooses savePath; progress and completion come back through FileDownloadView.
+         * The caller chooses the extension; progress and completion come back through FileDownloadView.
          */
-        void downloadFile(final String fileUrl, String savePath);
+        void download(final String fileUrl, String graphicFormat);
     }
 
 }

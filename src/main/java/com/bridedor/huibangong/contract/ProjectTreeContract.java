@@ -7,16 +7,16 @@ public interface ProjectTreeContract {
 
     interface ProjectTreeView extends BaseView{
 
-        void showProjects(ProjectListBean projectListBean);
+        void showProjectNodes(ProjectListBean projectListBean);
 
     }
 
     interface ProjectTreeActions {
 
         /**
-         * Returns nothing; results are delivered through showProjects.
+         * Returns nothing; results are delivered through showProjectNodes.
          */
-        void loadProjects(int level);
+        void loadProjectTree(int type);
         
     }
 }

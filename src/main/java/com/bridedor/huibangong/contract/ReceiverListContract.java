@@ -9,17 +9,17 @@ import java.util.List;
 
 /**
  * Contract for the receiver list. It converts picked contacts into ReceiversBean items, joins
- * their names, and saves one receiver from person and department fields.
+ * their ids, and dispatches the step to them with an advice text.
  */
 public interface ReceiverListContract {
 
     interface Presenter {
-        String joinReceiverNames(List<ReceiversBean> beans);
+        String joinReceiverIds(List<ReceiversBean> beans);
         List<ReceiversBean> toReceivers(HashSet<ContactsBean> beans);
-        void saveReceiver(String personId, String personName, String deptId, String deptName);
+        void dispatchApproval(String stepId, String flowId, String receiverIds, String advise);
     }
 
     interface View2 extends BaseView {
-        void onReceiversUpdated();
+        void onDispatched();
     }
 }

@@ -17,11 +17,11 @@ public interface RecycleApprovalContract {
         CommonAdapter getContentListAdapter();
     }
 
-    interface RecycleApprovalPresenter {
+    interface RecycleApprovalActions {
 
         void recycleApprovalList();
 
-        void getRecycleApprovalList(String refreshType, String recycleApprovalResult);
+        void getRecycleApprovalList(String sfId, String hjId);
     }
 
 }

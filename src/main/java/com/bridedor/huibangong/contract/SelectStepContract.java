@@ -11,30 +11,30 @@ public interface SelectStepContract {
 
     interface NextStepView extends BaseView {
 
-        void onSubmitSuccess();
+        void closeWithResult();
 
-        void onReceiverSelected(String id, String name, boolean isRead);
+        void addStepOption(String label, String value, boolean isChecked);
 
     }
 
     interface NextStepContract {
 
         /**
-         * Takes two id/name pairs, a failure pair and a normal pair, plus the permit name and id.
+         * Takes the step, flow and message ids, the chosen option, the receivers and the edited form.
          */
-        void submitNextStep(String failureId, String id, String failureName, String name, String permit, String permitID);
+        void sendToNextStep(String stepId, String flowId, String messageId, String actId, String receiverIds, String tableJson);
 
-        void loadNextSteps(String id, String name);
+        void loadNextStepInfo(String stepId, String flowId);
 
-        List<ReceiversBean> createReceivers(String id, String name);
+        List<ReceiversBean> getReceivers(String actName, String actId);
 
-        String getReceiverIds(List<ReceiversBean> receiversBeanList);
+        String joinReceiverIds(List<ReceiversBean> receiversBeanList);
 
-        String getReceiverNames(List<ReceiversBean> receiversBeanList);
+        String toUploadContactsJson(List<ReceiversBean> receiversBeanList);
 
         /**
-         * Turns a set of picked contacts into receivers; the two getters then join their ids and
-         * names.
+         * Turns a set of picked contacts into receivers; the two joiners then give their ids as
+         * "$"-joined text or as JSON.
          */
         List<ReceiversBean> toReceivers(HashSet<ContactsBean> selectedPersons);
 

@@ -26,7 +26,7 @@ public interface SendMailContract {
     }
 
     interface View2 extends BaseView {
-        void showOptions(String[] options);
+        void showDutyDialog(String[] options);
         void onSubmitSuccess();
     }
 }

@@ -8,18 +8,18 @@ public interface TiffContract {
 
     interface DownloadView extends BaseView {
 
-        void onDownloadProgress(int progressPercent);
+        void updateProgress(int progressPercent);
 
-        void onDownloadComplete(File outputFile);
+        void showFile(File outputFile);
     }
 
-    interface DownloadContract{
+    interface DownloadPresenter {
 
         /**
          * Takes only the url, like the PDF contract. The result arrives through
-         * onDownloadComplete.
+         * showFile.
          */
-        void downloadFile(final String fileUrl);
+        void download(final String fileUrl);
 
     }
 }

@@ -7,22 +7,22 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Contract for training themes. The presenter supplies user and department ids, and theme titles
+ * Contract for training leave. The presenter supplies the user's id and name, and theme titles
  * reach the view as TitleBean items.
  */
 public interface TrainThemeContract {
 
     interface Presenter {
         String getUserId();
-        String getDeptId();
-        void loadTrainThemeId();
+        String getUserName();
+        void loadTrainThemeTitles();
         void loadSelectOptions();
-        void submitTrainTheme(HashMap<String, String> fields);
+        void submitTrainLeave(HashMap<String, String> fields);
     }
 
     interface View2 extends BaseView {
         void showThemeTitles(List<TrainThemeIdBean.TitleBean> themes);
-        void showOptions(String[] options);
+        void showJobNamePicker(String[] options);
         void onSubmitSuccess();
     }
 }

@@ -5,27 +5,27 @@ import com.bridedor.huibangong.base.BaseView;
 
 public interface UndoApprovalContract {
 
-    interface View2 extends BaseView {
+    interface UndoView extends BaseView {
 
-        void stopRefreshing();
+        void onLoadFailed();
 
-        CommonAdapter getApprovalListAdapter();
+        CommonAdapter getAdapter();
 
-        void showEmptyView();
+        void onLoadFinished();
 
-        void onLoadComplete(boolean isRefresh, boolean isEnablePullEnd);
+        void showListState(boolean isEmpty, boolean hasMore);
     }
 
-    interface Presenter{
+    interface UndoPresenter{
 
-        void refreshApprovalList(String userOptions);
+        void searchUndoList(String key);
 
         /**
-         * Both filters are strings, while loadApprovalList takes an int type.
+         * Both ids are strings, while loadUndoList takes an int page.
          */
-        void filterApprovalList(String reportType2, String handlingType2);
+        void updateApprovalStatus(String stepId, String flowId);
 
-        void loadApprovalList(int approvalType);
+        void loadUndoList(int page);
 
     }
 

@@ -5,46 +5,46 @@ import com.bridedor.huibangong.base.BaseView;
 public interface UserInfoContract {
 
     /**
-     * Both loaders take a userId, whereas UserInfoContract2 loads without one.
+     * The loader takes a userId, whereas UserInfoContract2 loads without one.
      */
     interface Presenter {
 
-        void loadUserInfo(String userId);
+        void loadContactInfo(String userId);
 
-        void loadUserDetail(String userId);
+        void dialPhone(String mobile);
 
     }
 
     /**
-     * One setter per field, each taking text; even showIsVice takes a String.
+     * One setter per field, each taking text.
      */
     interface View2 extends BaseView {
 
-        void showUserName(String userName);
+        void setAvatar(String url);
 
-        void showUserNo(String userNo);
+        void setTitleText(String titleText);
 
-        void showOrgName(String orgName);
+        void setUserName(String userName);
 
-        void showTelephone(String telephone);
+        void setGender(String gender);
 
-        void showTelephoneShort(String telephoneShort);
+        void setAge(String age);
 
-        void showMobile(String mobile);
+        void setJoinType(String joinType);
 
-        void showEmail(String email);
+        void setDeptName(String deptName);
 
-        void showJobName(String jobName);
+        void setJob(String job);
 
-        void showPostCategory(String postCategory);
+        void setJoinDate(String joinDate);
 
-        void showResponsibility(String responsibility);
+        void setExperience(String experience);
 
-        void showStaffType(String staffType);
+        void setWorkType(String workType);
 
-        void showEducationLevel(String educationLevel);
+        void setMobilePhone(String mobilePhone);
 
-        void showIsVice(String isVice);
+        void setMail(String mail);
 
     }
 }

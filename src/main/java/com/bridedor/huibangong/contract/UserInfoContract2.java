@@ -5,33 +5,33 @@ import com.bridedor.huibangong.base.BaseView;
 public interface UserInfoContract2 {
 
     /**
-     * Same fields as UserInfoContract's view but without user number and org name.
+     * Same fields as UserInfoContract's view but without avatar and title.
      */
     interface UserInfoView extends BaseView {
 
-        void showUserName(String userName);
+        void setUserName(String userName);
 
-        void showTelephone(String telephone);
+        void setGender(String gender);
 
-        void showTelephoneShort(String telephoneShort);
+        void setAge(String age);
 
-        void showMobile(String mobile);
+        void setJoinType(String joinType);
 
-        void showEmail(String email);
+        void setDeptName(String deptName);
 
-        void showJobName(String jobName);
+        void setJob(String job);
 
-        void showPostCategory(String postCategory);
+        void setJoinDate(String joinDate);
 
-        void showResponsibility(String responsibility);
+        void setExperience(String experience);
 
-        void showStaffType(String staffType);
+        void setWorkType(String workType);
 
-        void showEducationLevel(String educationLevel);
+        void setMobilePhone(String mobilePhone);
 
-        void showIsVice(String isVice);
+        void setMail(String mail);
 
-        void onUserInfoSaved();
+        void onFinish();
     }
 
     interface UserInfoPresenter {
@@ -39,9 +39,9 @@ public interface UserInfoContract2 {
         void loadUserInfo();
 
         /**
-         * A single update method keyed by a type string. Success is reported through
-         * onUserInfoSaved.
+         * Saves the editable fields, mail first and phone second. Success is reported through
+         * onFinish.
          */
-        void updateUserInfo(String type, String text);
+        void saveUserInfo(String email, String mobile);
     }
 }

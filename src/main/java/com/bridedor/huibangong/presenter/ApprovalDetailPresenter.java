@@ -132,16 +132,16 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalContract.Appr
             @Override
             public void onSuccess(BackMessageBean t) {
                 super.onSuccess(t);
-                // The server message replaces the opinion label only on status 1.
+                // The returned messages are shown only on status 1.
                 if (t.status == 1) {
-                    getView().setOpinionLabel(t.message);
+                    getView().showBackMessages(t.message);
                 }
             }
         });
     }
 
     @Override
-    public void openNextStep(final Fragment fragment, final String stepId, final String flowInstUid, final String messageUid) {
+    public void submitApproval(final Fragment fragment, final String stepId, final String flowInstUid, final String messageUid) {
         mServerApi.getNextStepOption(stepId, flowInstUid).subscribe(new BaseObjectObserver<NextStepBean>(getView()) {
             @Override
             public void onSuccess(NextStepBean t) {

@@ -19,7 +19,7 @@ import com.bridedor.huibangong.utils.LogUtils;
  * Detail screen presenter. It loads the fields, the attachments, the log and the current step,
  * then sets the status label. It offers dispatch when the view allows it.
  */
-public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.View2> implements ApprovalContract3.Presenter {
+public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.View2> implements ApprovalContract3.Presenter2 {
 
     private UserPreferences preferences;
     private int lightBlueColor;
@@ -62,7 +62,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                         // A null table or attachment list is skipped.
                         if (detail.tableBean != null) {
                             for (ApprovalDetailBean.TableBean row : detail.tableBean) {
-                                ApprovalDetailPresenter2.this.getView().addDetailRow(row.display_name, row.display_value);
+                                ApprovalDetailPresenter2.this.getView().addInfoRow(row.display_name, row.display_value);
                             }
                         }
 
@@ -70,7 +70,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                             for (ApprovalDetailBean.AttachBean attach : detail.attach) {
                                 // The link is the stored server URL with the attachment's relative
                                 // download path appended, unchanged.
-                                ApprovalDetailPresenter2.this.getView().addAttachment(attach.file_name, preferences.getServerUrl() + attach.download);
+                                ApprovalDetailPresenter2.this.getView().addAttachmentRow(attach.file_name, preferences.getServerUrl() + attach.download);
                             }
                         }
 
@@ -107,9 +107,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                             // 处理日志
                             ApprovalLogBean.LogBean firstBean = logBean.log.get(0);
                             // Only the first entry's deal_user is shown.
-                            ApprovalDetailPresenter2.this.getView().setDealUser(firstBean.deal_user);
+                            ApprovalDetailPresenter2.this.getView().setCreatorName(firstBean.deal_user);
                             for (ApprovalLogBean.LogBean logItem : logBean.log) {
-                                ApprovalDetailPresenter2.this.getView().addLogItem(logItem);
+                                ApprovalDetailPresenter2.this.getView().addApprovalLog(logItem);
                                 if (logItem.act_name.contains("文员分发")) {
                                     // Later matching entries overwrite earlier ones, so the last
                                     // match's opinion is kept.
@@ -141,7 +141,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                         super.onSuccess(data);
                         // The step is displayed only when at least one step exists.
                         if (data.step != null && data.step.size() > 0) {
-                            ApprovalDetailPresenter2.this.getView().displayCurrStep(data);
+                            ApprovalDetailPresenter2.this.getView().addCurrentStatus(data);
                         }
                     }
                 });
@@ -203,9 +203,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                 statusString = "(审批中)";
                 statusColor = lightBlueColor;
                 
-                // canDispatch is asked now, but the dispatch label only arrives with a later
+                // isReceiveDocument is asked now, but the dispatch label only arrives with a later
                 // reply.
-                if(getView().canDispatch()){
+                if(getView().isReceiveDocument()){
                     checkDispatchStatus(approvalId,itemId);
                 }
 

@@ -1,10 +1,9 @@
 package com.bridedor.huibangong.presenter;
 
-import com.bridedor.androidlib.util.JsonUtils;
+import com.bridedor.androidlib.util.AppUtils;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.ApprovalContract;
-import com.bridedor.huibangong.contract.ApprovalView;
+import com.bridedor.huibangong.contract.CountersignContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.model.bean.NextStepBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
@@ -17,11 +16,11 @@ import java.util.HashSet;
  * Presenter for dispatching an approval to its next flow steps. It keeps the last next-step
  * response so the view's step selections can be read back later.
  */
-public class ApprovalDispatchPresenter extends BasePresenter<ApprovalView> implements ApprovalContract {
+public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract.ApprovalView> implements CountersignContract.ApprovalContract {
     private UserPreferences preferences;
     private NextStepBean nextStep;
 
-    public ApprovalDispatchPresenter(ApprovalView view) {
+    public ApprovalDispatchPresenter(CountersignContract.ApprovalView view) {
         this.attachView(view);
         this.preferences = UserPreferences.getInstance(view.getContext());
     }
@@ -39,9 +38,9 @@ public class ApprovalDispatchPresenter extends BasePresenter<ApprovalView> imple
                 if (nextStep.check == 1) {
                     // Cleared first so that loading again replaces the shown steps instead of
                     // adding to them.
-                    getView().clearSteps();
+                    getView().clearItems();
                     for (NextStepBean.ListBean item : nextStep.list) {
-                        getView().addStep(item);
+                        getView().addStepItem(item);
                     }
                 } else {
                     getView().showNoSteps();
@@ -58,7 +57,8 @@ public class ApprovalDispatchPresenter extends BasePresenter<ApprovalView> imple
                 super.onSuccess(obj_data);
                 StatusBean status = (StatusBean) obj_data;
                 if (status.status == 1) {
-                    getView().onActionSuccess();
+                    // The cancelled steps drop out of the reloaded list.
+                    getView().loadData();
                 } else {
                     getView().showToast("分发失败");
                 }
@@ -75,7 +75,7 @@ public class ApprovalDispatchPresenter extends BasePresenter<ApprovalView> imple
                 super.onSuccess(obj_data);
                 StatusBean status = (StatusBean) obj_data;
                 if (status.status == 1) {
-                    getView().onActionSuccess();
+                    getView().finishWithResult();
                 } else {
                     getView().showToast("分发失败");
                 }
@@ -97,7 +97,7 @@ public class ApprovalDispatchPresenter extends BasePresenter<ApprovalView> imple
                     workflow_option.add(new StepRef(step.stepId, step.flowId));
                 }
             }
-            flow_steps_json = JsonUtils.toJson(workflow_option);
+            flow_steps_json = AppUtils.toJson(workflow_option);
         }
         return flow_steps_json;
     }

@@ -22,7 +22,7 @@ import rx.Subscriber;
 /**
  * 附件下载
  */
-public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.DownloadView> implements TiffContract.DownloadContract {
+public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.DownloadView> implements TiffContract.DownloadPresenter {
 
     private String filePath;
 
@@ -58,9 +58,9 @@ public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.Down
                     transferToFile(subscriber, url);
                 }
             })
-                    .subscribeOn(rx.e.a_2.d())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .onBackpressureDrop()
-                    .observeOn(rx.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {
                         @Override
                         public void onCompleted() {

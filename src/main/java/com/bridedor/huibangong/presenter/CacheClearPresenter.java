@@ -6,8 +6,8 @@ import com.bridedor.huibangong.contract.AboutUsContract;
 import com.bridedor.huibangong.preferences.UserPreferences;
 
 /**
- * Implements AboutUsContract. The cache size is read through the attached view's context, so it
- * needs an attached view.
+ * Implements AboutUsContract. The version name is read through the attached view's context, so
+ * it needs an attached view.
  */
 public class CacheClearPresenter extends BasePresenter<AboutUsContract.View2> implements AboutUsContract.Presenter {
 
@@ -20,7 +20,7 @@ public class CacheClearPresenter extends BasePresenter<AboutUsContract.View2> im
     }
 
     @Override
-    public String getCacheSize() {
-        return AppUtils.getCacheSize(getView().getContext());
+    public String getAppVersion() {
+        return AppUtils.getVersionName(getView().getContext());
     }
 }

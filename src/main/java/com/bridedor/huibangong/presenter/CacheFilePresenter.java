@@ -72,7 +72,7 @@ public class CacheFilePresenter extends BasePresenter<OfficeContract.CacheFileVi
                 public void call(Subscriber<? super Integer> integerSubscriber) {
                     streamToFile(integerSubscriber, url);
                 }
-            }).subscribeOn(Schedulers.d())
+            }).subscribeOn(Schedulers.io())
                     .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {

@@ -56,7 +56,7 @@ public class CarAppointPresenter extends BasePresenter<SendMailContract.View2> i
                         for (int i = 0; i < bean.list.size(); i++) {
                             options[i] = bean.list.get(i).optname;
                         }
-                        getView().showSelectOptions(options);
+                        getView().showDutyDialog(options);
                     }
                 });
     }

@@ -36,18 +36,18 @@ public class ContactDetailPresenter extends BasePresenter<UserInfoContract.View2
                 UserInfoBean.ValueBean bean = t.value.get(0);
                 if (null != bean) {
                     getView().setAvatar(bean.avatar.download);
-                    getView().setTitleName(bean.username);
+                    getView().setTitleText(bean.username);
                     getView().setUserName(bean.username);
                     getView().setAge(bean.age);
                     getView().setDeptName(bean.deptname);
                     getView().setExperience(bean.experience);
                     getView().setGender(bean.gender);
                     getView().setJob(bean.job);
-                    getView().setJoinCompanyDate(bean.joincompanydate);
-                    getView().setRecruitmentWay(bean.recruitmentway);
-                    getView().setEmail(bean.email);
+                    getView().setJoinDate(bean.joincompanydate);
+                    getView().setJoinType(bean.recruitmentway);
+                    getView().setMail(bean.email);
                     getView().setWorkType(bean.worktype);
-                    getView().setMobile(bean.mobile);
+                    getView().setMobilePhone(bean.mobile);
                 }
             }
         });

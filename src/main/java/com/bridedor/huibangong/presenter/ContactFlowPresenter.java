@@ -74,7 +74,7 @@ public class ContactFlowPresenter extends BasePresenter<MailAttachContract.View2
      * 执行上传图片
      */
     private void uploadFiles() {
-        x.http().a(request, new Callback.CommonCallback<String>() {
+        x.http().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onFinished() {
             }
@@ -112,8 +112,8 @@ public class ContactFlowPresenter extends BasePresenter<MailAttachContract.View2
                         // Only the first entry of the value list is used.
                         UserInfoBean.ValueBean value = bean.value.get(0);
                         if (value != null) {
-                            getView().setDeptName(value.deptname);
-                            getView().setUsername(value.username);
+                            getView().setFromDepart(value.deptname);
+                            getView().setSender(value.username);
                         }
                     }
                 });

@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.ContactMultiPickerContract;
-import com.bridedor.huibangong.contract.ContactMultiPickerView;
+import com.bridedor.huibangong.contract.ContactsSelectContract.ContactMultiPickerContract;
+import com.bridedor.huibangong.contract.ContactsSelectContract.ContactMultiPickerView;
 import com.bridedor.huibangong.model.bean.ContactSearchListBean;
 import com.bridedor.huibangong.model.bean.ContactTreeOriBean;
 import com.bridedor.huibangong.model.bean.ContactTreeShowBean;
@@ -51,7 +51,7 @@ public class ContactMultiPickerPresenter extends BasePresenter<ContactMultiPicke
                 if (treeNodes.size() != 0) {
                     List<ContactTreeShowBean> showList = new ArrayList<>();
                     showList.add(treeNodes.get(0));
-                    getView().getTreeAdapter().addDatas(showList);
+                    getView().getTreeAdapter().addNodes(showList);
                     getView().getTreeAdapter().setAllNodes(treeNodes);
                 }
             }
@@ -84,8 +84,8 @@ public class ContactMultiPickerPresenter extends BasePresenter<ContactMultiPicke
                 if (treeNodes == null || treeNodes.size() == 0) {
                     return;
                 }
-                // Rows come from getDatas, and position indexes into that list.
-                List<ContactTreeShowBean> showList = getView().getTreeAdapter().getDatas();
+                // Rows come from getVisibleNodes, and position indexes into that list.
+                List<ContactTreeShowBean> showList = getView().getTreeAdapter().getVisibleNodes();
                 ContactTreeShowBean node = (ContactTreeShowBean) showList.get(position);
                 if (node.hasChildren) {
                     if (node.expanded) {

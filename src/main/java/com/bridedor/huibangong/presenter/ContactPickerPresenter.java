@@ -7,8 +7,7 @@ import android.widget.CheckBox;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.contactpicker.ContactPickerContract;
-import com.bridedor.huibangong.contract.contactpicker.ContactPickerView;
+import com.bridedor.huibangong.contract.ContactPickContract;
 import com.bridedor.huibangong.model.bean.ContactSearchListBean;
 import com.bridedor.huibangong.model.bean.ContactTreeOriBean;
 import com.bridedor.huibangong.model.bean.ContactTreeShowBean;
@@ -23,14 +22,14 @@ import java.util.List;
  * Tree and search picker. Lookups build a new ContactsBean from name and id, so contains only
  * matches through ContactsBean's equals and hashCode.
  */
-public class ContactPickerPresenter extends BasePresenter<ContactPickerView> implements ContactPickerContract {
+public class ContactPickerPresenter extends BasePresenter<ContactPickContract.View2> implements ContactPickContract.Presenter {
     private UserPreferences preferences;
     private List<ContactTreeShowBean> treeNodes;
     private HashSet<ContactsBean> pickedContacts;
     private HashSet<ContactsBean> disabledContacts;
     private ContactSearchListBean searchResult;
 
-    public ContactPickerPresenter(ContactPickerView view) {
+    public ContactPickerPresenter(ContactPickContract.View2 view) {
         this.attachView(view);
         this.preferences = UserPreferences.getInstance(view.getContext());
         this.pickedContacts = new HashSet<>();
@@ -51,9 +50,8 @@ public class ContactPickerPresenter extends BasePresenter<ContactPickerView> imp
                 if (treeNodes.size() != 0) {
                     List<ContactTreeShowBean> showList = new ArrayList<>();
                     showList.add(treeNodes.get(0));
-                    getView().getTreeAdapter().addDatas(showList);
-                    // The adapter also gets the full node list, and tree clicks read their rows
-                    // back through getAllNodes.
+                    getView().getTreeAdapter().addNodes(showList);
+                    // The adapter also gets the full node list, which its rows are drawn from.
                     getView().getTreeAdapter().setAllNodes(treeNodes);
                 }
             }
@@ -84,8 +82,8 @@ public class ContactPickerPresenter extends BasePresenter<ContactPickerView> imp
                 if (treeNodes == null || treeNodes.size() == 0) {
                     return;
                 }
-                // Rows come from getAllNodes, not getDatas, and position indexes into that list.
-                List<ContactTreeShowBean> showList = getView().getTreeAdapter().getAllNodes();
+                // Rows come from getNodes, and position indexes into that list.
+                List<ContactTreeShowBean> showList = getView().getTreeAdapter().getNodes();
                 ContactTreeShowBean node = (ContactTreeShowBean) showList.get(position);
                 if (node.hasChildren) {
                     if (node.expanded) {

@@ -13,7 +13,7 @@ import com.bridedor.huibangong.utils.LogUtils;
 
 import java.util.ArrayList;
 
-public class ContactSearchPresenter extends BasePresenter<ContactSearchContract.ContactSearchView> implements ContactSearchContract.Presenter {
+public class ContactSearchPresenter extends BasePresenter<ContactSearchContract.ContactSearchView> implements ContactSearchContract.ContactSearchContractPresenter {
 
     private UserPreferences prefs;
     private ContactSearchListBean searchResult;

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.ContactPresenter;
-import com.bridedor.huibangong.contract.ContactTreeView;
+import com.bridedor.huibangong.contract.ContactTreeContract.ContactPresenter;
+import com.bridedor.huibangong.contract.ContactTreeContract.ContactTreeView;
 import com.bridedor.huibangong.model.bean.ContactTreeOriBean;
 import com.bridedor.huibangong.model.bean.ContactTreeShowBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -47,7 +47,7 @@ public class ContactTreePresenter extends BasePresenter<ContactTreeView> impleme
                 treeNodes = ContactTreeOriBean.parseContactTree(contactTreeBean.nodes.treeId, 1, contactTreeBean.nodes.children);
                 if (treeNodes.size() != 0) {
                     showList.add(treeNodes.get(0));
-                    getView().getTreeAdapter().addDatas(showList);
+                    getView().getTreeAdapter().addNodes(showList);
                 }
             }
         });
@@ -62,7 +62,7 @@ public class ContactTreePresenter extends BasePresenter<ContactTreeView> impleme
                 if (treeNodes == null || treeNodes.size() == 0) {
                     return;
                 }
-                List<ContactTreeShowBean> showList = getView().getTreeAdapter().getDatas();
+                List<ContactTreeShowBean> showList = getView().getTreeAdapter().getNodes();
                 ContactTreeShowBean node = (ContactTreeShowBean) showList.get(position);
                 if (node.hasChildren) {
                     if (node.expanded) {

@@ -40,7 +40,7 @@ public class ContactTreePresenter2 extends BasePresenter<ContactSelectContract.V
                 contactNodes = ContactTreeOriBean.parseContactTree(contactTreeOriBean.nodes.treeId, 1,  contactTreeOriBean.nodes.children);
                 // An empty result leaves the adapter's existing nodes in place.
                 if (contactNodes.size() != 0){
-                    getView().getTreeAdapter().setNodes(contactNodes);
+                    getView().getTreeAdapter().setAllNodes(contactNodes);
                 }
 
             }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Subscriber;
 
 /**
  * Runs a short countdown and then notifies the view. It also reads stored flags and the saved type
@@ -38,7 +38,7 @@ public class CountdownPresenter extends BasePresenter<FirstContract.FirstView> i
     @Override
     public void startCountdown() {
         // Ticks arrive on the main thread, so the view callbacks below need no thread switch.
-        subscription = Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(totalTicks).subscribe(new e_2() {
+        subscription = Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(totalTicks).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 onTick((Long) o);
@@ -93,7 +93,11 @@ public class CountdownPresenter extends BasePresenter<FirstContract.FirstView> i
 
     @Override
     public int getSavedType() {
-        // The saved type is stored per network type and looked up for the current network.
-        return preferences.getSavedType(getNetworkType());
+        // The type saved at the last start, or the current one when none is saved yet. The current
+        // type is then saved, so the next start sees whether the network changed.
+        int nowType = getNetworkType();
+        int savedType = preferences.getSavedType(nowType);
+        preferences.setSavedType(nowType);
+        return savedType;
     }
 }

@@ -32,8 +32,8 @@ public class DaysOffPresenter extends BasePresenter<MailFolderContract.View2> im
                 // fields stay as they are.
                 if (daysOffInfoBean.status== 1) {
                     getView().showUserName(daysOffInfoBean.data.username);
-                    getView().showDeptName(daysOffInfoBean.data.department);
-                    getView().showAvailableDate(daysOffInfoBean.data.availableDate);
+                    getView().showDepart(daysOffInfoBean.data.department);
+                    getView().showHoliday(daysOffInfoBean.data.availableDate);
                 } else {
                     getView().showWarningDialog("获取年休假时间失败，请重试");
                 }

@@ -44,7 +44,7 @@ public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2>
                         super.onSuccess(s);
                         if (s.status == 1) {
                             DispatchPresenter.this.getView().showToast("分发成功");
-                            DispatchPresenter.this.getView().closePage();
+                            DispatchPresenter.this.getView().onDispatched();
                         } else {
                             DispatchPresenter.this.getView().showToast("分发失败");
                         }

@@ -68,7 +68,7 @@ public class FileDownloadPresenter extends BasePresenter<PngViewContract.FileDow
                 public void call(Subscriber<? super Integer> integerSubscriber) {
                     streamToFile(integerSubscriber, fileUrl);
                 }
-            }).subscribeOn(Schedulers.d())
+            }).subscribeOn(Schedulers.io())
                     .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {

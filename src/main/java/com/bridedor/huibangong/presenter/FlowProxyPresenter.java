@@ -50,21 +50,21 @@ public class FlowProxyPresenter extends BasePresenter<FlowProxySetContract.FlowP
                 manageAgent = flowProxyBean.manageAgent.agent;
                 projectAgentUserId = flowProxyBean.projectAgent.agentuserid;
                 manageAgentUserId = flowProxyBean.manageAgent.agentuserid;
-                getView().setProjectAgentName(projectAgent);
+                getView().setProjectProxyName(projectAgent);
                 boolean projectFlowOut = false;
                 // The switch is enabled only when both the agent and the agent user id are
                 // non-empty. State "1" shows as on; any other value shows as off.
                 if (TextUtils.isEmpty(projectAgent) || TextUtils.isEmpty(projectAgentUserId)) {
                     projectFlowOut = true;
                 }
-                getView().setProjectAgentState(flowProxyBean.projectAgent.state.equals("1"), !projectFlowOut);
+                getView().setProjectProxyStatus(flowProxyBean.projectAgent.state.equals("1"), !projectFlowOut);
 
-                getView().setManageAgentName(manageAgent);
+                getView().setManageProxyName(manageAgent);
                 boolean manageFlowOut = false;
                 if (TextUtils.isEmpty(manageAgent) || TextUtils.isEmpty(manageAgentUserId)) {
                     manageFlowOut = true;
                 }
-                getView().setManageAgentState(flowProxyBean.manageAgent.state.equals("1"), !manageFlowOut);
+                getView().setManageProxyStatus(flowProxyBean.manageAgent.state.equals("1"), !manageFlowOut);
             }
         });
     }

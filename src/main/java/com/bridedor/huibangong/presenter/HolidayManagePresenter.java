@@ -27,14 +27,14 @@ public class HolidayManagePresenter extends BasePresenter<HolidayManageContract.
 
                 if (holidays.status == 1) {
                     //返回正确的信息
-                    getView().setUsername(holidays.annualLeave.username);
-                    getView().setOvertime(holidays.annualLeave.overtime);
-                    getView().setBeginTime(holidays.annualLeave.bengintime);
-                    getView().setTakeUpWorkDate(holidays.annualLeave.takeupworkdate);
-                    getView().setSurplusDate(holidays.annualLeave.surplusDate);
-                    getView().setAvailableDate(holidays.annualLeave.availableDate);
-                    getView().setUsedDate(holidays.annualLeave.usedDate);
-                    getView().setDepartment(holidays.annualLeave.department);
+                    getView().setUserName(holidays.annualLeave.username);
+                    getView().setHolidayEndTime(holidays.annualLeave.overtime);
+                    getView().setHolidayStartTime(holidays.annualLeave.bengintime);
+                    getView().setJoinWorkTime(holidays.annualLeave.takeupworkdate);
+                    getView().setRemaindHoliday(holidays.annualLeave.surplusDate);
+                    getView().setUseableHoliday(holidays.annualLeave.availableDate);
+                    getView().setUsedHoliday(holidays.annualLeave.usedDate);
+                    getView().setUserDepart(holidays.annualLeave.department);
                 } else {
                     getView().showWarningDialog("获取年休假时间失败，请重试");
                 }

@@ -82,8 +82,8 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
                         // Only the first entry of the value list is used.
                         UserInfoBean.ValueBean value = bean.value.get(0);
                         if (value != null) {
-                            getView().setMobile(value.mobile);
-                            getView().setJob(value.job);
+                            getView().setPhone(value.mobile);
+                            getView().setWorkPosition(value.job);
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
                         // The annual leave field is filled only when status is 1. Otherwise
                         // nothing is shown.
                         if (bean.status == 1) {
-                            getView().setAnnualLeave(bean.annualLeave.availableDate);
+                            getView().setYearLeaveTotal(bean.annualLeave.availableDate);
                         }
                     }
                 });
@@ -121,7 +121,7 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
      * 执行上传图片
      */
     private void uploadFiles() {
-        x.http().a(request, new Callback.CommonCallback<String>() {
+        x.http().post(request, new Callback.CommonCallback<String>() {
 
             @Override
             public void onFinished() {

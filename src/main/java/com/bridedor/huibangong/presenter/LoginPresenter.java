@@ -119,8 +119,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
     }
 
     @Override
-    public String getSavedUserName() {
-        return preferences.getSavedUserName();
+    public String getSavedPassword() {
+        return preferences.getSavedPassword();
     }
 
     private void saveLoginInfo(LoginBean info) {

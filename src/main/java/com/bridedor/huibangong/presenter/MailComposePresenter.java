@@ -213,8 +213,8 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
                 KeyValue someKeyValue = new KeyValue("0",
                         new File(filePaths.get(0)));
                 someList.add(someKeyValue);
-                org.xutils.http.c.d requestBody = null;
-                requestBody = new org.xutils.http.c.d(someList, "UTF-8");
+                org.xutils.http.body.MultipartBody requestBody = null;
+                requestBody = new org.xutils.http.body.MultipartBody(someList, "UTF-8");
                 uploadRequest.setRequestBody(requestBody);
             } else {
                 for (int i = 0; i < filePaths.size(); i++) {
@@ -258,8 +258,8 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
                             new File(filePaths.get(0))); // 获取要上传的文件
                     // 对文件进行分装
                     someList.add(someKeyValue);
-                    org.xutils.http.c.d requestBody = null;
-                    requestBody = new org.xutils.http.c.d(someList, "UTF-8"); // 生成请求实体
+                    org.xutils.http.body.MultipartBody requestBody = null;
+                    requestBody = new org.xutils.http.body.MultipartBody(someList, "UTF-8"); // 生成请求实体
                     uploadRequest.setRequestBody(requestBody);
                 } else {
                     // 对文件进行分装
@@ -283,7 +283,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
         // statu picks what happens next: 1 goes to onUploadResult, 2 goes to sendAfterUpload. An
         // error or a status other than 1 still sends the mail, passing "null" for the ids. A
         // cancellation sends nothing.
-        x.http().a(uploadRequest,
+        x.http().post(uploadRequest,
                 new Callback.CommonCallback<String>() {
                     @Override
                     public void onCancelled(Callback.CancelledException arg0) {

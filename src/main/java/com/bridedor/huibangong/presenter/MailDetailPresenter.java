@@ -28,7 +28,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailContract.MailDe
                         super.onSuccess(statusBean);
                         if (statusBean.status == 1) {
                             getView().showToast("回复邮件成功");
-                            getView().refreshDetail();
+                            getView().finishWithResult();
                         } else {
                             getView().showToast("回复邮件失败");
                         }
@@ -49,7 +49,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailContract.MailDe
                         super.onSuccess(statusBean);
                         if (statusBean.status == 1) {
                             getView().showToast("删除邮件成功");
-                            getView().refreshDetail();
+                            getView().finishWithResult();
                         } else {
                             getView().showToast("删除邮件失败");
                         }

@@ -44,7 +44,7 @@ public class MailListPresenter extends BasePresenter<MailListContract.MailListVi
                         lastMailList = mailList;
                         showMailList(mailList.mails, page, mailList.totalPage);
 
-                        getView().hideLoading();
+                        getView().nextPage();
                     }
                     });
     }
@@ -158,12 +158,12 @@ public class MailListPresenter extends BasePresenter<MailListContract.MailListVi
 
     private void showMailList(List<MailBean> mails, int page, int totalPage) {
         if (1 == page) {
-            getView().getAdapter().clearData();
+            getView().getMailAdapter().clearData();
         }
-        getView().getAdapter().addDatas(mails);
+        getView().getMailAdapter().addDatas(mails);
 
         boolean isEmpty = page == 1 && (mails == null || mails.size() == 0);
         boolean hasLoadedAll = page >= totalPage;
-        getView().setPageState(isEmpty, !hasLoadedAll, 1);
+        getView().onLoadMoreFinished(isEmpty, !hasLoadedAll, 1);
     }
 }

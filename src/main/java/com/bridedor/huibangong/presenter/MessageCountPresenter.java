@@ -32,9 +32,9 @@ public class MessageCountPresenter extends BasePresenter<MessageContract.Message
                             if (countBean == null) {
                                 getView().showWarningDialog("请求数据为空，请稍后重试");
                             } else {
-                                getView().setTaskCount(countBean.taskCount);
-                                getView().setMessageCount(countBean.messageCount);
-                                getView().setMailCount(countBean.mailCount);
+                                getView().showUndoCount(countBean.taskCount);
+                                getView().showNoticeCount(countBean.messageCount);
+                                getView().showMailCount(countBean.mailCount);
                             }
                         } else {
                             getView().showWarningDialog("请求失败，请重试");

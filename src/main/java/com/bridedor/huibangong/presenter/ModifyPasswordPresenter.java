@@ -22,10 +22,9 @@ public class ModifyPasswordPresenter extends BasePresenter<ModifyPsdContract.Mod
     }
 
     @Override
-    public void modifyPassword(String token, String userId, String pswConfirm) {
-        // The stored session token goes first, ahead of the caller's own token argument. Both are
-        // sent.
-        mServerApi.modifyPassword(preferences.getToken(), token, userId, pswConfirm)
+    public void modifyPassword(String oldPassword, String newPassword, String verifyPassword) {
+        // The logged-in user id goes first, then the old, new and repeated passwords.
+        mServerApi.modifyPassword(preferences.getUserId(), oldPassword, newPassword, verifyPassword)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object t) {
@@ -43,7 +42,7 @@ public class ModifyPasswordPresenter extends BasePresenter<ModifyPsdContract.Mod
                         // errorMsg.
                         if (modifyPsdBean.status == 1) {
                             ModifyPasswordPresenter.this.getView().showToast("修改密码成功");
-                            ModifyPasswordPresenter.this.getView().close();
+                            ModifyPasswordPresenter.this.getView().onPasswordModified();
                         } else {
                             ModifyPasswordPresenter.this.getView().showToast(modifyPsdBean.errorMsg);
                         }

@@ -50,7 +50,7 @@ public class NextStepPresenter extends BasePresenter<SelectStepContract.NextStep
                 // Only the first option is passed with true.
                 boolean isFirst = true;
                 for(NextStepBean.NextsBean nextsBean:result.nexts){
-                    getView().addNextStepOption(nextsBean.act_name,nextsBean.act_id,isFirst);
+                    getView().addStepOption(nextsBean.act_name,nextsBean.act_id,isFirst);
                     isFirst = false;
                 }
             }
@@ -76,7 +76,7 @@ public class NextStepPresenter extends BasePresenter<SelectStepContract.NextStep
                 // is set.
                 if(result.status==1) {
                     getView().showToast("发送流程成功");
-                    getView().onSendSuccess();
+                    getView().closeWithResult();
                     sendSucceeded = true;
                 } else {
                     getView().showToast("发送流程失败");

@@ -43,19 +43,19 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         // Base error handling runs first. After it, the view is told so it can end
                         // its refresh or load-more state.
                         super.onWrong(code, msg);
-                        NoticeListPresenter.this.getView().onRequestError();
+                        NoticeListPresenter.this.getView().onLoadMoreFinished();
                     }
 
                     public void handleSuccess(NoticeListBean noticeListBean) {
                         super.onSuccess(noticeListBean);
                         // A reply that arrives but has a status other than 1 shows a retry dialog.
-                        // In that case hideLoading is not called from here.
+                        // In that case the page is not advanced.
                         if (noticeListBean.status != 1) {
                             NoticeListPresenter.this.getView().showWarningDialog("获取数据失败，请稍后重试");
                         } else {
                             List<NoticeListBean.PageBeanBean> noticeList = noticeListBean.pageBean;
                             showNotices(noticeList, page, noticeListBean.totalPage);
-                            NoticeListPresenter.this.getView().hideLoading();
+                            NoticeListPresenter.this.getView().incrementPage();
                         }
                     }
                 });
@@ -67,15 +67,15 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
      */
     private void showNotices(List<NoticeListBean.PageBeanBean> mReimburseList, int page, int totalPage) {
         if (1 == page) {
-            getView().getAdapter().clearData();
+            getView().getListAdapter().clearData();
         }
-        getView().getAdapter().addDatas(mReimburseList);
+        getView().getListAdapter().addDatas(mReimburseList);
         // "Empty" is reported only for a first page with no items. An empty later page just ends
         // paging through hasMore.
         boolean isEmpty = (1 == page && (mReimburseList == null || mReimburseList.size() == 0));
         // For example, page 2 of totalPage 3 gives true, and page 3 of 3 gives false.
         boolean hasMore = page < totalPage ? true : false;
-        getView().updateLoadState(isEmpty, hasMore);
+        getView().onDataLoaded(isEmpty, hasMore);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         super.onSuccess(statusBean);
                         // This is called once base handling finishes. The returned status is not
                         // checked first.
-                        NoticeListPresenter.this.getView().onAllRead();
+                        NoticeListPresenter.this.getView().onRefresh();
                     }
                 });
     }

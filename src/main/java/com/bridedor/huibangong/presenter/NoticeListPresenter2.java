@@ -2,8 +2,8 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.DynamicContractPresenter;
-import com.bridedor.huibangong.contract.DynamicContractView;
+import com.bridedor.huibangong.contract.DynamicContract.DynamicContractPresenter;
+import com.bridedor.huibangong.contract.DynamicContract.DynamicContractView;
 import com.bridedor.huibangong.model.bean.NoticeListBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -12,8 +12,9 @@ import com.bridedor.huibangong.ui.fragment.DynamicReadFragment;
 import java.util.List;
 
 /**
- * Presenter for a paged notice list. The first load and load-more differ only in the flag passed
- * to the server, and both fill the adapter through showNoticePage.
+ * Presenter for the paged unread and read lists of one dynamic type. The two loads differ only in
+ * the read flag passed to the server (0 unread, 1 read), and both fill the adapter through
+ * showNoticePage.
  */
 public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> implements DynamicContractPresenter {
     private final int pageSize = 10;
@@ -26,8 +27,8 @@ public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> imp
     }
 
     @Override
-    public void loadNotices(int doType, final int page) {
-        // The fourth argument is 0 here and 1 in loadMoreNotices. Pages hold pageSize, which is 10
+    public void loadNoticeList(int doType, final int page) {
+        // The read flag is 0 here and 1 in loadDynamicList. Pages hold pageSize, which is 10
         // items.
         this.mServerApi
                 .getNoticeList(this.preferences.getUserId(), doType, 0, this.pageSize, page)
@@ -42,7 +43,7 @@ public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> imp
                     public void onWrong(int what, String info) {
                         super.onWrong(what, info);
                         // After the base handling, the view is also moved to its load-error state.
-                        getView().showLoadError();
+                        getView().onLoadMoreFinished();
                     }
 
                     public void handleNoticeList(NoticeListBean res) {
@@ -51,14 +52,14 @@ public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> imp
                             getView().showWarningDialog("获取数据失败，请稍后重试");
                         } else {
                             showNoticePage(res.pageBean, page, res.totalPage);
-                            getView().showLoadSuccess();
+                            getView().incrementPage();
                         }
                     }
                 });
     }
 
     @Override
-    public void loadMoreNotices(int doType, final int page) {
+    public void loadDynamicList(int doType, final int page) {
         this.mServerApi
                 .getNoticeList(this.preferences.getUserId(), doType, 1, this.pageSize, page)
                 .subscribe(new BaseObjectObserver(this.getView()) {
@@ -71,7 +72,7 @@ public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> imp
                     @Override
                     public void onWrong(int what, String info) {
                         super.onWrong(what, info);
-                        getView().showLoadError();
+                        getView().onLoadMoreFinished();
                     }
 
                     public void handleNoticeList(NoticeListBean res) {
@@ -79,7 +80,7 @@ public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> imp
                             getView().showWarningDialog("获取数据失败，请稍后重试");
                         } else {
                             showNoticePage(res.pageBean, page, res.totalPage);
-                            getView().showLoadSuccess();
+                            getView().incrementPage();
                         }
                     }
                 });

@@ -65,7 +65,7 @@ public class OvertimePresenter extends BasePresenter<MailLabelContract.View2> im
                 for (int i = 0; i < commonSelectListBean.list.size(); i++) {
                     items[i] = commonSelectListBean.list.get(i).optname;
                 }
-                getView().showSelectList(items);
+                getView().showPositions(items);
             }
         });
     }

@@ -56,7 +56,7 @@ public class PrivateCarPresenter extends BasePresenter<MailRecipientContract.Vie
                         for (int i = 0; i < bean.list.size(); i++) {
                             options[i] = bean.list.get(i).optname;
                         }
-                        getView().showSelectOptions(options);
+                        getView().showDutyPicker(options);
                     }
                 });
     }

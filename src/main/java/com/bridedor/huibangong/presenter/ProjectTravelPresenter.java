@@ -61,9 +61,9 @@ public class ProjectTravelPresenter extends BasePresenter<MailSignatureContract.
                 // null entry leaves all three fields unchanged.
                 UserInfoBean.ValueBean valueBean = userInfoBean.value.get(0);
                 if (valueBean!=null){
-                    getView().showUserName(valueBean.username);
-                    getView().showDeptName(valueBean.deptname);
-                    getView().showJobTitle(valueBean.job);
+                    getView().showApproverName(valueBean.username);
+                    getView().showApproverDepart(valueBean.deptname);
+                    getView().showApproverJob(valueBean.job);
                 }
             }
         });

@@ -31,10 +31,10 @@ public class ProjectTreePresenter extends BasePresenter<ProjectTreeContract.Proj
             @Override
             public void onSuccess(String response) {
                 // Parse or view exceptions are caught here. On a malformed response or a request
-                // failure, showProjectTree is never called and the view keeps its current state.
+                // failure, showProjectNodes is never called and the view keeps its current state.
                 try {
                     ProjectListBean projectListBean = new Gson().fromJson(response, ProjectListBean.class);
-                    getView().showProjectTree(projectListBean);
+                    getView().showProjectNodes(projectListBean);
                 } catch (Exception e) {
                 }
             }

@@ -18,7 +18,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
-import org.xutils.http.c.d;
+import org.xutils.http.body.MultipartBody;
 import org.xutils.x;
 
 /**
@@ -48,7 +48,7 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
                 // document number is shown only for "1", and a null status throws
                 // NullPointerException.
                 if (documentInfoBean.status.equals("1")) {
-                    getView().showDocumentNo(documentInfoBean.dcumentno);
+                    getView().onFileCodeSelected(documentInfoBean.dcumentno);
                 }
             }
 
@@ -98,7 +98,7 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
             if (selectedFiles.size() == 1) {
                 List<KeyValue> params = new ArrayList<>();
                 params.add(new KeyValue("0", new File(selectedFiles.get(0))));
-                d bodyParams = new d(params, "UTF-8");
+                MultipartBody bodyParams = new MultipartBody(params, "UTF-8");
                 uploadRequest.setRequestBody(bodyParams);
             } else {
                 for (int i = 0; i < selectedFiles.size(); i++) {
@@ -123,7 +123,7 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
             public void handleTitleCheck(StatusBean statusBean) {
                 super.onSuccess(statusBean);
                 // Passes true for every status except 1.
-                getView().showTitleCheckResult(statusBean.status != 1);
+                getView().onTitleCheckResult(statusBean.status != 1);
             }
         });
     }
@@ -187,7 +187,7 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
     private String uploadUrl = null;
 
     private void uploadFiles() {
-        x.d().a(uploadRequest, new Callback.CommonCallback<String>() {
+        x.http().post(uploadRequest, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logInfo("result----=" + result);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Shows the recycle steps of one sfId/hjId pair and submits the steps the user selects.
  */
-public class RecycleApprovalPresenter extends BasePresenter<RecycleApprovalContract.RecycleApprovalView> implements RecycleApprovalContract.Presenter {
+public class RecycleApprovalPresenter extends BasePresenter<RecycleApprovalContract.RecycleApprovalView> implements RecycleApprovalContract.RecycleApprovalActions {
 
     private UserPreferences mSpfUtils;
     private RecycleApprovalBean mRecycleApprovalBean;

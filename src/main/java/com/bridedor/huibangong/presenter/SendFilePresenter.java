@@ -18,7 +18,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
-import org.xutils.http.c.d;
+import org.xutils.http.body.MultipartBody;
 import org.xutils.x;
 
 /**
@@ -58,6 +58,8 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
             map.put("attachs", attachment);
             sendFile();
         } else {
+            // The flow is sent once, after the last of the started uploads has answered.
+            pendingUploads = (fileUrls.size() != 0 ? 1 : 0) + (contentUrls.size() != 0 ? 1 : 0);
             if (this.fileUrls.size() != 0) {
                 attachRequest = new RequestParams(uploadUrl);
                 // A single file goes as an explicit body with one KeyValue under key "0". Several
@@ -65,7 +67,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
                 if (fileUrls.size() == 1) {
                     List<KeyValue> params2 = new ArrayList<>();
                     params2.add(new KeyValue("0", new File(fileUrls.get(0))));
-                    d bodyParams = new d(params2, "UTF-8");
+                    MultipartBody bodyParams = new MultipartBody(params2, "UTF-8");
                     attachRequest.setRequestBody(bodyParams);
                 } else {
                     for (int i = 0; i < fileUrls.size(); i++) {
@@ -80,7 +82,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
                 if (contentUrls.size() == 1) {
                     List<KeyValue> params3 = new ArrayList<>();
                     params3.add(new KeyValue("0", new File(contentUrls.get(0))));
-                    d bodyParams = new d(params3, "UTF-8");
+                    MultipartBody bodyParams = new MultipartBody(params3, "UTF-8");
                     contentRequest.setRequestBody(bodyParams);
                 } else {
                     for (int i = 0; i < contentUrls.size(); i++) {
@@ -97,7 +99,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
      * flag is "attach" or "content". It decides which map entry the returned ids fill.
      */
     private void uploadFile(final String flag, RequestParams requestParams) {
-        x.d().a(requestParams, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.logInfo("result-----=" + result);
@@ -147,7 +149,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
                 for (int i = 0; i < commonSelectListBean.list.size(); i++) {
                     items[i] = commonSelectListBean.list.get(i).optname;
                 }
-                getView().showSelectList(items);
+                getView().showFileTypes(items);
             }
         });
 
@@ -164,11 +166,12 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
     }
 
     @Override
-    public String getDeptName() {
+    public String getUserId() {
         return preferences.getUserId();
     }
     String mainattach="";
     String attachment="";
+    private int pendingUploads;
     private void onFileUploaded(String resultId, String flag) {
         LogUtils.logInfo("flag------=" + flag);
 
@@ -184,7 +187,9 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
         map.put("mainattach", mainattach);
         map.put("attachs", attachment);
 
-        sendFile();
+        if (--pendingUploads == 0) {
+            sendFile();
+        }
 
     }
 

@@ -13,8 +13,8 @@ public class SessionPresenter extends BasePresenter<MineContract.MineView> imple
     }
 
     @Override
-    public String getSavedPassword() {
-        return preferences.getSavedPassword();
+    public String getUserName() {
+        return preferences.getUserName();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SpecialAttendancePresenter extends BasePresenter<MailTemplateContra
                 for (int i = 0; i < commonSelectListBean.list.size(); i++) {
                     items[i] = commonSelectListBean.list.get(i).optname;
                 }
-                getView().showSelectList(items);
+                getView().showPositions(items);
             }
         });
 

@@ -124,7 +124,7 @@ public class TrainApprovalPresenter extends BasePresenter<MailForwardContract.Vi
      * 执行上传图片
      */
     private void uploadFiles() {
-        x.http().a(request, new Callback.CommonCallback<String>() {
+        x.http().post(request, new Callback.CommonCallback<String>() {
 
             @Override
             public void onFinished() {

@@ -56,7 +56,7 @@ public class TrainLeavePresenter extends BasePresenter<TrainThemeContract.View2>
                         for (int i = 0; i < bean.list.size(); i++) {
                             options[i] = bean.list.get(i).optname;
                         }
-                        getView().showSelectOptions(options);
+                        getView().showJobNamePicker(options);
                     }
                 });
     }

@@ -52,9 +52,9 @@ public class TravelPresenter extends BasePresenter<MailReplyContract.View2>
                         // Only the first entry of the value list is used to fill the fields.
                         UserInfoBean.ValueBean value = bean.value.get(0);
                         if (value != null) {
-                            getView().setUsername(value.username);
-                            getView().setDeptName(value.deptname);
-                            getView().setJob(value.job);
+                            getView().setApproverName(value.username);
+                            getView().setApproverDepart(value.deptname);
+                            getView().setJobTitle(value.job);
                         }
                     }
                 });

@@ -33,10 +33,10 @@ public class TreePresenter extends BasePresenter<NodesContract.TreeView> impleme
             @Override
             public void onSuccess(String response) {
                 // Parse or view exceptions are caught here. On a malformed response or a request
-                // failure, showTree is never called and the view keeps its current state.
+                // failure, showNodes is never called and the view keeps its current state.
                 try {
                     NodesBean nodesBean = new Gson().fromJson(response, NodesBean.class);
-                    getView().showTree(nodesBean);
+                    getView().showNodes(nodesBean);
                 } catch (Exception e) {
                 }
             }

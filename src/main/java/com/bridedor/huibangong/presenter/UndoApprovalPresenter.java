@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Loads the current user's pending approvals ten per page and feeds them into the view's adapter.
  */
-public class UndoApprovalPresenter extends BasePresenter<UndoApprovalContract.View2> implements UndoApprovalContract.Presenter {
+public class UndoApprovalPresenter extends BasePresenter<UndoApprovalContract.UndoView> implements UndoApprovalContract.UndoPresenter {
 
     private UserPreferences preferences;
 
     private final int PAGE_SIZE = 10;
 
-    public UndoApprovalPresenter(UndoApprovalContract.View2 view2) {
+    public UndoApprovalPresenter(UndoApprovalContract.UndoView view2) {
         attachView(view2);
         preferences = UserPreferences.getInstance(view2.getContext());
     }

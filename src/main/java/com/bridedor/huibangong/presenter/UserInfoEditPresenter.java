@@ -35,28 +35,28 @@ public class UserInfoEditPresenter extends BasePresenter<UserInfoContract2.UserI
                     getView().setExperience(bean.experience);
                     getView().setGender(bean.gender);
                     getView().setJob(bean.job);
-                    getView().setJoinCompanyDate(bean.joincompanydate);
-                    getView().setRecruitmentWay(bean.recruitmentway);
+                    getView().setJoinDate(bean.joincompanydate);
+                    getView().setJoinType(bean.recruitmentway);
                     getView().setWorkType(bean.worktype);
-                    getView().setEmail(bean.email);
-                    getView().setMobile(bean.mobile);
+                    getView().setMail(bean.email);
+                    getView().setMobilePhone(bean.mobile);
                 }
             }
         });
     }
 
     @Override
-    public void saveUserInfo(String userId, String des) {
-        // The logged-in user id is sent alongside the userId argument.
-        mServerApi.saveUserInfo(preferences.getUserId(), userId, des).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+    public void saveUserInfo(String email, String mobile) {
+        // The logged-in user id is sent alongside the two fields.
+        mServerApi.saveUserInfo(preferences.getUserId(), email, mobile).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
             @Override
             public void onSuccess(StatusBean t) {
                 super.onSuccess(t);
-                // Only status 1 shows the toast and calls onSaveSuccess. Other statuses give no
+                // Only status 1 shows the toast and calls onFinish. Other statuses give no
                 // feedback here.
                 if (t.status == 1) {
                     getView().showToast("资料修改成功");
-                    getView().onSaveSuccess();
+                    getView().onFinish();
                 }
             }
         });

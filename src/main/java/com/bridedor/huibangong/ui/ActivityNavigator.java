@@ -399,7 +399,8 @@ public class ActivityNavigator {
         Intent it = new Intent(activity, MailDetailActivity.class);
         it.putExtra("input_mail", bean);
         it.putExtra("input_mail_from", key);
-        activity.startActivity(it);
+        // A reply, forward or delete comes back as RESULT_OK under 10001, so the list reloads.
+        activity.startActivityForResult(it, 10001);
     }
 
     /**

@@ -106,12 +106,12 @@ public class AboutUsActivity extends BaseActivity
      */
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class AboutUsActivity extends BaseActivity
 
         // The cast holds because createPresenter always returns what buildPresenter builds. This
         // needs versionText to have been found in initViews before the first visible call.
-        versionText.setText("版本" + ((AboutUsContract.Presenter) getPresenter()).getCacheSize());
+        versionText.setText("版本" + ((AboutUsContract.Presenter) getPresenter()).getAppVersion());
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     /**

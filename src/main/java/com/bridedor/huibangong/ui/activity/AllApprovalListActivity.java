@@ -52,12 +52,12 @@ public class AllApprovalListActivity extends BaseActivity {
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(AllApprovalListActivity.this);
+        MobclickAgent.onResume(AllApprovalListActivity.this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(AllApprovalListActivity.this);
+        MobclickAgent.onPause(AllApprovalListActivity.this);
     }
 
     private void setupTitleBar() {

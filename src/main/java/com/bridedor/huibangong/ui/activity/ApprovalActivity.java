@@ -61,12 +61,12 @@ public class ApprovalActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(ApprovalActivity.this);
+        MobclickAgent.onResume(ApprovalActivity.this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(ApprovalActivity.this);
+        MobclickAgent.onPause(ApprovalActivity.this);
     }
 
     private void setupTitleBar() {
@@ -103,11 +103,11 @@ public class ApprovalActivity extends BaseActivity
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_ApprovalUndo:
-                        ActivityNavigator.startApprovalUndoActivity(mContext);
+                        ActivityNavigator.startUndoApprovalListActivity(mContext);
                         break;
 
                     case R.id.tv_ApprovalCreated:
-                        ActivityNavigator.startApprovalCreatedActivity(mContext);
+                        ActivityNavigator.startCreatedApprovalListActivity(mContext);
                         break;
                 }
             }

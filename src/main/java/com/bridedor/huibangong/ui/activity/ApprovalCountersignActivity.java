@@ -64,12 +64,12 @@ public class ApprovalCountersignActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(ApprovalCountersignActivity.this);
+        MobclickAgent.onResume(ApprovalCountersignActivity.this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(ApprovalCountersignActivity.this);
+        MobclickAgent.onPause(ApprovalCountersignActivity.this);
     }
 
     @Override
@@ -149,6 +149,13 @@ public class ApprovalCountersignActivity extends BaseActivity
     public void clearItems() {
         // This removes every row, so a reload does not stack new steps on top of the old ones.
         countersignContainer.removeAllViews();
+    }
+
+    @Override
+    public void showNoSteps() {
+        // The empty state: no rows, and the user is told why.
+        clearItems();
+        showToast("暂无可选步骤");
     }
 
     @Override

@@ -97,12 +97,12 @@ public class BannerDetailActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(BannerDetailActivity.this);
+        MobclickAgent.onResume(BannerDetailActivity.this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(BannerDetailActivity.this);
+        MobclickAgent.onPause(BannerDetailActivity.this);
     }
 
     @Override

@@ -88,12 +88,12 @@ public class CompanyDynamicActivity extends BaseActivity{
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(CompanyDynamicActivity.this);
+        MobclickAgent.onResume(CompanyDynamicActivity.this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(CompanyDynamicActivity.this);
+        MobclickAgent.onPause(CompanyDynamicActivity.this);
     }
 
     private void setupTitleBar() {

@@ -133,11 +133,11 @@ public class CreateCarAppointFlowActivity extends BaseActivity<SendMailContract.
     }
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initTitleBar() {

@@ -55,7 +55,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
     private EditText remainYearLeaveInput;
     /**
      * Paths of picked attachments, in the order they were added. A repeated path is rejected on
-     * add. This same list is passed to submitFlow.
+     * add. This same list is passed to submitLeaveWithFiles.
      */
     private List<String> attachPaths;
     /**
@@ -84,12 +84,12 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
     }
 
     @Override
-    public void onItemRemoved(View view, int position) {
+    public void onAttachDeleted(View view, int position) {
         // The position indexes attachPaths, so removing here also drops the file from what gets
         // submitted.
         attachPaths.remove(position);
@@ -156,7 +156,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
         // The loading dialog is shown before the two loads start.
         showLoadingDialog(null);
         ((DraftContract.Presenter) getPresenter()).loadUserInfo();
-        ((DraftContract.Presenter) getPresenter()).loadLeaveInfo();
+        ((DraftContract.Presenter) getPresenter()).loadHolidayInfo();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
                 if (resultCode == RESULT_OK) {
                     String receiveIds = data.getStringExtra("output_receiver_ids");
                     showLoadingDialog(null);
-                    ((DraftContract.Presenter) getPresenter()).submitFlow(buildParams(receiveIds), attachPaths);
+                    ((DraftContract.Presenter) getPresenter()).submitLeaveWithFiles(buildParams(receiveIds), attachPaths);
                 }
                 break;
 

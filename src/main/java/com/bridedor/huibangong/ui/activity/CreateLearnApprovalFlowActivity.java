@@ -93,12 +93,12 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     }
 
     @Override
-    public void onItemRemoved(View view, int position) {
+    public void onAttachDeleted(View view, int position) {
         attachPaths.remove(position);
         attachAdapter.notifyDataSetChanged();
     }
@@ -168,7 +168,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
         // The approval date is filled locally from the device clock, not loaded from the
         // presenter.
         approvalTimeView.setText(getCurrentDate());
-        ((MailForwardContract.Presenter) getPresenter()).loadData();
+        ((MailForwardContract.Presenter) getPresenter()).loadTrainThemeId();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
                     String stepName = data.getStringExtra("output_step_name");
                     showLoadingDialog(null);
                     LogUtils.logInfo("stepName---=" + stepName);
-                    ((MailForwardContract.Presenter) getPresenter()).submitFlow(buildParams(receiveIds, stepName), attachPaths);
+                    ((MailForwardContract.Presenter) getPresenter()).submitTrainApproval(buildParams(receiveIds, stepName), attachPaths);
                 }
                 break;
 
@@ -327,7 +327,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showLearnTypePicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择培训方式",
-                        ((MailForwardContract.Presenter) getPresenter()).getLearnTypes(),
+                        ((MailForwardContract.Presenter) getPresenter()).getTrainTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -340,7 +340,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showLearnDetailPicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择具体培训方式",
-                        ((MailForwardContract.Presenter) getPresenter()).getLearnDetailTypes(),
+                        ((MailForwardContract.Presenter) getPresenter()).getFormatTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -353,7 +353,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showAppraisePicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择评价方式",
-                        ((MailForwardContract.Presenter) getPresenter()).getAppraiseTypes(),
+                        ((MailForwardContract.Presenter) getPresenter()).getAssessmentTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -399,7 +399,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
         params.put("funds", costInput.getText().toString());
         // eduObj is derived from selectedContacts at submit time, so removals made before
         // submitting are reflected.
-        params.put("eduObj", ((MailForwardContract.Presenter) getPresenter()).getContactIds(selectedContacts));
+        params.put("eduObj", ((MailForwardContract.Presenter) getPresenter()).joinUserIds(selectedContacts));
         params.put("amount", numInput.getText().toString());
         params.put("receivers", receivers);
         params.put("state", state);

@@ -53,12 +53,12 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onSubmitSuccess() {
         // RESULT_OK tells the launching screen that a leave flow was saved. The activity closes
         // only after the presenter reports success.
         setResult(RESULT_OK);
@@ -141,7 +141,7 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
     }
 
     @Override
-    public void showThemePicker(List<TrainThemeIdBean.TitleBean> titleBeen) {
+    public void showThemeTitles(List<TrainThemeIdBean.TitleBean> titleBeen) {
         TrainThemeSelectDialog themeSelectDialog =
                 TrainThemeSelectDialog.newInstance(titleBeen, new TrainThemeSelectDialog.ThemeSelectListener() {
                     @Override
@@ -168,7 +168,7 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
                     String receiverIds = data.getStringExtra("output_receiver_ids");
                     String stepName = data.getStringExtra("output_step_name");
 
-                    // The loading dialog stays up while the submit request runs; onSaveSuccess
+                    // The loading dialog stays up while the submit request runs; onSubmitSuccess
                     // then closes the screen.
                     showLoadingDialog(null);
                     ((TrainThemeContract.Presenter) getPresenter()).submitTrainLeave(buildSubmitParams(receiverIds, stepName));
@@ -193,7 +193,7 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
                         break;
                     case R.id.tv_LearnTheme:
                         // Theme titles are fetched on demand and come back through
-                        // showThemePicker.
+                        // showThemeTitles.
                         showLoadingDialog(null);
                         ((TrainThemeContract.Presenter) getPresenter()).loadTrainThemeTitles();
                         break;

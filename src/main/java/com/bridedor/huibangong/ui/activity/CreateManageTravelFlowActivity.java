@@ -67,12 +67,12 @@ public class CreateManageTravelFlowActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onSubmitSuccess() {
         setResult(RESULT_OK);
         finish();
     }

@@ -86,12 +86,12 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
 
     // 当删除附件时
     @Override
-    public void onAttachRemoved(View v, int position) {
+    public void onAttachDeleted(View v, int position) {
         // 删除对应的数据
         attachPaths.remove(position);
         // 刷新

@@ -68,12 +68,12 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
         // and job arrive later through the showApprover callbacks. The input time is filled
         // locally with today's date and needs no request.
         showLoadingDialog(null);
-        getPresenter().loadApproverInfo();
+        getPresenter().loadUserInfo();
         inputTimeText.setText(getTodayString());
     }
 
@@ -213,7 +213,7 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
                     String receivers = data.getStringExtra("output_receiver_ids");
                     String state = data.getStringExtra("output_step_name");
                     showLoadingDialog(null);
-                    getPresenter().submitFlow(buildSubmitParams(receivers, state));
+                    getPresenter().submitProjectTravel(buildSubmitParams(receivers, state));
                 }
                 break;
 

@@ -85,12 +85,12 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     }
 
     @Override
-    public void onAttachRemoved(View view, final int index) {
+    public void onAttachDeleted(View view, final int index) {
         // index must be within attachPaths, otherwise remove throws IndexOutOfBoundsException. The
         // whole list is redrawn rather than a single item.
         attachPaths.remove(index);
@@ -161,7 +161,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
 
     @Override
     public void onTitleCheckResult(boolean isExist) {
-        // Called with the result of checkTitle. A taken title stops the flow with a warning. A
+        // Called with the result of checkTitleDuplicate. A taken title stops the flow with a warning. A
         // free title opens receiver selection with the single step below, and submission waits for
         // the 10003 result.
         if (isExist) {
@@ -181,7 +181,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
 
     @Override
     public void onFileCodeSelected(String fileName) {
-        // Stays null until the presenter supplies a code after a type is picked. submitFlow is
+        // Stays null until the presenter supplies a code after a type is picked. submitReceiveFile is
         // passed whatever is held at that time, null included.
         selectedFileCode = fileName;
     }
@@ -196,11 +196,11 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
             case 10003:
                 // Only a confirmed receiver choice submits. The argument order is type, source
                 // organ, title, receivers, file code, receive number, receive date, deadline.
-                // Swapping two strings still compiles, so keep this order aligned with submitFlow.
+                // Swapping two strings still compiles, so keep this order aligned with submitReceiveFile.
                 if (resultCode == RESULT_OK) {
                     String receivers = data.getStringExtra("output_receiver_ids");
                     showLoadingDialog(null);
-                    getPresenter().submitFlow(typeText.getText().toString(), fromOrganText.getText().toString(), titleEdit.getText().toString(), receivers, selectedFileCode, receiveNoEdit.getText().toString(), receiveDateText.getText().toString(), finishDateText.getText().toString());
+                    getPresenter().submitReceiveFile(typeText.getText().toString(), fromOrganText.getText().toString(), titleEdit.getText().toString(), receivers, selectedFileCode, receiveNoEdit.getText().toString(), receiveDateText.getText().toString(), finishDateText.getText().toString());
                 }
                 break;
 
@@ -249,7 +249,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
                         // onTitleCheckResult.
                         if (validateInput()) {
                             showLoadingDialog(null);
-                            getPresenter().checkTitle(titleEdit.getText().toString(), attachPaths);
+                            getPresenter().checkTitleDuplicate(titleEdit.getText().toString(), attachPaths);
                         }
                         break;
 
@@ -319,7 +319,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
 
     //收文类别选择
     private void showTypePicker() {
-        DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择类型", getPresenter().getReceiveTypes(), new DataSelectDialog.OnDataSelectedListener() {
+        DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择类型", getPresenter().getFileCategories(), new DataSelectDialog.OnDataSelectedListener() {
             @Override
             public void onDataSelected(String category, int position) {
                 typeText.setText(category);
@@ -329,7 +329,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
                 // Requests a file code for this type and the current year from the presenter, and
                 // the code later arrives through onFileCodeSelected. Meanwhile the receive number
                 // field is prefilled with the category name and stays editable.
-                getPresenter().requestFileCode(getPresenter().getTypeCode(category), year);
+                getPresenter().loadDocumentInfo(getPresenter().convertDocTypePrefix(category), year);
                 receiveNoEdit.setText(category);
             }
         });
@@ -338,7 +338,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
 
     //期限选择
     private void showFinishDatePicker() {
-        DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择期限", getPresenter().getDeadlines(), new DataSelectDialog.OnDataSelectedListener() {
+        DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择期限", getPresenter().getRetentionPeriods(), new DataSelectDialog.OnDataSelectedListener() {
             @Override
             public void onDataSelected(String category, int position) {
                 finishDateText.setText(category);
@@ -349,7 +349,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
 
     //来文机关选择
     private void showFromOrganPicker() {
-        DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择来文机关", getPresenter().getFromOrgans(), new DataSelectDialog.OnDataSelectedListener() {
+        DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择来文机关", getPresenter().getSenderUnits(), new DataSelectDialog.OnDataSelectedListener() {
             @Override
             public void onDataSelected(String category, int position) {
                 fromOrganText.setText(category);

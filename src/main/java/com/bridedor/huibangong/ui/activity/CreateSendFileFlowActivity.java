@@ -112,12 +112,12 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
         // The drafter is filled once, on first visibility, from the presenter's user name.
         super.onFirstVisible();
         // 设置拟稿人
-        drafterView.setText(((MailBatchContract.Presenter) getPresenter()).getUserName());
+        drafterView.setText(((MailBatchContract.Presenter) getPresenter()).getSenderName());
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
     }
 
     @Override
-    public void onAttachDelete(View anchor, int position) {
+    public void onAttachDeleted(View anchor, int position) {
         // The position comes from the adapter row. Removing it shifts later paths down by one, so
         // the whole list is refreshed rather than a single item.
         attachPaths.remove(position);
@@ -256,17 +256,17 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
                     // lists are passed as they stand and may be empty, since attachments and body
                     // files are never required.
                     showLoadingDialog(null);
-                    ((MailBatchContract.Presenter) getPresenter()).submit(buildRequestParams(receiverIds), attachPaths, contentPaths);
+                    ((MailBatchContract.Presenter) getPresenter()).submitSentFile(buildRequestParams(receiverIds), attachPaths, contentPaths);
                 }
                 break;
             case 10004:// 选择附件返回
                 // Only a returned Intent is checked here, not the result code. A pick that returns
                 // no data adds nothing.
                 if (data != null) {
-                    String filePath = FileUtils.getPath(this, data.getData());
+                    String filePath = FileUtils.getFilePath(this, data.getData());
                     // Duplicates are judged by the resolved path string. Adding the same file
                     // twice shows a toast and leaves the list unchanged.
-                    if (!ListUtils.contains(attachPaths, filePath)) {
+                    if (!ListUtils.listContains(attachPaths, filePath)) {
                         attachPaths.add(filePath);
                         // The adapter is built lazily when the list first holds one path, so
                         // attachAdapter stays null until then. If deletes empty the list, the next
@@ -285,8 +285,8 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
                 break;
             case 10005:// 选择正文返回
                 if (data != null) {
-                    String filePath = FileUtils.getPath(this, data.getData());
-                    if (!ListUtils.contains(contentPaths, filePath)) {
+                    String filePath = FileUtils.getFilePath(this, data.getData());
+                    if (!ListUtils.listContains(contentPaths, filePath)) {
                         contentPaths.add(filePath);
                         // Same lazy setup as attachments: contentAdapter is null until the first
                         // body file is added.
@@ -314,7 +314,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
                         // The file types arrive asynchronously through showFileTypes, which builds
                         // the selection dialog.
                         showLoadingDialog(null);
-                        ((MailBatchContract.Presenter) getPresenter()).loadFileTypes();
+                        ((MailBatchContract.Presenter) getPresenter()).loadSelectList();
                         break;
                     case R.id.ll_MeetBriefStartTime:// 会议开始时间
                         showStartTimePicker();
@@ -371,7 +371,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
      */
     private void showUrgencyPicker() {
         DataSelectDialog dsd = DataSelectDialog.newInstance("选择紧急程度",
-                ((MailBatchContract.Presenter) getPresenter()).getUrgencyLevels(), new DataSelectDialog.OnDataSelectedListener() {
+                ((MailBatchContract.Presenter) getPresenter()).getPriorities(), new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String data, int position) {
                         urgencyView.setText(data);

@@ -74,12 +74,12 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
                     String receiverIds = data.getStringExtra("output_receiver_ids");
                     String stepName = data.getStringExtra("output_step_name");
                     showLoadingDialog(null);
-                    ((MailTemplateContract.Presenter) getPresenter()).submit(buildRequestParams(receiverIds, stepName));
+                    ((MailTemplateContract.Presenter) getPresenter()).submitSpecialAttendance(buildRequestParams(receiverIds, stepName));
                 }
                 break;
         }
@@ -178,7 +178,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
                         // The positions arrive asynchronously through showPositions, which opens
                         // the selection dialog.
                         showLoadingDialog(null);
-                        ((MailTemplateContract.Presenter) getPresenter()).loadPositions();
+                        ((MailTemplateContract.Presenter) getPresenter()).loadSelectList();
                         break;
                     case R.id.btn_NextStep:// 下一步
                         if (validateInput()) {

@@ -35,7 +35,7 @@ import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
 
 /**
  * List of approvals the user started, with pull-to-refresh, automatic load-more and live search.
- * The presenter drives paging through loadPage and nextPage().
+ * The presenter drives paging through loadPage and onLoadFinished().
  */
 public class CreatedApprovalListActivity extends BaseActivity implements LoadingContract.View2 {
     private EditText searchEdit;
@@ -46,7 +46,7 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
     private ListView listView;
     /**
      * 1-based page number for the next request. It is reset to 1 on pull-to-refresh and on
-     * RESULT_OK from request 10001, and advanced only by nextPage().
+     * RESULT_OK from request 10001, and advanced only by onLoadFinished().
      */
     private int pageIndex = 1;
 
@@ -66,12 +66,12 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -138,20 +138,20 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
 
     private void initLoadMore() {
         loadMoreContainer = (LoadMoreListViewContainer) findViewFromLayout(R.id.view_LoadMoreContainer);
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
                 // This requests the current pageIndex without incrementing it. Moving on to the
-                // next page depends on nextPage() having been called for the previous one.
+                // next page depends on onLoadFinished() having been called for the previous one.
                 requestPage();
             }
         });
     }
 
     @Override
-    public CommonAdapter getListAdapter() {
+    public CommonAdapter getAdapter() {
         ListAdapter adapter = listView.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             return (CommonAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
@@ -165,24 +165,24 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
         // dialog was actually hidden.
         boolean hideSuccess = super.hideLoadingDialog();
         if (hideSuccess) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             searchProgress.setVisibility(View.GONE);
         }
         return hideSuccess;
     }
 
     @Override
-    public void onLoadComplete(boolean newPageEmpty, boolean isSearching) {
-        loadMoreContainer.a(newPageEmpty, isSearching, 0);
+    public void setListState(boolean newPageEmpty, boolean isSearching) {
+        loadMoreContainer.loadMoreFinish(newPageEmpty, isSearching, 0);
     }
 
     @Override
-    public void onLoadMoreFinished() {
-        loadMoreContainer.a(0, null);
+    public void onLoadFailed() {
+        loadMoreContainer.loadMoreError(0, null);
     }
 
     @Override
-    public void nextPage() {
+    public void onLoadFinished() {
         pageIndex++;
     }
 

@@ -46,12 +46,12 @@ public class DaysOffManageActivity extends BaseActivity implements MailFolderCon
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initTitleBar() {

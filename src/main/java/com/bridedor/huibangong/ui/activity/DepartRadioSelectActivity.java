@@ -41,12 +41,12 @@ public class DepartRadioSelectActivity extends BaseActivity implements ContactSe
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DepartRadioSelectActivity extends BaseActivity implements ContactSe
     }
 
     @Override
-    public void onDepartSelected(String name, String id) {
+    public void onContactSelected(String name, String id) {
         // Callers read exactly these two extra keys: the id and the display name.
         Intent data = new Intent();
         data.putExtra("output_depart_id", id);
@@ -95,7 +95,7 @@ public class DepartRadioSelectActivity extends BaseActivity implements ContactSe
     }
 
     @Override
-    public DepartmentTreeAdapter getDepartmentAdapter() {
+    public DepartmentTreeAdapter getTreeAdapter() {
         ListAdapter adapter = listView.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             return (DepartmentTreeAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();

@@ -80,12 +80,12 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -296,14 +296,14 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
      * keeps the earlier click behaviour.
      */
     @Override
-    public void setStatus(String status, int color, View.OnClickListener statusClick) {
+    public void setStatusText(String status, int color, View.OnClickListener statusClick) {
         statusText.setText(status);
         statusText.setTextColor(color);
 
         if (statusClick != null) {
             statusText.setOnClickListener(statusClick);
             statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_right_arrow, 0);
-            statusText.setCompoundDrawablePadding(ViewUtils.dp2px(mContext, 8.0F));
+            statusText.setCompoundDrawablePadding(ViewUtils.dpToPx(mContext, 8.0F));
         }
     }
 
@@ -338,7 +338,7 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
         TextView textView = new TextView(mContext);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ViewUtils.dp2px(mContext, 8.0F);
+        layoutParams.topMargin = ViewUtils.dpToPx(mContext, 8.0F);
         textView.setLayoutParams(layoutParams);
         textView.setTextColor(grayColor);
         textView.setTextSize(14);

@@ -41,12 +41,12 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     protected FirstContract.FirstPresenter newPresenter() {
@@ -55,7 +55,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
 
     /**
      * The countdown starts on first visibility and is stopped in onDestroy. The presenter calls
-     * proceedAfterCheck when it is done.
+     * onCountdownFinished when it is done.
      */
     @Override
     protected void onFirstVisible() {
@@ -81,7 +81,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
      * guide page first. finish() runs in both branches right after the next screen is started.
      */
     @Override
-    public void proceedAfterCheck() {
+    public void onCountdownFinished() {
         int nowType = ((FirstContract.FirstPresenter) getPresenter()).getNetworkType();
         int oldType = ((FirstContract.FirstPresenter) getPresenter()).getSavedType();
 
@@ -108,7 +108,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
     }
 
     /**
-     * The countdown is stopped before super.onDestroy so it cannot call proceedAfterCheck on a
+     * The countdown is stopped before super.onDestroy so it cannot call onCountdownFinished on a
      * destroyed screen.
      */
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.FlowProxyerSetContract;
-import com.bridedor.huibangong.contract.FlowProxyerSetPresenter;
+import com.bridedor.huibangong.presenter.FlowProxyerSetPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.views.ItemViewHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -54,12 +54,12 @@ public class FlowProxyerSetActivity extends BaseActivity implements FlowProxyerS
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Login screen. The presenter performs the login and stores remembered credentials. This view
- * reports the checkbox state and closes itself through finishView.
+ * reports the checkbox state and closes itself through onLoginSuccess.
  */
 public class LoginActivity extends BaseActivity implements LoginContract.LoginView {
     private EditText userNameEdit;
@@ -46,12 +46,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         // setChecked(true) also fires the checked-change listener, which enables the login button.
         if (((LoginContract.Presenter) getPresenter()).isRememberPassword()) {
             userNameEdit.setText(((LoginContract.Presenter) getPresenter()).getSavedAccount());
-            passwordEdit.setText(((LoginContract.Presenter) getPresenter()).getSavedUserName());
+            passwordEdit.setText(((LoginContract.Presenter) getPresenter()).getSavedPassword());
             rememberCheckBox.setChecked(true);
         }
     }
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
     }
 
     @Override
-    public void finishView() {
+    public void onLoginSuccess() {
         finish();
     }
 

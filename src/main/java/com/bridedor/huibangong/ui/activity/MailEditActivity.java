@@ -86,12 +86,12 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
      * RESULT_OK lets the starting activity know the mail went out before this screen closes.
      */
     @Override
-    public void onMailSent() {
+    public void finishPage() {
         setResult(Activity.RESULT_OK);
         finish();
     }

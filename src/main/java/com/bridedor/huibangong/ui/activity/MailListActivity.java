@@ -69,11 +69,11 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
     }
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
     @Override
     protected void initVariables() {
@@ -155,12 +155,12 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
                 	// Drafts open with a fixed mode instead of the box code and are not marked
                 	// read locally.
                 	if (MailBoxTypeCode.MAIL_BOX_DRAFT_BOX == mailBoxType) {
-                        ActivityNavigator.startMailActivity(mContext, 3, mailData);
+                        ActivityNavigator.startMailEditActivity(mContext, 3, mailData);
 					} else {
 						// The read state is set on the cached bean and redrawn right away, so the
 						// row shows as read without a reload.
 						mailData.isRead = 1;
-                        ActivityNavigator.startMailActivity(mContext, mailBoxType.getCode(), mailData);
+                        ActivityNavigator.startMailDetailActivity(mContext, mailBoxType.getCode(), mailData);
                         mailAdapter.notifyDataSetChanged();
 					}
                    
@@ -208,7 +208,7 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
     }
     private void initLoadMore() {
         loadMoreContainer = (LoadMoreListViewContainer) findViewFromLayout(R.id.view_LoadMoreContainer);
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			
@@ -231,7 +231,7 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
         // Touches the pull-to-refresh layout only when the base class reports that it hid a
         // dialog, and passes that result on.
         if (super.hideLoadingDialog()) {
-            pullToRefresh.c();
+            pullToRefresh.refreshComplete();
             return true;
         }
         return false;
@@ -239,12 +239,12 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
 
 	@Override
 	public void onLoadMoreFinished(boolean paginated, boolean hasMoreData, int allLoadedCount) {
-		loadMoreContainer.a(paginated, hasMoreData, allLoadedCount);
+		loadMoreContainer.loadMoreFinish(paginated, hasMoreData, allLoadedCount);
 	}
 
 	@Override
-	public void onNoMoreData() {
-		loadMoreContainer.a(0, null);
+	public void showLoadError() {
+		loadMoreContainer.loadMoreError(0, null);
 	}
 	@Override
 	public void nextPage() {
@@ -252,7 +252,7 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
 	}
 
 	@Override
-	public void reloadFromStart() {
+	public void refreshMailList() {
 		page = 1;
         switchBoxMode(mailBoxType, false);
         showLoadingDialog(null);
@@ -262,7 +262,7 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-	    // Result code 10001 triggers the same full reload as reloadFromStart.
+	    // Result code 10001 triggers the same full reload as refreshMailList.
 	    case 10001:
 	    	page = 1;
 	        switchBoxMode(mailBoxType, false);

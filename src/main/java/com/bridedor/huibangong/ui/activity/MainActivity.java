@@ -58,11 +58,11 @@ public class MainActivity extends BaseActivity implements MainContract.UpdateVie
     }
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
     @Override
     protected int getContentViewLayoutID() {
@@ -77,11 +77,11 @@ public class MainActivity extends BaseActivity implements MainContract.UpdateVie
         }else {
         	 AndPermission.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").callback(new PermissionListener() {
                  @Override
-                 public void a(int requestCode, List<String> grantPermissions) {
+                 public void onSucceed(int requestCode, List<String> grantPermissions) {
                      ((MainContract.Presenter) getPresenter()).checkForUpdate();
                  }
                  @Override
-                 public void b(int requestCode, List<String> deniedPermissions) {
+                 public void onFailed(int requestCode, List<String> deniedPermissions) {
 
                  }
              }).start();

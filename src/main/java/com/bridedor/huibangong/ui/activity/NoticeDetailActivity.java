@@ -17,7 +17,7 @@ import com.bridedor.androidlib.util.ImageLoader2;
 import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.NoticeDetailContract;
+import com.bridedor.huibangong.contract.BannerDetailContract;
 import com.bridedor.huibangong.model.bean.NoticeListBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.presenter.NoticeStatusPresenter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows one notice taken from the intent: title, author, body, attachments and images. When first
  * shown, it asks the presenter to update that notice's status.
  */
-public class NoticeDetailActivity extends BaseActivity implements NoticeDetailContract.NoticeDetailView {
+public class NoticeDetailActivity extends BaseActivity implements BannerDetailContract.NoticeDetailView {
 
     private TextView titleView;
     private TextView authorView;
@@ -48,18 +48,18 @@ public class NoticeDetailActivity extends BaseActivity implements NoticeDetailCo
         return providePresenter();
     }
 
-    protected NoticeDetailContract.NoticeDetailPresenter providePresenter() {
+    protected BannerDetailContract.NoticeDetailPresenter providePresenter() {
         return new NoticeStatusPresenter(this);
     }
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class NoticeDetailActivity extends BaseActivity implements NoticeDetailCo
             // then images. Each row is followed by a 15dp spacer.
             addAttachments(notice.attach);
             addImages(notice.images);
-            ((NoticeDetailContract.NoticeDetailPresenter) getPresenter()).updateStatus(notice.commonid, "0");
+            ((BannerDetailContract.NoticeDetailPresenter) getPresenter()).updateStatus(notice.commonid, "0");
         }
     }
 
@@ -183,7 +183,7 @@ public class NoticeDetailActivity extends BaseActivity implements NoticeDetailCo
                         ActivityNavigator.openFile(
                                 mContext,
                                 attachment.file_name,
-                                ((NoticeDetailContract.NoticeDetailPresenter) getPresenter()).getServerUrl()
+                                ((BannerDetailContract.NoticeDetailPresenter) getPresenter()).getServerUrl()
                                         + attachment.download
                         );
                     }
@@ -205,7 +205,7 @@ public class NoticeDetailActivity extends BaseActivity implements NoticeDetailCo
             spaceParams = new ViewGroup.LayoutParams(0, 0);
         }
         spaceParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        spaceParams.height = ViewUtils.dip2px(mContext, height);
+        spaceParams.height = ViewUtils.dpToPx(mContext, height);
         space.setLayoutParams(spaceParams);
         return space;
     }

@@ -58,12 +58,12 @@ public class NoticeListActivity extends BaseActivity implements NoticeListContra
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeListContra
 
     private void setupLoadMore() {
         loadMoreContainer = (LoadMoreListViewContainer) findViewFromLayout(R.id.view_LoadMoreContainer);
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -172,7 +172,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeListContra
         // The refresh layout is only touched when the base class reports that a dialog was
         // actually hidden.
         if (super.hideLoadingDialog()) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             isToHide = true;
         }
         return isToHide;
@@ -187,12 +187,12 @@ public class NoticeListActivity extends BaseActivity implements NoticeListContra
         }
         // The mark-all-read bar is hidden whenever there is nothing to mark.
         optionSelectLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        loadMoreContainer.a(isEmpty, hasMore, 0);
+        loadMoreContainer.loadMoreFinish(isEmpty, hasMore, 0);
     }
 
     @Override
     public void onLoadMoreFinished() {
-        loadMoreContainer.a(0, null);
+        loadMoreContainer.loadMoreError(0, null);
     }
 
     @Override

@@ -74,15 +74,15 @@ public class OfficeActivity extends BaseActivity implements OfficeContract.Cache
     }
 
     @Override
-    public void showProgress(int x) {
+    public void updateProgress(int x) {
         // The bar is never hidden on this screen, even at its maximum.
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(x);
     }
 
     @Override
-    public void showOfficeView(File file) {
-        LogUtils.logInfo("showOfficeView");
+    public void showFile(File file) {
+        LogUtils.logInfo("showFile");
         selectedFile = file;
         // fragmentManager is set in initViews, which must have run before a download result
         // arrives.
@@ -120,7 +120,7 @@ public class OfficeActivity extends BaseActivity implements OfficeContract.Cache
         ((TextView) findViewFromLayout(R.id.tv_Right)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedFile stays null until showOfficeView has run.
+                // selectedFile stays null until showFile has run.
                 FileOpener fileOpener = new FileOpener(mContext);
                 fileOpener.openFile(selectedFile);
             }

@@ -42,12 +42,12 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
     }
 
     @Override
-    public void showProgress(int x) {
+    public void updateProgress(int x) {
         progressBar.setProgress(x);
         // The bar is hidden only when x equals its maximum exactly, so a value above the maximum
         // leaves it visible.
@@ -100,7 +100,8 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
 
     @Override
     public void showPdf(File file) {
-        pdfView.fromFile(file).a(true).d(false).b(true).a(0).c(false).a((String) null)
-                .a((com.github.barteksc.pdfviewer.scroll.a_2) null).a();
+        pdfView.fromFile(file).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
+                .enableAnnotationRendering(false).password((String) null)
+                .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null).load();
     }
 }

@@ -46,12 +46,12 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
     }
 
     @Override
-    public void showPng(File file) {
+    public void showFile(File file) {
         // The view becomes visible only once a downloaded file is available.
         pngView.setVisibility(View.VISIBLE);
 
@@ -111,7 +111,7 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
     }
 
     @Override
-    public void showProgress(int x) {
+    public void updateProgress(int x) {
         progressBar.setProgress(x);
         // The bar is hidden only when x equals its maximum exactly.
         if(x==progressBar.getMax())

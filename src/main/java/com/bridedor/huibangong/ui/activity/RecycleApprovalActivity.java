@@ -40,12 +40,12 @@ public class RecycleApprovalActivity extends BaseActivity<RecycleApprovalContrac
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

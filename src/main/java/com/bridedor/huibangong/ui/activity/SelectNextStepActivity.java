@@ -20,6 +20,7 @@ import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.SelectStepContract;
+import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.presenter.NextStepPresenter;
 import com.bridedor.huibangong.ui.adapter.ReceiverAdapter;
@@ -63,12 +64,12 @@ public class SelectNextStepActivity extends BaseActivity implements SelectStepCo
 
   @Override
   protected void initMobclickAgent() {
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
   }
 
   @Override
   protected void onInitMobcltickAgen() {
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override
@@ -129,7 +130,7 @@ public class SelectNextStepActivity extends BaseActivity implements SelectStepCo
     @Override
     public void addStepOption(String label,String value,boolean isChecked) {
         // 15dp converted to pixels for the screen density, e.g. 45 px at density 3.
-        int padding = ViewUtils.dp2px(mContext,15);
+        int padding = ViewUtils.dpToPx(mContext,15);
         RadioButton rbOption = new RadioButton(this);
         rbOption.setLayoutParams(new RadioGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -166,7 +167,7 @@ public class SelectNextStepActivity extends BaseActivity implements SelectStepCo
                 if(resultCode==RESULT_OK){
                     // Ids picked for request 10001 are added to the receivers of the currently
                     // checked step. data must be non-null whenever RESULT_OK comes back.
-                    HashSet<String> userIds = (HashSet<String>) data.getSerializableExtra("output_selected_contacts");
+                    HashSet<ContactsBean> userIds = (HashSet<ContactsBean>) data.getSerializableExtra("output_selected_contacts");
                     ((ReceiverAdapter)recyclerView.getAdapter()).addReceivers(
                             ((SelectStepContract.NextStepContract) getPresenter()).toReceivers(userIds));
                 }

@@ -20,6 +20,7 @@ import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.SelectStepContract;
+import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.NextStepPresenter;
 import com.bridedor.huibangong.ui.adapter.ReceiverAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -55,12 +56,12 @@ public class SelectReceiverActivity extends BaseActivity implements SelectStepCo
 
   @Override
   protected void initMobclickAgent() {
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
   }
 
   @Override
   protected void onInitMobcltickAgen() {
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
   }
 
   protected SelectStepContract.NextStepContract newPresenter(){
@@ -127,7 +128,7 @@ public class SelectReceiverActivity extends BaseActivity implements SelectStepCo
 
     @Override
     public void addStepOption(String label,String value,boolean isChecked) {
-        int padding = ViewUtils.dp2px(mContext,15);
+        int padding = ViewUtils.dpToPx(mContext,15);
         RadioButton rbOption = new RadioButton(this);
         rbOption.setLayoutParams(new RadioGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -159,7 +160,7 @@ public class SelectReceiverActivity extends BaseActivity implements SelectStepCo
                 if(resultCode==RESULT_OK){
                     // Ids picked for request 10001 are added to the single receiver list. data
                     // must be non-null whenever RESULT_OK comes back.
-                    HashSet<String> userIds = (HashSet<String>) data.getSerializableExtra("output_selected_contacts");
+                    HashSet<ContactsBean> userIds = (HashSet<ContactsBean>) data.getSerializableExtra("output_selected_contacts");
                     ((ReceiverAdapter)recyclerView.getAdapter()).addReceivers(
                             ((SelectStepContract.NextStepContract) getPresenter()).toReceivers(userIds));
                 }

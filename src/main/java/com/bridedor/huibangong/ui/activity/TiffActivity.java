@@ -53,12 +53,12 @@ public class TiffActivity extends BaseActivity implements FilePicker.FilePickerS
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TiffActivity extends BaseActivity implements FilePicker.FilePickerS
     @Override
     protected void onFirstVisible() {
         // The download starts only when the screen first becomes visible. Progress comes back
-        // through setLoadProgress and the finished file through showFile.
+        // through updateProgress and the finished file through showFile.
         super.onFirstVisible();
         ((TiffContract.DownloadPresenter) getPresenter()).download(loadUrl);
     }
@@ -114,7 +114,7 @@ public class TiffActivity extends BaseActivity implements FilePicker.FilePickerS
      * @param progress 进度值
      */
     @Override
-    public void setLoadProgress(int progress) {
+    public void updateProgress(int progress) {
         progressBar.setProgress(progress);
     }
 

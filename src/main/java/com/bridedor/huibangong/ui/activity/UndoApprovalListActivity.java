@@ -54,7 +54,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
 
     /**
      * The page to request next. It starts at 1, is reset to 1 on every full reload and goes up
-     * only when nextPage is called.
+     * only when onLoadFinished is called.
      */
     private int pageIndex = 1;
 
@@ -69,12 +69,12 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -151,20 +151,20 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
 
     private void initLoadMore(){
         loadMoreContainer = (LoadMoreListViewContainer) findViewFromLayout(R.id.view_LoadMoreContainer);
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                // Load-more sends the current pageIndex unchanged. The index moves forward only
-               // through nextPage, so the presenter must call it for the next page to be fetched.
+               // through onLoadFinished, so the presenter must call it for the next page to be fetched.
                loadData();
             }
         });
     }
 
     @Override
-    public CommonAdapter getCurrentAdapter() {
+    public CommonAdapter getAdapter() {
         // Once a footer is attached, ListView wraps the adapter in a HeaderViewListAdapter, so the
         // CommonAdapter is unwrapped here. Without a wrapper the adapter is cast directly.
         ListAdapter adapter = lv_ContentList.getAdapter();
@@ -182,7 +182,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
         // The refresh header and the search spinner are stopped only when the base class actually
         // hid a dialog. Otherwise false is returned and nothing changes.
         if (super.hideLoadingDialog()) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             searchProgress.setVisibility(View.GONE);
             flag = true;
         }
@@ -190,17 +190,17 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
     }
 
     @Override
-    public void setLoadMoreState(boolean isLoadMore, boolean hasError) {
-        loadMoreContainer.a(isLoadMore,hasError,0);
+    public void showListState(boolean isLoadMore, boolean hasError) {
+        loadMoreContainer.loadMoreFinish(isLoadMore, hasError, 0);
     }
 
     @Override
-    public void resetLoadMore() {
-        loadMoreContainer.a(0,null);
+    public void onLoadFailed() {
+        loadMoreContainer.loadMoreError(0, null);
     }
 
     @Override
-    public void nextPage() {
+    public void onLoadFinished() {
         pageIndex++;
     }
 

@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
  * Shows the details of the contact whose id comes in the extra "input_uid". The presenter fills
  * each field through the setters below.
  */
-public class UserInfoActivity extends BaseActivity implements UserInfoContract.InfoView{
+public class UserInfoActivity extends BaseActivity implements UserInfoContract.View2{
 
     private String uid;
 
@@ -49,12 +49,12 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.I
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.I
         phoneCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserInfoContract.InfoPresenter)getPresenter()).dialPhone(mobilePhone.getText().toString());
+                ((UserInfoContract.Presenter)getPresenter()).dialPhone(mobilePhone.getText().toString());
             }
         });
     }
@@ -93,14 +93,14 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.I
         super.onFirstVisible();
         // Shows the loading dialog, then asks the presenter for this contact's details.
         showLoadingDialog(null);
-        ((UserInfoContract.InfoPresenter)getPresenter()).loadContactInfo(uid);
+        ((UserInfoContract.Presenter)getPresenter()).loadContactInfo(uid);
     }
 
     /**
      * Override point for the presenter. The object returned must implement
-     * UserInfoContract.InfoPresenter, because every call to it is cast to that type.
+     * UserInfoContract.Presenter, because every call to it is cast to that type.
      */
-    protected UserInfoContract.InfoPresenter buildPresenter(){
+    protected UserInfoContract.Presenter buildPresenter(){
         return new ContactDetailPresenter(this);
     }
 

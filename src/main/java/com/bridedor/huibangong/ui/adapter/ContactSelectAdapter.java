@@ -46,7 +46,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 
   public ContactSelectAdapter(Context ctx, HashSet<ContactsBean> selectedContacts,
       HashSet<ContactsBean> candidateContacts) {
-    indentWidth = ViewUtils.dip2px(ctx, 15.0F);
+    indentWidth = ViewUtils.dpToPx(ctx, 15.0F);
     inflater = LayoutInflater.from(ctx);
     nodes = new ArrayList<>();
     this.selectedContacts = selectedContacts;

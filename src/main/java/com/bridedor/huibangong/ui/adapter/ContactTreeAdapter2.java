@@ -32,7 +32,7 @@ public class ContactTreeAdapter2 extends BaseAdapter {
   private int lightGrayColor;
 
   public ContactTreeAdapter2(Context ctx, List<ContactTreeShowBean> nodes) {
-    indentWidth = ViewUtils.dip2px(ctx, 15.0F);
+    indentWidth = ViewUtils.dpToPx(ctx, 15.0F);
     inflater = LayoutInflater.from(ctx);
     // A non-null list is kept as is, not copied, so addNodes and getNodes work on the caller's
     // list.

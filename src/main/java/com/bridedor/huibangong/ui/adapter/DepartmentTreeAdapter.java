@@ -32,7 +32,7 @@ public class DepartmentTreeAdapter extends BaseAdapter {
   private List<ContactTreeShowBean> allNodes;
 
   public DepartmentTreeAdapter(Context ctx) {
-    indentWidth = ViewUtils.dip2px(ctx, 15.0F);
+    indentWidth = ViewUtils.dpToPx(ctx, 15.0F);
     inflater = LayoutInflater.from(ctx);
     visibleNodes = new ArrayList<ContactTreeShowBean>();
     allNodes = new ArrayList<ContactTreeShowBean>();

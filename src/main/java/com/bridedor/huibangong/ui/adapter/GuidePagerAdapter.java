@@ -31,7 +31,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     pageDrawables = pageList;
     startClickListener = listener;
     screenHeight = ViewUtils.getScreenHeight(context);
-    buttonMargin = ViewUtils.dip2px(context, 10.0F);
+    buttonMargin = ViewUtils.dpToPx(context, 10.0F);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class NodeTreeAdapter extends BaseAdapter {
     private final int padding;
 
     public NodeTreeAdapter(Context context, List<NodesBean.ChildrenBean> nodes) {
-        padding = ViewUtils.dip2px(context, 15.0f);
+        padding = ViewUtils.dpToPx(context, 15.0f);
         inflater = LayoutInflater.from(context);
         this.nodes = nodes;
         whiteColor = context.getResources().getColor(R.color.globalDefaultWhite);

@@ -25,7 +25,7 @@ public class ProjectTreeAdapter extends BaseAdapter {
     private final int padding;
 
     public ProjectTreeAdapter(Context context, List<ProjectListBean.ProjectChildren> projects) {
-        padding = ViewUtils.dip2px(context, 15.0f);
+        padding = ViewUtils.dpToPx(context, 15.0f);
         inflater = LayoutInflater.from(context);
         this.projects = projects;
         whiteColor = context.getResources().getColor(R.color.globalDefaultWhite);

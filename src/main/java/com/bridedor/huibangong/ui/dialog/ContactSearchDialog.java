@@ -47,7 +47,7 @@ public class ContactSearchDialog extends BaseDialogFragment implements ContactSe
         return R.layout.dialog_search_contact;
     }
 
-    protected ContactSearchContract.ContactSearchActions newPresenter() {
+    protected ContactSearchContract.ContactSearchContractPresenter newPresenter() {
         return new ContactSearchPresenter(this);
     }
 
@@ -91,7 +91,7 @@ public class ContactSearchDialog extends BaseDialogFragment implements ContactSe
     }
 
     @Override
-    public void onContactPicked(String id, String userName) {
+    public void onContactSelected(String id, String userName) {
     }
 
 
@@ -113,7 +113,7 @@ public class ContactSearchDialog extends BaseDialogFragment implements ContactSe
                     contentList.setVisibility(View.INVISIBLE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    ((ContactSearchContract.ContactSearchActions) getPresenter()).searchContacts(name);
+                    ((ContactSearchContract.ContactSearchContractPresenter) getPresenter()).searchContacts(name);
                 }
             }
         };

@@ -154,11 +154,11 @@ public class SingleContactSelectDialog extends BaseDialogFragment implements Con
                 (ContactSelectAdapter) listAdapter;
     }
 
-    public ContactSelectAdapter getSearchAdapter() {
+    public ContactsSelectAdapter getSearchAdapter() {
         final ListAdapter listAdapter = this.searchList.getAdapter();
         return listAdapter instanceof HeaderViewListAdapter ?
-                (ContactSelectAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() :
-                (ContactSelectAdapter) listAdapter;
+                (ContactsSelectAdapter) ((HeaderViewListAdapter) listAdapter).getWrappedAdapter() :
+                (ContactsSelectAdapter) listAdapter;
     }
 
     private View.OnClickListener createClickListener() {
@@ -216,7 +216,7 @@ public class SingleContactSelectDialog extends BaseDialogFragment implements Con
                         searchList.setVisibility(View.VISIBLE);
                     }
 
-                    getSearchAdapter().clearNodes();
+                    getSearchAdapter().clearData();
                     loadingProgress.setVisibility(View.VISIBLE);
                     ((ContactPickContract.Presenter) getPresenter()).searchContact(keyword);
                 }

@@ -47,7 +47,7 @@ public class TimeSelectDialog extends BaseDialogFragment {
         TextView tvConfirm = findViewFromView(root, R.id.tv_Confirm);
         timePicker.setIs24HourView(true);
         setPickerWidths(datePicker, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setPickerWidths(timePicker, ViewUtils.dipToPx(mActivity, 40.0F));
+        setPickerWidths(timePicker, ViewUtils.dpToPx(mActivity, 40.0F));
         View.OnClickListener listener = createClickListener();
         tvCannel.setOnClickListener(listener);
         tvConfirm.setOnClickListener(listener);
@@ -123,7 +123,7 @@ public class TimeSelectDialog extends BaseDialogFragment {
     }
 
     private void setPickerWidth(NumberPicker picker, int width) {
-        int margin = ViewUtils.dipToPx(mActivity, 3.0F);
+        int margin = ViewUtils.dpToPx(mActivity, 3.0F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, 0, margin, 0);
         picker.setLayoutParams(params);

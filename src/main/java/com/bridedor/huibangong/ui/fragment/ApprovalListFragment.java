@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseFragment;
-import com.bridedor.huibangong.contract.ApprovalContract;
+import com.bridedor.huibangong.contract.ApprovalListContract;
 import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.presenter.ApprovalListPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 待办-已办的通用视图
  */
-public class ApprovalListFragment extends BaseFragment implements ApprovalContract.ApprovalContractView {
+public class ApprovalListFragment extends BaseFragment implements ApprovalListContract.ApprovalContractView {
 
     /**
      * fragmentType selects everything below: 1 uses the undo list and 2 uses the done list
@@ -70,7 +70,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
     private int page = 1;
 
     @Override
-    protected ApprovalContract.ApprovalContractPresenter restoreViewState() {
+    protected ApprovalListContract.ApprovalContractPresenter restoreViewState() {
         return new ApprovalListPresenter(this);
     }
 
@@ -89,13 +89,13 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
     @Override
     protected void initVariables() {
 
-        MobclickAgent.b(this.getContext());
+        MobclickAgent.onResume(this.getContext());
 
     }
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(this.getContext());
+        MobclickAgent.onPause(this.getContext());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
             /*刷新请求重置为第一次请求*/
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A refresh restarts from page 1. Otherwise page only grows through incrementPage.
+                // A refresh restarts from page 1. Otherwise page only grows through onLoadFinished.
                 page = 1;
                 createViewState();
             }
@@ -197,7 +197,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
         //loadMore执行的代码
         loadMoreContainer = findViewFromView(view, R.id.view_LoadMoreContainer);
 
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
 
         loadMoreContainer.setAutoLoadMore(true);
         //设置加载更多监听器
@@ -205,7 +205,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
             @Override
             public void onLoadMore(LoadMoreContainer frame) {
                 // Nothing is incremented here. The page number must already have been advanced
-                // through incrementPage, or the same page is requested again.
+                // through onLoadFinished, or the same page is requested again.
                 createViewState();
             }
         });
@@ -213,7 +213,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
     }
 
     @Override
-    public CommonAdapter getListAdapter() {
+    public CommonAdapter getAdapter() {
         ListAdapter adapter = listView.getAdapter();
 
         // ListView wraps its adapter in HeaderViewListAdapter when headers or footers are added.
@@ -229,7 +229,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
         // The refresh header and the search progress bar are reset only when the base class
         // reports that it dismissed a dialog.
         if (super.hideLoadingDialog()) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             progressBar.setVisibility(View.GONE);
             return true;
         }
@@ -237,22 +237,22 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
     }
 
     @Override
-    public void onDataLoaded(boolean isEmpty, boolean goonRequest) {
+    public void showListState(boolean isEmpty, boolean goonRequest) {
         if (isEmpty) {
             // The empty view is attached on the first empty result and never detached here.
             // ListView then shows it whenever the adapter has no items.
             listView.setEmptyView(emptyView);
         }
-        loadMoreContainer.a(isEmpty, goonRequest, 0);
+        loadMoreContainer.loadMoreFinish(isEmpty, goonRequest, 0);
     }
 
     @Override
-    public void onLoadMoreFinished() {
-        loadMoreContainer.a(0, null);
+    public void onLoadFailed() {
+        loadMoreContainer.loadMoreError(0, null);
     }
 
     @Override
-    public void incrementPage() {
+    public void onLoadFinished() {
         page++;
     }
 
@@ -282,11 +282,11 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
             case 1:
                 //请求待办列表
 
-                ((ApprovalContract.ApprovalContractPresenter) getPresenter()).loadUndoList(page);
+                ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).loadUndoList(page);
                 break;
             case 2:
                 //请求已办列表
-                ((ApprovalContract.ApprovalContractPresenter) getPresenter()).loadDoneList(page);
+                ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).loadDoneList(page);
                 break;
         }
 
@@ -353,7 +353,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
                 if (buttonName2.contains("发布") || buttonName2.contains("同意") || buttonName2.contains("完成")
                         || buttonName2.contains("薪资绩效专员备案 ") || buttonName2.contains("人力资源分部登记")
                         ) {
-                    ((ApprovalContract.ApprovalContractPresenter) getPresenter()).updateApprovalStatus(item.stepId, item.flowId);
+                    ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).updateApprovalStatus(item.stepId, item.flowId);
                 }
 
 
@@ -389,11 +389,11 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalContra
                 switch (fragmentType) {
                     case 1:
                         //请求待办列表
-                        ((ApprovalContract.ApprovalContractPresenter) getPresenter()).searchUndoList(keyword);
+                        ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).searchUndoList(keyword);
                         break;
                     case 2:
                         //请求已办列表
-                        ((ApprovalContract.ApprovalContractPresenter) getPresenter()).searchDoneList(keyword);
+                        ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).searchDoneList(keyword);
                         break;
                 }
 

@@ -11,13 +11,13 @@ import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseFragment;
 import com.bridedor.huibangong.contract.ListContract;
-import com.bridedor.huibangong.presenter.CommonListPresenter;
+import com.bridedor.huibangong.presenter.ApprovalLogPresenter;
 import com.bridedor.huibangong.ui.adapter.ApprovalLogAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * A list screen for one step or flow. The list presenter fills the adapter returned by
- * getContentAdapter.
+ * getAdapter.
  */
 public class CommonListFragment extends BaseFragment implements ListContract.ListView2 {
 
@@ -48,12 +48,12 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(getContext());
+        MobclickAgent.onResume(getContext());
     }
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(getContext());
+        MobclickAgent.onPause(getContext());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
     }
 
     protected ListContract.ListPresenter createPresenter() {
-        return new CommonListPresenter(this);
+        return new ApprovalLogPresenter(this);
     }
 
     @Override
@@ -82,13 +82,13 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        // Unlike the approval fragment, loadList is called even when stepId or flowId are empty.
+        // Unlike the approval fragment, loadApprovalLog is called even when stepId or flowId are empty.
         showLoadingDialog3(null);
-        ((ListContract.ListPresenter) getPresenter()).loadList(stepId, flowId);
+        ((ListContract.ListPresenter) getPresenter()).loadApprovalLog(stepId, flowId);
     }
 
     private void initListView(View view) {
-        listView = (ListView) findView(view, R.id.lv_ContentList);
+        listView = (ListView) findViewFromView(view, R.id.lv_ContentList);
         ApprovalLogAdapter adapter = new ApprovalLogAdapter(mActivity);
         listView.setAdapter(adapter);
     }
@@ -99,7 +99,7 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
      * CommonAdapter subclass.
      */
     @Override
-    public CommonAdapter getContentAdapter() {
+    public CommonAdapter getAdapter() {
         ListAdapter adapter = listView.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             return (CommonAdapter) ((HeaderViewListAdapter)adapter).getWrappedAdapter();

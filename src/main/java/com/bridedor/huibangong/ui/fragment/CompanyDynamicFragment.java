@@ -61,12 +61,12 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(this.getContext());
+        MobclickAgent.onResume(this.getContext());
     }
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(this.getContext());
+        MobclickAgent.onPause(this.getContext());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
         //loadMore执行的代码
         loadMoreContainer = findViewFromView(view, R.id.view_LoadMoreContainer);
 
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
 
         loadMoreContainer.setAutoLoadMore(true);
         //设置加载更多监听器
@@ -151,7 +151,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
     }
 
     @Override
-    public CommonAdapter getListAdapter() {
+    public CommonAdapter getAdapter() {
         ListAdapter adapter = listView.getAdapter();
 
         // Unwraps the HeaderViewListAdapter that ListView adds when headers or footers exist.
@@ -165,7 +165,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
     public boolean hideLoadingDialog() {
         if (super.hideLoadingDialog()) {
             // The refresh header is reset only if the base class dismissed a dialog.
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             return true;
         }
         return false;
@@ -174,12 +174,12 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
     @Override
     public void onDataLoaded(boolean isEmpty, boolean goonRequest) {
         // No empty view is set here; only the load-more container is updated.
-        loadMoreContainer.a(isEmpty, goonRequest, 0);
+        loadMoreContainer.loadMoreFinish(isEmpty, goonRequest, 0);
     }
 
     @Override
     public void onLoadMoreFinished() {
-        loadMoreContainer.a(0, null);
+        loadMoreContainer.loadMoreError(0, null);
     }
 
     @Override

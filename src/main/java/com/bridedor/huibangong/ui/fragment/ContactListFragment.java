@@ -41,11 +41,11 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(getContext());
+        MobclickAgent.onResume(getContext());
     }
     @Override
     protected void onPaused() {
-        MobclickAgent.a(getContext());
+        MobclickAgent.onPause(getContext());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
 
 
     @Override
-    public ContactTreeAdapter2 getAdapter() {
+    public ContactTreeAdapter2 getTreeAdapter() {
         // Once header or footer views are added, ListView wraps its adapter in
         // HeaderViewListAdapter. Unwrapping first keeps the ContactTreeAdapter2 cast valid either
         // way.
@@ -87,7 +87,7 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
     }
 
     @Override
-    public void onGroupClicked(String userId, String userName, int userType) {
+    public void onNodeSelected(String userId, String userName, int userType) {
         // Only userType 6 leads to selection or the profile. Every other type shows the toast
         // instead.
         if (userType == 6) {
@@ -117,7 +117,7 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
 
     private void bindViews(View view) {
         listView = findViewFromView(view, R.id.lv_ContentList);    // 给listView设置adapter
-        // The adapter starts with null data. getAdapter exposes this same instance so it can be
+        // The adapter starts with null data. getTreeAdapter exposes this same instance so it can be
         // filled later.
         listView.setAdapter(new ContactTreeAdapter2(getActivity(), null));
     }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 联系人查询界面
  */
-public class ContactSearchFragment extends BaseFragment implements ContactSearchContract.ContactSearchContractView {
+public class ContactSearchFragment extends BaseFragment implements ContactSearchContract.ContactSearchView {
 
     /**
      * 查询文本框
@@ -69,12 +69,12 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(this.getContext());
+        MobclickAgent.onResume(this.getContext());
     }
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(this.getContext());
+        MobclickAgent.onPause(this.getContext());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
     @Override
     protected void initListeners() {
         super.initListeners();
-        // Read here; onNodeSelected depends on it.
+        // Read here; onContactSelected depends on it.
         selectEnable = getArguments().getBoolean("input_select_enable");
     }
 
@@ -133,7 +133,7 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
     }
 
     @Override
-    public void onSearchResult(List<String> result, ContactSearchListBean contactsInfo) {
+    public void showSearchResult(List<String> result, ContactSearchListBean contactsInfo) {
         // Each result replaces the adapter with a new ArrayAdapter of plain strings. Earlier
         // results are not merged.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, result);
@@ -149,7 +149,7 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
     }
 
     @Override
-    public void onNodeSelected(String idUser, String nameUser) {
+    public void onContactSelected(String idUser, String nameUser) {
         LogUtils.logInfo("ContractsSearchFrag-----selectedNode");
         // The selection goes to the parent picker and/or the tree activity. If neither host
         // matches, it is dropped.

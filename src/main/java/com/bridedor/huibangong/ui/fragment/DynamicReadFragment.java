@@ -74,12 +74,12 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(this.getContext());
+        MobclickAgent.onResume(this.getContext());
     }
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(this.getContext());
+        MobclickAgent.onPause(this.getContext());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
         //loadMore执行的代码
         loadMoreContainer = findViewFromView(view, R.id.view_LoadMoreContainer);
 
-        loadMoreContainer.a(true);
+        loadMoreContainer.setShowLoadingForFirstPage(true);
 
         loadMoreContainer.setAutoLoadMore(true);
         //设置加载更多监听器
@@ -173,7 +173,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
     }
 
     @Override
-    public CommonAdapter getListAdapter() {
+    public CommonAdapter getAdapter() {
         ListAdapter adapter = listView.getAdapter();
 
         // Unwraps the HeaderViewListAdapter that ListView adds when headers or footers exist.
@@ -187,7 +187,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
     public boolean hideLoadingDialog() {
         if (super.hideLoadingDialog()) {
             // The refresh header is reset only if the base class dismissed a dialog.
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             return true;
         }
         return false;
@@ -195,12 +195,12 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
 
     @Override
     public void onDataLoaded(boolean isEmpty, boolean goonRequest) {
-        loadMoreContainer.a(isEmpty, goonRequest, 0);
+        loadMoreContainer.loadMoreFinish(isEmpty, goonRequest, 0);
     }
 
     @Override
     public void onLoadMoreFinished() {
-        loadMoreContainer.a(0, null);
+        loadMoreContainer.loadMoreError(0, null);
     }
 
     @Override

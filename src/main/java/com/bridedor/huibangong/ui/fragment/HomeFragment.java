@@ -30,9 +30,9 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private AutoSwitchViewPager   bannerPager;
 
     @Override
-    protected void initVariables() { MobclickAgent.b(getContext());}
+    protected void initVariables() { MobclickAgent.onResume(getContext());}
     @Override
-    protected void onPaused() {MobclickAgent.a(getContext()); }
+    protected void onPaused() {MobclickAgent.onPause(getContext()); }
 
     @Override
     protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void showBanner(BannerPagerAdapter bannerAdapter) {
+    public void setBannerAdapter(BannerPagerAdapter bannerAdapter) {
         bannerPager.setAdapter(bannerAdapter, indicatorGroup);
         // The banner advances every 3000 ms, which is 3 seconds.
         bannerPager.startAutoSwitch(3000L);    // 自动轮播

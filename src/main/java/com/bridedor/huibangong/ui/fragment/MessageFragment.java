@@ -29,7 +29,6 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
     private TextView undoTimeView;
     private TextView noticeTimeView;
     private TextView mailTimeView;
-    private TextView mailDateView;
     private String currentTime;
 
     @Override
@@ -39,11 +38,11 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(getContext());
+        MobclickAgent.onResume(getContext());
     }
     @Override
     protected void onPaused() {
-        MobclickAgent.a(getContext());
+        MobclickAgent.onPause(getContext());
     }
 
     @Override
@@ -122,7 +121,6 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
             mailCountView.setVisibility(View.VISIBLE);
         }
         mailTimeView.setText(currentTime);
-        mailDateView.setText(currentTime);
     }
 
     protected MessageCountContract dispatchRestoredState() {

@@ -32,12 +32,12 @@ public class MineFragment extends BaseFragment implements MineView {
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(getContext());
+        MobclickAgent.onResume(getContext());
     }
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(getContext());
+        MobclickAgent.onPause(getContext());
     }
 
     @Override

@@ -110,7 +110,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
 
     @Override
     protected void initVariables() {
-        MobclickAgent.b(getContext());
+        MobclickAgent.onResume(getContext());
     }
 
     @Override
@@ -127,7 +127,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
 
     @Override
     protected void onPaused() {
-        MobclickAgent.a(getContext());
+        MobclickAgent.onPause(getContext());
     }
 
     // 车及司机相关
@@ -167,7 +167,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
 
     /**
      * The confirm and cancel buttons both submit. They differ only in the agreed flag, which the
-     * presenter reads through lazyLoadIfPrepared. If the advice is empty, the dialog stays open
+     * presenter reads through getOption. If the advice is empty, the dialog stays open
      * and a warning is shown.
      */
     public void showApprovalDialog() {
@@ -228,23 +228,23 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
     protected void initViews(View view, Bundle savedInstanceState) {
         preferences = UserPreferences.getInstance(getContext());
 
-        tableContent = (LinearLayout) findView(view, R.id.ll_TableContent);
-        notNeedHandleText = (TextView) findView(view, R.id.tv_NotNeedHandle);
-        optionTitle = (TextView) findView(view, R.id.tv_OptionTitle);
-        optionSelectLayout = (LinearLayout) findView(view, R.id.ll_OptionSelect);
-        adviseInput = (EditText) findView(view, R.id.et_AdviseText);
-        optionLabel = (TextView) findView(view, R.id.tv_OptionLabel);
-        userSignText = (TextView) findView(view, R.id.tv_UserSign);
-        attachLayout = (LinearLayout) findView(view, R.id.ll_AttachList);
-        Button approvalButton = (Button) findView(view, R.id.btn_Approval);
-        goBackButton = (Button) findView(view, R.id.btn_GoBack);
-        bottomButtonLayout = (LinearLayout) findView(view, R.id.ll_BottomButton);
-        childrenLayout = (LinearLayout) findView(view, R.id.ll_ChildrenList);
+        tableContent = (LinearLayout) findViewFromView(view, R.id.ll_TableContent);
+        notNeedHandleText = (TextView) findViewFromView(view, R.id.tv_NotNeedHandle);
+        optionTitle = (TextView) findViewFromView(view, R.id.tv_OptionTitle);
+        optionSelectLayout = (LinearLayout) findViewFromView(view, R.id.ll_OptionSelect);
+        adviseInput = (EditText) findViewFromView(view, R.id.et_AdviseText);
+        optionLabel = (TextView) findViewFromView(view, R.id.tv_OptionLabel);
+        userSignText = (TextView) findViewFromView(view, R.id.tv_UserSign);
+        attachLayout = (LinearLayout) findViewFromView(view, R.id.ll_AttachList);
+        Button approvalButton = (Button) findViewFromView(view, R.id.btn_Approval);
+        goBackButton = (Button) findViewFromView(view, R.id.btn_GoBack);
+        bottomButtonLayout = (LinearLayout) findViewFromView(view, R.id.ll_BottomButton);
+        childrenLayout = (LinearLayout) findViewFromView(view, R.id.ll_ChildrenList);
 
         View.OnClickListener clickListener = createButtonListener();
         approvalButton.setOnClickListener(clickListener);
         goBackButton.setOnClickListener(clickListener);
-        warningText = (TextView) findView(view, R.id.tv_warning);
+        warningText = (TextView) findViewFromView(view, R.id.tv_warning);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
             @Override
             public void run() {
                 if (!StringUtils.isEmpty(flowId))
-                    ((ApprovalContract.ApprovalPresenter) getPresenter()).loadFlowData(flowId);
+                    ((ApprovalContract.ApprovalPresenter) getPresenter()).checkBackToPreStep(flowId);
             }
         }, 200);
 
@@ -272,7 +272,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
             @Override
             public void run() {
                 if (!StringUtils.isEmpty(stepId) && !StringUtils.isEmpty(flowId))
-                    ((ApprovalContract.ApprovalPresenter) getPresenter()).loadStepData(stepId, flowId);
+                    ((ApprovalContract.ApprovalPresenter) getPresenter()).checkBackMessage(stepId, flowId);
             }
         }, 400);
 
@@ -280,26 +280,23 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
             @Override
             public void run() {
                 if (!StringUtils.isEmpty(stepId) && !StringUtils.isEmpty(flowId))
-                    ((ApprovalContract.ApprovalPresenter) getPresenter()).loadStepExtraData(stepId, flowId);
+                    ((ApprovalContract.ApprovalPresenter) getPresenter()).loadLaborContract(stepId, flowId);
             }
         }, 600);
     }
 
-    @Override
     public void onSubmitFailed(String s) {
     }
 
-    @Override
     public void onLoadFailed(String s) {
     }
 
-    @Override
     public void onError(String s) { }
 
     // fragment接口方法
     // 添加审批相关表格Table
     @Override
-    public void addTableView(View trs) {
+    public void addTableRow(View trs) {
         tableContent.addView(trs);
     }
 
@@ -308,19 +305,19 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * approve. canApprove is only ever set to true, never back to false.
      */
     @Override
-    public void setNotNeedHandleVisible(boolean visible) {
+    public void setOpinionVisible(boolean visible) {
         notNeedHandleText.setVisibility(visible ? View.GONE : View.VISIBLE);
         if (visible)
             canApprove = true;
     }
 
     @Override
-    public String getTitleName() {
+    public String getFlowName() {
         return titleName;
     }
 
     @Override
-    public void setOptionSelectVisible(boolean visible) {
+    public void setOptionVisible(boolean visible) {
         optionSelectLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -328,12 +325,27 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * Stored text becomes the advice dialog title the next time showApprovalDialog runs.
      */
     @Override
-    public void setAdviseContent(String adviseContent) {
+    public void setOpinionLabel(String adviseContent) {
         this.adviseContent = adviseContent;
     }
 
     @Override
-    public void showGoBackButton() {
+    public void setOpinionValue(String opinionValue) {
+        adviseInput.setText(opinionValue);
+    }
+
+    @Override
+    public void setOptionLabel(String optionLabel) {
+        this.optionLabel.setText(optionLabel);
+    }
+
+    @Override
+    public void setSignInfo(String signInfo) {
+        userSignText.setText(signInfo);
+    }
+
+    @Override
+    public void enableBackToPreStep() {
         goBackButton.setVisibility(View.VISIBLE);
     }
 
@@ -342,12 +354,12 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * this.
      */
     @Override
-    public void dispatchRestoredState() {
+    public void onNotLastStep() {
         bottomButtonLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setResultOk() {
+    public void onLastStep() {
         Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK);
     }
@@ -357,7 +369,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * uses this to tell agree from disagree.
      */
     @Override
-    public int lazyLoadIfPrepared() {
+    public int getOption() {
         return agreed ? 1 : 0;
     }
 
@@ -366,12 +378,12 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * advice dialog was opened.
      */
     @Override
-    public String createViewState() {
+    public String getOpinion() {
         return adviseDialog.getContent().toString();
     }
 
     @Override
-    public void addContractInfo(LaborContractBean.ContractsBean contractsBean) {
+    public void addLaborContract(LaborContractBean.ContractsBean contractsBean) {
         // Each contract gets its own section, with a checkbox that shows or hides its table. The
         // initial visibility comes from the layout.
         View child = inflater.inflate(R.layout.component_approval_children_table, null);
@@ -416,7 +428,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * Marks the result OK for the caller and closes the host activity.
      */
     @Override
-    public void saveViewState() {
+    public void onBackToPreStepSuccess() {
         Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
@@ -468,7 +480,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
                             @Override
                             public void onInput(String back) {
                                 showLoadingDialog3(null);
-                                ((ApprovalContract.ApprovalPresenter) getPresenter()).sendBack(stepId, flowId, back);
+                                ((ApprovalContract.ApprovalPresenter) getPresenter()).goBackToPreStep(stepId, flowId, back);
                             }
                         });
                         inputDialog.show(getViewFragmentManager(), inputDialog.getClass().getSimpleName());

@@ -9,12 +9,12 @@ import com.bridedor.huibangong.preferences.UserPreferences;
 /**
  * Sets a chosen user as proxy for one proxy way, then closes the page.
  */
-public class FlowProxySetPresenter extends BasePresenter<FlowProxyerSetContract.FlowProxyerSetView>
+public class FlowProxyerSetPresenter extends BasePresenter<FlowProxyerSetContract.FlowProxyerSetView>
         implements FlowProxyerSetContract.FlowProxyerSetPresenter {
 
     private UserPreferences preferences;
 
-    public FlowProxySetPresenter(FlowProxyerSetContract.FlowProxyerSetView setView) {
+    public FlowProxyerSetPresenter(FlowProxyerSetContract.FlowProxyerSetView setView) {
         super();
         this.attachView(setView);
         preferences = UserPreferences.getInstance(setView.getContext());
@@ -41,7 +41,7 @@ public class FlowProxySetPresenter extends BasePresenter<FlowProxyerSetContract.
                 super.onSuccess(statusBean);
                 getView().showToast("流程代理人设置成功");
                 // The page closes once a reply reaches this handler.
-                getView().finishPage();
+                getView().onSaveSuccess();
             }
         });
     }

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class HomePresenter extends BasePresenter<HomeContract.HomeView> implements HomeContract.Presenter {
+public class HomePresenterImpl extends BasePresenter<HomeContract.HomeView> implements HomeContract.HomePresenter {
     private UserPreferences preferences;
 
-    public HomePresenter(HomeContract.HomeView view) {
+    public HomePresenterImpl(HomeContract.HomeView view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

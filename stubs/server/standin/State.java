@@ -1,0 +1,151 @@
+/*
+ * The stand-in server's state, in memory: seeded from stubs/server/seed.json, then changed by what the
+ * app sends. Part of the stand-in for the company's server (see StandInServer).
+ */
+package standin;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+public class State {
+
+    public static class User {
+        public String id, account, password, name, departmentId, job, phone, mail;
+    }
+
+    public static class Department {
+        public String id, name, parentId;
+    }
+
+    /** A banner, notice or news item; kind names which list it belongs to. */
+    public static class Bulletin {
+        public int id;
+        public String kind, title, author, date, content, img;
+        public List<String> attachments = new ArrayList<>();
+        public List<String> images = new ArrayList<>();
+        public Set<String> readBy = new HashSet<>();
+    }
+
+    public static class Mail {
+        public int id;
+        public String from, title, content, date;
+        public List<String> to = new ArrayList<>(), copy = new ArrayList<>(), attachments = new ArrayList<>();
+        /** Per owner (user id): the box the mail sits in for that user, and whether it was read. */
+        public Map<String, String> box = new LinkedHashMap<>();
+        public Set<String> readBy = new HashSet<>();
+    }
+
+    /** A started flow: its form fields, steps, current step and receivers, log and status. */
+    public static class Flow {
+        public int id;
+        public String type, title, starter, date, status = "running";
+        public Map<String, String> fields = new LinkedHashMap<>();
+        public List<String> attachments = new ArrayList<>();
+        public int step;
+        public List<String> receivers = new ArrayList<>();
+        public List<Map<String, String>> log = new ArrayList<>();
+    }
+
+    public static class App {
+        public String packageName, versionName, packageFile;
+        public int versionCode, isLaunch, isEnable;
+    }
+
+    public List<User> users = new ArrayList<>();
+    public List<Department> departments = new ArrayList<>();
+    public List<Bulletin> bulletins = new ArrayList<>();
+    public List<Mail> mails = new ArrayList<>();
+    public List<Flow> flows = new ArrayList<>();
+    public App app = new App();
+    /** Seeded text files by path; uploads and generated images join them in files. */
+    public Map<String, String> texts = new LinkedHashMap<>();
+    public transient Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private transient int lastId = 1000;
+
+    public static State load(File seed) throws IOException {
+        State state = StandInServer.GSON.fromJson(
+                new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), State.class);
+        state.files = new ConcurrentHashMap<>();
+        for (Map.Entry<String, String> text : state.texts.entrySet()) {
+            state.files.put(text.getKey(), text.getValue().getBytes(StandardCharsets.UTF_8));
+        }
+        for (Bulletin bulletin : state.bulletins) {
+            if (bulletin.img != null) {
+                state.files.put(bulletin.img, solidPng(bulletin.id));
+            }
+            for (String image : bulletin.images) {
+                state.files.put(image, solidPng(bulletin.id + image.length()));
+            }
+        }
+        return state;
+    }
+
+    /** A small one-colour PNG, the colour taken from the seed, standing for a seeded picture. */
+    static byte[] solidPng(int seed) throws IOException {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((seed * 0.137f) % 1f, 0.6f, 0.8f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    public synchronized int nextId() {
+        return ++lastId;
+    }
+
+    public User user(String id) {
+        for (User user : users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public Department department(String id) {
+        for (Department department : departments) {
+            if (department.id.equals(id)) {
+                return department;
+            }
+        }
+        return null;
+    }
+
+    public Bulletin bulletin(int id) {
+        for (Bulletin bulletin : bulletins) {
+            if (bulletin.id == id) {
+                return bulletin;
+            }
+        }
+        return null;
+    }
+
+    public List<Bulletin> bulletins(String kind) {
+        List<Bulletin> list = new ArrayList<>();
+        for (Bulletin bulletin : bulletins) {
+            if (bulletin.kind.equals(kind)) {
+                list.add(bulletin);
+            }
+        }
+        return list;
+    }
+}
