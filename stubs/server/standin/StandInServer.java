@@ -75,6 +75,13 @@ public class StandInServer {
     public StandInServer(State state) {
         this.state = state;
         SignIn.register(this);
+        route("/common/oa/upload.do", request -> {
+            StringBuilder ids = new StringBuilder();
+            for (Upload upload : request.files.values()) {
+                ids.append(ids.length() == 0 ? "" : ",").append(state.upload(upload.fileName, upload.data));
+            }
+            return SignIn.status(request.files.isEmpty() ? 0 : 1, "fileIds", ids.toString());
+        });
     }
 
     public void route(String path, Route route) {

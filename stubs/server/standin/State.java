@@ -74,12 +74,15 @@ public class State {
     /** Seeded text files by path; uploads and generated images join them in files. */
     public Map<String, String> texts = new LinkedHashMap<>();
     public transient Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Uploaded files: file id to the path they download from. */
+    public transient Map<String, String> uploads = new ConcurrentHashMap<>();
     private transient int lastId = 1000;
 
     public static State load(File seed) throws IOException {
         State state = StandInServer.GSON.fromJson(
                 new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), State.class);
         state.files = new ConcurrentHashMap<>();
+        state.uploads = new ConcurrentHashMap<>();
         for (Map.Entry<String, String> text : state.texts.entrySet()) {
             state.files.put(text.getKey(), text.getValue().getBytes(StandardCharsets.UTF_8));
         }
@@ -110,6 +113,49 @@ public class State {
 
     public synchronized int nextId() {
         return ++lastId;
+    }
+
+    /** Stores an uploaded file under /upload/files/{id}/{name}; returns its id. */
+    public String upload(String fileName, byte[] data) {
+        String id = String.valueOf(nextId());
+        String path = "/upload/files/" + id + "/" + fileName;
+        files.put(path, data);
+        uploads.put(id, path);
+        return id;
+    }
+
+    /** The download paths of uploaded file ids, joined by any of ",$;" as the app sends them. */
+    public List<String> uploaded(String fileIds) {
+        List<String> paths = new ArrayList<>();
+        for (String id : fileIds == null ? new String[0] : fileIds.split("[,$;]")) {
+            if (uploads.containsKey(id.trim())) {
+                paths.add(uploads.get(id.trim()));
+            }
+        }
+        return paths;
+    }
+
+    /** Starts a flow of an approval type: its form fields, first receivers and attachments. */
+    public Flow startFlow(String type, String starter, String title, Map<String, String> fields,
+                          List<String> receivers, List<String> attachments) {
+        Flow flow = new Flow();
+        flow.id = nextId();
+        flow.type = type;
+        flow.starter = starter;
+        flow.title = title;
+        flow.date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        flow.fields.putAll(fields);
+        flow.receivers.addAll(receivers);
+        flow.attachments.addAll(attachments);
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("user", starter);
+        entry.put("action", "start");
+        entry.put("date", flow.date);
+        flow.log.add(entry);
+        synchronized (flows) {
+            flows.add(flow);
+        }
+        return flow;
     }
 
     public User user(String id) {

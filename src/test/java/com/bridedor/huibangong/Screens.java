@@ -1,0 +1,126 @@
+package com.bridedor.huibangong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridedor.huibangong.preferences.UserPreferences;
+import com.bridedor.huibangong.ui.activity.LoginActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Test support: the stand-in server, the main looper, the screens the app starts, and screenshots. */
+public final class Screens {
+
+    public static final String SERVER = "http://127.0.0.1:8099/";
+
+    private Screens() {
+    }
+
+    public static StandInServer startServer() throws Exception {
+        return StandInServer.start(8099, new File("stubs/server/seed.json"));
+    }
+
+    /**
+     * Signs in as the login screen does (server address kept in preferences, account, password,
+     * remember box, login button) and waits until the main screen is started; returns its intent.
+     */
+    public static Intent signIn(String account, String password) {
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setServerUrl(SERVER);
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_UserName)).setText(account);
+        ((EditText) login.findViewById(R.id.et_UserPsd)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_RememberLoginInfo)).setChecked(true);
+        login.findViewById(R.id.btn_Login).performClick();
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return main[0];
+    }
+
+    /** Runs the main looper, letting real time pass for the network, until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(25);
+        }
+        return false;
+    }
+
+    /** Advances the main looper's clock, for countdowns and delayed posts. */
+    public static void pass(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The text of the latest warning dialog (BaseActivity.showWarningDialog), or null. */
+    public static String warning() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_Content);
+        return content == null ? null : content.getText().toString();
+    }
+
+    public static File shot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens", name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+}
