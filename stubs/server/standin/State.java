@@ -25,6 +25,17 @@ public class State {
 
     public static class User {
         public String id, account, password, name, departmentId, job, phone, mail;
+        /** The profile's other fields, named as personal.do answers them. */
+        public String gender, age, joincompanydate, recruitmentway, experience, worktype, takeupworkdate;
+        /** Annual leave days this year and those already taken; days off (调休) still available. */
+        public double annualLeave, usedLeave, daysOff;
+        /** Flow proxies by flow ("0" project trips, "1" manage trips). */
+        public Map<String, Agent> agents = new LinkedHashMap<>();
+    }
+
+    /** A user's proxy for one flow: the agent's user id, whether it is on ("1") and a remark. */
+    public static class Agent {
+        public String agentId = "", state = "0", remark = "";
     }
 
     public static class Department {
