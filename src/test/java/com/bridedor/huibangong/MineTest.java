@@ -25,6 +25,7 @@ import com.bridedor.huibangong.ui.activity.LoginActivity;
 import com.bridedor.huibangong.ui.activity.MainActivity;
 import com.bridedor.huibangong.ui.activity.ModifyPsdActivity;
 import com.bridedor.huibangong.ui.activity.SettingsActivity;
+import com.bridedor.huibangong.ui.activity.UserInfoActivity;
 import com.bridedor.huibangong.ui.activity.UserInfoEditableActivity;
 
 import org.junit.After;
@@ -111,6 +112,10 @@ public class MineTest {
         Activity again = mineRow(R.id.ll_MineInfo, UserInfoEditableActivity.class);
         assertTrue(Screens.waitFor(() -> text(again, R.id.et_UserMail).equals("san@example.org")));
         assertEquals("13900000009", text(again, R.id.et_UserMobilePhone));
+
+        main.findViewById(R.id.iv_UserAvatar).performClick();
+        Activity card = Screens.open(started(UserInfoActivity.class));
+        assertTrue(Screens.waitFor(() -> text(card, R.id.tv_UserMobilePhone).equals("13900000009")));
     }
 
     private static void changePassword(Activity screen, String old, String fresh, String repeat) {
