@@ -4,11 +4,9 @@
  */
 package standin;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 final class Profile {
@@ -121,9 +119,7 @@ final class Profile {
         value.put("worktype", user.worktype);
         value.put("mobile", user.phone);
         value.put("email", user.mail);
-        List<String> avatar = new ArrayList<>();
-        avatar.add(avatar(user));
-        value.put("avatar", SignIn.files(avatar).get(0));
+        value.put("avatar", SignIn.files(Collections.singletonList(avatar(user))).get(0));
         return value;
     }
 
