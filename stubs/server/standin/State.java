@@ -71,6 +71,8 @@ public class State {
     public List<Mail> mails = new ArrayList<>();
     public List<Flow> flows = new ArrayList<>();
     public App app = new App();
+    /** Drop-down options by the key the app sends (common/oa/getCommonDropoption.do's select). */
+    public Map<String, List<String>> options = new LinkedHashMap<>();
     /** Seeded text files by path; uploads and generated images join them in files. */
     public Map<String, String> texts = new LinkedHashMap<>();
     public transient Map<String, byte[]> files = new ConcurrentHashMap<>();
