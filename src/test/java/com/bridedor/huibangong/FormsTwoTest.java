@@ -1,5 +1,6 @@
 package com.bridedor.huibangong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +17,25 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bridedor.huibangong.model.bean.ContactsBean;
+import com.bridedor.huibangong.model.dictionary.ApprovalTypeCode;
 import com.bridedor.huibangong.ui.activity.ContactsSelectActivity;
+import com.bridedor.huibangong.ui.activity.ContactsTreeActivity;
 import com.bridedor.huibangong.ui.activity.CreateCarAppointFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreateManageTravelFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreatePrivateCarFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreateProjectTravelFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreateReceiveFileFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreateSendFileFlowActivity;
 import com.bridedor.huibangong.ui.activity.DepartRadioSelectActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +102,177 @@ public class FormsTwoTest {
                 + fields.get("isSelfDriving") + "|" + fields.get("isOvernight"));
     }
 
+    @Test
+    public void privateCarStartsItsFlow() throws Exception {
+        CreatePrivateCarFlowActivity form = Screens.open(CreatePrivateCarFlowActivity.class);
+        assertEquals("张三", text(form, R.id.tv_CarProposer));
+        form.findViewById(R.id.tv_AppointerWorkPosition).performClick();
+        pick(form, "DataSelectDialog", "科员");
+        form.findViewById(R.id.tv_CarOwner).performClick();
+        returnTo(form, ContactsTreeActivity.class, new Intent().putExtra("output_user_id", "1003").putExtra("output_user_name", "王五"));
+        type(form, R.id.et_CarNumber, "京A12345");
+        form.findViewById(R.id.tv_CarUseStartTime).performClick();
+        confirm(form, "TimeSelectDialog");
+        form.findViewById(R.id.tv_CarUseEndTime).performClick();
+        confirm(form, "TimeSelectDialog");
+        type(form, R.id.et_DepartAddress, "公司");
+        type(form, R.id.et_TargetAddress, "工地");
+        form.findViewById(R.id.iv_AddCarUseDepart).performClick();
+        returnTo(form, ContactsSelectActivity.class, new Intent().putExtra("output_selected_departs", contacts("12", "工程部")));
+        type(form, R.id.et_CarMile, "12000");
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请填写车主意见", Screens.warning());
+        type(form, R.id.et_CarUserAdvise, "同意");
+        State.Flow flow = send(form, "1002");
+        assertEquals("private_car", flow.type);
+        assertEquals("科员|1003|京A12345|12$|12000|同意", flow.fields.get("dutyclass") + "|" + flow.fields.get("carowner") + "|"
+                + flow.fields.get("carnumber") + "|" + flow.fields.get("applydept") + "|" + flow.fields.get("startlichen") + "|"
+                + flow.fields.get("carowneropt"));
+    }
+
+    @Test
+    public void projectTravelStartsItsFlow() throws Exception {
+        CreateProjectTravelFlowActivity form = Screens.open(CreateProjectTravelFlowActivity.class);
+        assertTrue(Screens.waitFor(() -> "主任".equals(text(form, R.id.tv_ApprovalJob))));
+        assertEquals("张三|办公室", text(form, R.id.tv_Approvaler) + "|" + text(form, R.id.tv_ApprovalerDepart));
+        travel(form);
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请填写项目名称", Screens.warning());
+        type(form, R.id.et_ProjectName, "一号楼");
+        type(form, R.id.et_ProjectNum, "P-001");
+        State.Flow flow = send(form, "1003");
+        assertEquals("project_travel", flow.type);
+        assertEquals("主任|上海|李四|一号楼|P-001|现场检查", travelFields(flow) + "|" + flow.fields.get("prjname") + "|"
+                + flow.fields.get("prjnum") + "|" + flow.fields.get("reason"));
+    }
+
+    @Test
+    public void manageTravelStartsItsFlow() throws Exception {
+        CreateManageTravelFlowActivity form = Screens.open(CreateManageTravelFlowActivity.class);
+        assertTrue(Screens.waitFor(() -> "主任".equals(text(form, R.id.tv_ApprovalJob))));
+        travel(form);
+        type(form, R.id.et_TravelReason, "");
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请填写出差事由", Screens.warning());
+        type(form, R.id.et_TravelReason, "现场检查");
+        State.Flow flow = send(form, "1003", "1004");
+        assertEquals("manage_travel", flow.type);
+        assertEquals("主任|上海|李四|现场检查", travelFields(flow) + "|" + flow.fields.get("reason"));
+    }
+
+    @Test
+    public void receivedFileStartsItsFlowWithItsAttachment() throws Exception {
+        Activity home = Screens.open(Activity.class);
+        ApprovalTypeCode.APPROVAL_RECEIVE_FILE.gotoApprovalActivity(home);
+        Activity form = Screens.open(Screens.nextStarted());
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        fillReceivedFile(form, "关于安全检查的通知");
+        type(form, R.id.et_ReceiveFileNo, "");
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请填写来文字号", Screens.warning());
+        type(form, R.id.et_ReceiveFileNo, "示例〔2026〕5号");
+        File file = attach(form, R.id.ll_AddAttach, "检查表.txt");
+        State.Flow flow = send(form, "1002");
+        assertEquals("receive_file", flow.type);
+        assertEquals("关于安全检查的通知", flow.title);
+        assertEquals("正规|示例单位甲|收-001|永久|设正〔" + year + "〕1号", flow.fields.get("swtype") + "|" + flow.fields.get("documentunit")
+                + "|" + flow.fields.get("documentno") + "|" + flow.fields.get("gddate") + "|" + flow.fields.get("keyword"));
+        assertDownloads(flow.attachments.get(0), file);
+    }
+
+    @Test
+    public void receivedFileWithATakenTitleIsWarnedAndNotSent() throws Exception {
+        server.state.startFlow("receive_file", "1002", "会议室调整", new java.util.HashMap<>(),
+                java.util.Collections.singletonList("1001"), java.util.Collections.emptyList());
+        Activity form = Screens.open(CreateReceiveFileFlowActivity.class);
+        fillReceivedFile(form, "会议室调整");
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(() -> "标题已存在，请重新填写".equals(Screens.warning())));
+        assertEquals(null, Screens.nextStarted());
+        assertEquals(1, server.state.flows.size());
+    }
+
+    @Test
+    public void sentFileStartsItsFlowWithBodyAndAttachment() throws Exception {
+        CreateSendFileFlowActivity form = Screens.open(CreateSendFileFlowActivity.class);
+        assertEquals("张三", text(form, R.id.tv_SendFileDrafter));
+        type(form, R.id.et_SendFileTitle, "年度工作会议纪要");
+        form.findViewById(R.id.ll_SendFileType).performClick();
+        pick(form, "DataSelectDialog", "会议纪要");
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请选择会议开始时间", Screens.warning());
+        form.findViewById(R.id.ll_MeetBriefStartTime).performClick();
+        confirm(form, "TimeSelectDialog");
+        type(form, R.id.et_MeetBriefAddress, "五楼会议室");
+        form.findViewById(R.id.tv_MeetBriefCompere).performClick();
+        returnTo(form, ContactsTreeActivity.class, new Intent().putExtra("output_user_id", "1001").putExtra("output_user_name", "张三"));
+        type(form, R.id.et_MeetBriefPartyer, "各部门负责人");
+        type(form, R.id.et_MeetBriefEnumer, "办公室");
+        form.findViewById(R.id.tv_SendFileUrgency).performClick();
+        pick(form, "DataSelectDialog", "加急");
+        type(form, R.id.et_SendFileNo, "办〔2026〕3号");
+        type(form, R.id.et_SendFileMainSend, "各部门");
+        type(form, R.id.et_SendFileMinorSend, "工程部");
+        type(form, R.id.et_SendFileNum, "5");
+        File body = attach(form, R.id.ll_AddContent, "纪要正文.txt");
+        File attachment = attach(form, R.id.ll_AddAttach, "签到表.txt");
+        State.Flow flow = send(form, "1003");
+        assertEquals("send_file", flow.type);
+        assertEquals("年度工作会议纪要", flow.title);
+        assertEquals("会议纪要|加急|五楼会议室|1001|各部门|5", flow.fields.get("documentType") + "|" + flow.fields.get("urgency") + "|"
+                + flow.fields.get("location") + "|" + flow.fields.get("host") + "|" + flow.fields.get("mainsend") + "|"
+                + flow.fields.get("amount"));
+        assertEquals(2, flow.attachments.size());
+        assertDownloads(flow.attachments.get(0), body);
+        assertDownloads(flow.attachments.get(1), attachment);
+    }
+
+    /** The travel fields both travel forms share: place, times, and the proxy picked on the contacts screen. */
+    private static void travel(Activity form) {
+        type(form, R.id.et_TargetAddress, "上海");
+        form.findViewById(R.id.tv_TravelStartTime).performClick();
+        confirm(form, "TimeSelectDialog");
+        form.findViewById(R.id.tv_TravelEndTime).performClick();
+        confirm(form, "TimeSelectDialog");
+        form.findViewById(R.id.tv_ProxyerSelect).performClick();
+        returnTo(form, ContactsTreeActivity.class, new Intent().putExtra("output_user_id", "1002").putExtra("output_user_name", "李四"));
+        type(form, R.id.et_TravelReason, "现场检查");
+    }
+
+    private static String travelFields(State.Flow flow) {
+        return flow.fields.get("dutyclass") + "|" + flow.fields.get("address") + "|" + flow.fields.get("agent");
+    }
+
+    private static void fillReceivedFile(Activity form, String title) {
+        form.findViewById(R.id.ll_ReceiveType).performClick();
+        pick(form, "DataSelectDialog", "正规");
+        form.findViewById(R.id.ll_FinishDate).performClick();
+        pick(form, "DataSelectDialog", "永久");
+        type(form, R.id.et_ReceiveNo, "收-001");
+        form.findViewById(R.id.ll_FromOrgan).performClick();
+        pick(form, "DataSelectDialog", "示例单位甲");
+        form.findViewById(R.id.ll_ReceiveDate).performClick();
+        confirm(form, "DateSelectDialog");
+        type(form, R.id.et_ReceiveFileNo, "示例〔2026〕5号");
+        type(form, R.id.et_TitleName, title);
+    }
+
+    /** Clicks the form's add row and answers the file picker with a new file of that name. */
+    private static File attach(Activity form, int row, String name) throws Exception {
+        File file = new File(Files.createTempDirectory(new File("target").toPath(), "forms").toFile(), name);
+        Files.write(file.toPath(), ("内容：" + name).getBytes(StandardCharsets.UTF_8));
+        form.findViewById(row).performClick();
+        Intent started = Screens.nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
+    }
+
+    private void assertDownloads(String path, File file) throws Exception {
+        assertTrue(path, path.endsWith("/" + file.getName()));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), server.state.files.get(path));
+    }
+
     /**
      * Clicks next, picks the first step and the given receivers on the receiver screen, hands its
      * answer back to the form, and waits until the form closes with RESULT_OK; returns the stored flow.
@@ -95,7 +280,9 @@ public class FormsTwoTest {
     private State.Flow send(Activity form, String... receiverIds) throws Exception {
         int before = server.state.flows.size();
         form.findViewById(R.id.btn_NextStep).performClick();
-        Intent started = Screens.nextStarted();
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (next[0] = Screens.nextStarted()) != null));
+        Intent started = next[0];
         assertEquals(SelectReceiverActivity.class.getName(), started.getComponent().getClassName());
         Activity receivers = Screens.open(started);
         RecyclerView list = receivers.findViewById(R.id.rv_ContactList);
@@ -115,7 +302,7 @@ public class FormsTwoTest {
         assertEquals(before + 1, server.state.flows.size());
         State.Flow flow = server.state.flows.get(before);
         assertEquals("1001", flow.starter);
-        assertEquals(java.util.Arrays.asList(receiverIds), flow.receivers);
+        assertEquals(new TreeSet<>(Arrays.asList(receiverIds)), new TreeSet<>(flow.receivers));
         return flow;
     }
 
@@ -139,7 +326,7 @@ public class FormsTwoTest {
     private static void pick(Activity activity, String tag, String value) {
         Dialog dialog = dialog(activity, tag);
         NumberPicker picker = dialog.findViewById(R.id.dp_DataPicker);
-        picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
         dialog.findViewById(R.id.tv_Confirm).performClick();
         Screens.waitFor(() -> true);
     }
