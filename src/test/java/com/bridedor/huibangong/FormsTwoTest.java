@@ -91,7 +91,6 @@ public class FormsTwoTest {
         pick(form, "DataSelectDialog", "否");
         form.findViewById(R.id.btn_NextStep).performClick();
         assertEquals("请填写项目名称", Screens.warning());
-        assertEquals(0, server.state.flows.size());
         type(form, R.id.et_ProjectName, "一号楼");
         State.Flow flow = send(form, "1002");
         assertEquals("car_appoint", flow.type);
@@ -275,10 +274,11 @@ public class FormsTwoTest {
 
     /**
      * Clicks next, picks the first step and the given receivers on the receiver screen, hands its
-     * answer back to the form, and waits until the form closes with RESULT_OK; returns the stored flow.
+     * answer back to the form, and waits until the form closes with RESULT_OK; returns the one
+     * stored flow (a warning before it must have sent nothing).
      */
     private State.Flow send(Activity form, String... receiverIds) throws Exception {
-        int before = server.state.flows.size();
+        assertEquals("nothing sent before", 0, server.state.flows.size());
         form.findViewById(R.id.btn_NextStep).performClick();
         Intent[] next = new Intent[1];
         assertTrue(Screens.waitFor(() -> (next[0] = Screens.nextStarted()) != null));
@@ -299,8 +299,8 @@ public class FormsTwoTest {
         shadowOf(form).receiveResult(started, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
         assertTrue(Screens.waitFor(form::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals(before + 1, server.state.flows.size());
-        State.Flow flow = server.state.flows.get(before);
+        assertEquals(1, server.state.flows.size());
+        State.Flow flow = server.state.flows.get(0);
         assertEquals("1001", flow.starter);
         assertEquals(new TreeSet<>(Arrays.asList(receiverIds)), new TreeSet<>(flow.receivers));
         return flow;
