@@ -76,6 +76,7 @@ public class StandInServer {
         this.state = state;
         SignIn.register(this);
         Profile.register(this);
+        FormsTwo.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
@@ -132,7 +133,8 @@ public class StandInServer {
     }
 
     private static Request parse(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+        // The raw request target: a path starting "//" would otherwise be read as a host name.
+        String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         Request request = new Request(decode(path));
         readForm(exchange.getRequestURI().getRawQuery(), request.fields);
         byte[] body = readAll(exchange.getRequestBody());
