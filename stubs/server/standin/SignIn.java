@@ -107,13 +107,17 @@ final class SignIn {
         return content;
     }
 
-    /** Stored file paths in the shape of an attachment list: file_name and download path. */
+    /**
+     * Stored file paths in the shape of an attachment list: file_name and download path. The
+     * viewers name their cached copy after the text behind the download's last "=", so the path
+     * goes there whole, encoded (see Downloads).
+     */
     static List<Map<String, Object>> files(List<String> paths) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String path : paths) {
             Map<String, Object> file = new LinkedHashMap<>();
             file.put("file_name", path.substring(path.lastIndexOf('/') + 1));
-            file.put("download", path);
+            file.put("download", Downloads.download(path));
             list.add(file);
         }
         return list;

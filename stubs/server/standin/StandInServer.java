@@ -75,6 +75,7 @@ public class StandInServer {
     public StandInServer(State state) {
         this.state = state;
         SignIn.register(this);
+        Downloads.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
@@ -131,7 +132,9 @@ public class StandInServer {
     }
 
     private static Request parse(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+        // The app joins its server address ("…/") to paths that start with "/": a target starting
+        // with "//" would parse as an authority, so the path is cut from the whole target.
+        String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         Request request = new Request(decode(path));
         readForm(exchange.getRequestURI().getRawQuery(), request.fields);
         byte[] body = readAll(exchange.getRequestBody());

@@ -255,7 +255,7 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
                 if (mailBean.attach.size() != 0) {
 
                     for (MailBean.FileBean attachBean : mailBean.attach) {
-                        AttachViewBuilder.addAttachItem(attachBean.file_name,attachBean.download,mLlContent,mContext);
+                        AttachViewBuilder.addAttachItem(attachBean.file_name,mUserPreferences.getServerUrl() + attachBean.download,mLlContent,mContext);
                     }
                 }
                 break;
