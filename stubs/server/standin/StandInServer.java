@@ -77,6 +77,7 @@ public class StandInServer {
         SignIn.register(this);
         Profile.register(this);
         FormsTwo.register(this);
+        Downloads.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
