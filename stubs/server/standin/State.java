@@ -60,6 +60,12 @@ public class State {
         public List<Map<String, String>> log = new ArrayList<>();
     }
 
+    /** A user's annual leave for the current period: days granted and days used. */
+    public static class AnnualLeave {
+        public String userId, begin, end, takeUpWork;
+        public double days, used;
+    }
+
     public static class App {
         public String packageName, versionName, packageFile;
         public int versionCode, isLaunch, isEnable;
@@ -71,6 +77,11 @@ public class State {
     public List<Mail> mails = new ArrayList<>();
     public List<Flow> flows = new ArrayList<>();
     public App app = new App();
+    public List<AnnualLeave> annualLeaves = new ArrayList<>();
+    /** Drop-down option lists (optname, optvalue) by the "select" number the app asks for. */
+    public Map<String, List<Map<String, String>>> options = new LinkedHashMap<>();
+    /** Training themes (id, level, subject) offered to the training forms. */
+    public List<Map<String, String>> trainThemes = new ArrayList<>();
     /** Seeded text files by path; uploads and generated images join them in files. */
     public Map<String, String> texts = new LinkedHashMap<>();
     public transient Map<String, byte[]> files = new ConcurrentHashMap<>();

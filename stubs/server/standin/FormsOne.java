@@ -1,0 +1,131 @@
+/*
+ * The stand-in server's paths for starting flows, part 1: the leave, training leave, training approval,
+ * overtime, special attendance and information-contact forms, with the options and user data they load
+ * (drop-down options, training themes, the user's details, the annual leave balance). Part of the
+ * stand-in for the company's server (see StandInServer).
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class FormsOne {
+
+    private FormsOne() {
+    }
+
+    static void register(StandInServer server) {
+        State state = server.state;
+        server.route("/sys/contacts/personal.do", request -> {
+            State.User user = state.user(request.get("uid"));
+            List<Map<String, Object>> value = new ArrayList<>();
+            if (user != null) {
+                State.Department department = state.department(user.departmentId);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("mainid", Integer.parseInt(user.id));
+                info.put("username", user.name);
+                info.put("job", user.job);
+                info.put("mobile", user.phone);
+                info.put("email", user.mail);
+                info.put("deptname", department == null ? "" : department.name);
+                value.add(info);
+            }
+            return Collections.singletonMap("value", value);
+        });
+        server.route("/sys/contacts/getAnnualLeave.do", request -> {
+            State.User user = state.user(request.get("userId"));
+            State.AnnualLeave leave = null;
+            for (State.AnnualLeave each : state.annualLeaves) {
+                if (user != null && each.userId.equals(user.id)) {
+                    leave = each;
+                }
+            }
+            if (leave == null) {
+                return SignIn.status(0, "annualLeave", null);
+            }
+            State.Department department = state.department(user.departmentId);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("username", user.name);
+            info.put("availableDate", String.valueOf(leave.days));
+            info.put("department", department == null ? "" : department.name);
+            info.put("usedDate", String.valueOf(leave.used));
+            info.put("surplusDate", String.valueOf(Math.max(0, leave.days - leave.used)));
+            info.put("bengintime", leave.begin);
+            info.put("overtime", leave.end);
+            info.put("takeupworkdate", leave.takeUpWork);
+            return SignIn.status(1, "annualLeave", info);
+        });
+        server.route("/common/oa/getCommonDropoption.do", request -> {
+            List<Map<String, String>> options = state.options.get(request.get("select"));
+            return SignIn.status(options == null ? 0 : 1, "list",
+                    options == null ? Collections.emptyList() : options);
+        });
+        server.route("/common/oa/getEduTitle.do", request -> SignIn.status(1, "titles", state.trainThemes));
+        // Training leave may be taken for a seeded theme or for a training that an approval form asked for.
+        server.route("/common/oa/getEduVacationTitle.do", request -> {
+            List<Object> titles = new ArrayList<>(state.trainThemes);
+            synchronized (state.flows) {
+                for (State.Flow flow : state.flows) {
+                    if ("learn_approval".equals(flow.type) && !flow.fields.getOrDefault("subject", "").isEmpty()) {
+                        Map<String, String> title = new LinkedHashMap<>();
+                        title.put("level", flow.fields.get("plan"));
+                        title.put("id", String.valueOf(flow.id));
+                        title.put("subject", flow.fields.get("subject"));
+                        titles.add(title);
+                    }
+                }
+            }
+            return SignIn.status(1, "titles", titles);
+        });
+        submit(server, "/task/running/leaveCommit.do", "common_holiday", "员工请(休)假申请表", "uid", "receiveids",
+                "reason", "starttime", "total", "leaveType", "agentid", "phone");
+        submit(server, "/task/running/eduVacation.do", "learn_holiday", "培训请假申请表", "userId", "receivers",
+                "dutyclass", "begintime", "overtime", "reason");
+        submit(server, "/task/running/educationApply.do", "learn_approval", "培训审批表", "userId", "receivers",
+                "plan", "planMethod");
+        submit(server, "/task/running/workOvertimeApply.do", "work_overtime", "员工加班申请", "userId", "receivers",
+                "begintime", "overtime", "totalTime", "dutyclass", "contents");
+        submit(server, "/task/running/specialAttendance.do", "special_work", "特殊出勤确认表", "userId", "receivers",
+                "begintime", "overtime", "totalTime", "dutyclass", "contents");
+        submit(server, "/task/running/contactInformation.do", "msg_contact", "信息联络流程", "userId", "receivers",
+                "receiverId", "receiverDeptId", "infoopt");
+    }
+
+    /**
+     * A form's submit path: refused (status 0) unless the starter and every receiver are known users
+     * and the required fields are filled; else the flow starts with the fields as sent, its first
+     * receivers and the uploaded files named in "attach".
+     */
+    private static void submit(StandInServer server, String path, String type, String name, String starterKey,
+                               String receiversKey, String... required) {
+        State state = server.state;
+        server.route(path, request -> {
+            State.User starter = state.user(request.get(starterKey));
+            List<String> receivers = new ArrayList<>();
+            for (String id : request.get(receiversKey).split("[$,;]")) {
+                if (!id.trim().isEmpty()) {
+                    receivers.add(id.trim());
+                }
+            }
+            boolean valid = starter != null && !receivers.isEmpty();
+            for (String id : receivers) {
+                valid &= state.user(id) != null;
+            }
+            for (String key : required) {
+                valid &= !request.get(key).trim().isEmpty();
+            }
+            if (!valid) {
+                return SignIn.status(0, "msg", "incomplete form");
+            }
+            String title = request.get("zhuti").isEmpty() ? name + "（" + starter.name + "）"
+                    : request.get("zhuti");
+            State.Flow flow = state.startFlow(type, starter.id, title, request.fields, receivers,
+                    state.uploaded(request.get("attach")));
+            return SignIn.status(1, "id", flow.id);
+        });
+    }
+
+}
