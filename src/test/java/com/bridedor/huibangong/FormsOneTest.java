@@ -265,7 +265,7 @@ public class FormsOneTest {
         pick(form, R.id.tv_AppointerWorkPosition, "主任");
         type(form, R.id.et_WorkReason, "抢修");
         form.findViewById(R.id.btn_NextStep).performClick();
-        // The receiver leaves the company while the form is being filled: the server refuses it.
+        // The receiver step hands back an id that is no user's: the server refuses the flow.
         Intent refused = new Intent().putExtra("output_receiver_ids", "9999$").putExtra("output_step_name", "0");
         shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, refused);
         assertTrue(Screens.waitFor(() -> "发送加班申请失败".equals(ShadowToast.getTextOfLatestToast())));
