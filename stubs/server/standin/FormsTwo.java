@@ -45,17 +45,6 @@ final class FormsTwo {
             answer.put("dcumentno", prefix + (count + 1) + "号");
             return answer;
         });
-        server.route("/common/oa/getCommonDropoption.do", request -> {
-            List<String> values = state.options.get(request.get("select"));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = 0; values != null && i < values.size(); i++) {
-                Map<String, Object> option = new LinkedHashMap<>();
-                option.put("optname", values.get(i));
-                option.put("optvalue", String.valueOf(i + 1));
-                list.add(option);
-            }
-            return SignIn.status(values == null ? 0 : 1, "list", list);
-        });
     }
 
     /**

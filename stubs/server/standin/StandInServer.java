@@ -78,6 +78,7 @@ public class StandInServer {
         Profile.register(this);
         FormsTwo.register(this);
         Downloads.register(this);
+        FormsOne.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
