@@ -107,9 +107,12 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
 
     @Override
     public void showNoticeCount(String count) {
+        // Zero hides the badge, so it drops once every notice is read.
         if (!count.equals("0")) {
             noticeCountView.setText(count);
             noticeCountView.setVisibility(View.VISIBLE);
+        } else {
+            noticeCountView.setVisibility(View.GONE);
         }
         noticeTimeView.setText(currentTime);
     }
