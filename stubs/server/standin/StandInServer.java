@@ -79,6 +79,7 @@ public class StandInServer {
         FormsTwo.register(this);
         Downloads.register(this);
         FormsOne.register(this);
+        Bulletins.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
