@@ -59,7 +59,11 @@ final class SignIn {
         });
         server.route("/bulletin/bulletinImg.do", request -> {
             List<Map<String, Object>> images = new ArrayList<>();
-            for (State.Bulletin banner : state.bulletins("banner")) {
+            // The banners are the company news pictures, newest first, as the news list orders them:
+            // the home screen takes banner i's content from the news list's item i.
+            List<State.Bulletin> news = state.bulletins("news");
+            news.sort((a, b) -> b.date.compareTo(a.date));
+            for (State.Bulletin banner : news) {
                 Map<String, Object> image = new LinkedHashMap<>();
                 image.put("img", banner.img);
                 image.put("title", banner.title);

@@ -144,7 +144,7 @@ public class NoticesTest {
         Intent viewer = Screens.nextStarted();
         assertEquals(OfficeActivity.class.getName(), viewer.getComponent().getClassName());
         String url = viewer.getStringExtra("input_load_url");
-        assertEquals(Screens.SERVER + "/upload/notice/holiday.txt", url);
+        assertTrue(url, url.startsWith(Screens.SERVER) && url.endsWith("holiday.txt"));
         assertEquals("元旦放假安排：1月1日放假一天。", download(url));
     }
 

@@ -200,6 +200,15 @@ public class SignInTest {
         ViewPager banners = (ViewPager) main.findViewById(R.id.vp_Banner);
         assertTrue(Screens.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0));
         assertEquals(2, ((BannerPagerAdapter) banners.getAdapter()).getRealCount());
+        assertTrue(Screens.waitFor(() -> {
+            banners.getChildAt(0).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }));
+        Intent detail = Screens.nextStarted();
+        assertEquals(BannerDetailActivity.class.getName(), name(detail));
+        Activity bannerScreen = Screens.open(detail);
+        int shown = (Integer) banners.getChildAt(0).getTag();
+        assertEquals(server.state.bulletin(shown % 2 == 0 ? 6 : 5).content, text(bannerScreen, R.id.tv_NoticeContent));
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.rv_FunctionList);
         assertEquals(preferences.getFunctionCodes().size(), grid.getAdapter().getItemCount());
         clickFunction(grid, "邮箱");
