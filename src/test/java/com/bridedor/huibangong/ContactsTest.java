@@ -2,18 +2,30 @@ package com.bridedor.huibangong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridedor.huibangong.model.bean.ApprovalDetailBean;
+import com.bridedor.huibangong.model.bean.ContactsBean;
+import com.bridedor.huibangong.ui.activity.ContactsSelectActivity;
 import com.bridedor.huibangong.ui.activity.ContactsTreeActivity;
+import com.bridedor.huibangong.ui.activity.DepartRadioSelectActivity;
+import com.bridedor.huibangong.ui.activity.MailEditActivity;
 import com.bridedor.huibangong.ui.activity.MainActivity;
 import com.bridedor.huibangong.ui.activity.UserInfoActivity;
+import com.bridedor.huibangong.ui.views.TableRowBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -21,8 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import standin.State;
 
 /** The contacts jobs: the address book tree, search, a person's details and the pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +87,46 @@ public class ContactsTest {
         Screens.waitFor(() -> true);
     }
 
+    /** Taps the check box of the row showing the given name. */
+    private static void check(ListView list, String name) {
+        View row = list.getChildAt(rows(list).indexOf(name));
+        row.findViewById(R.id.cb_ItemSelected).performClick();
+        Screens.waitFor(() -> true);
+    }
+
     private static boolean shows(ListView list, String... names) {
         return rows(list).equals(Arrays.asList(names));
+    }
+
+    private static ListView list(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    private static View fragmentView(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void type(View root, String text) {
+        ((EditText) root.findViewById(R.id.et_SearchContact)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String extra, String value) {
+        return Screens.open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, value));
+    }
+
+    /** A form row of the given input type, as an approval step that is sent back for changes shows it. */
+    private static View formRow(FragmentActivity host, String inputType, ApprovalDetailBean.TableBean item) {
+        item.display_name = inputType;
+        item.display_value = "";
+        item.input_type = inputType;
+        View row = TableRowBuilder.createRowView(host, host.getSupportFragmentManager(), item, "返回修改");
+        row.findViewById(R.id.iv_MoreSelect).performClick();
+        Screens.waitFor(() -> true);
+        return row;
     }
 
     /** Signs in and opens the main screen on the address book tab. */
@@ -90,8 +143,7 @@ public class ContactsTest {
         Intent started = Screens.nextStarted();
         assertEquals(ContactsTreeActivity.class.getName(), started.getComponent().getClassName());
         ContactsTreeActivity tree = (ContactsTreeActivity) Screens.open(started);
-        ListView list = tree.getSupportFragmentManager().findFragmentByTag("ContactListFragment")
-                .getView().findViewById(R.id.lv_ContentList);
+        ListView list = list(fragmentView(tree, "ContactListFragment"), R.id.lv_ContentList);
         assertTrue(Screens.waitFor(() -> shows(list, "公司")));
         tap(list, "公司");
         assertTrue(shows(list, "公司", "办公室", "工程部"));
@@ -104,5 +156,223 @@ public class ContactsTest {
         Intent person = Screens.nextStarted();
         assertEquals(UserInfoActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("1003", person.getStringExtra("input_uid"));
+    }
+
+    @Test
+    public void searchListsMatchingPeopleOnTheTabAndOnTheTreeScreen() throws Exception {
+        MainActivity main = addressBook();
+        main.findViewById(R.id.ll_SearchContact).performClick();
+        Screens.waitFor(() -> true);
+        View dialog = fragmentView(main, "ContactSearchDialog");
+        ListView found = list(dialog, R.id.lv_ContentList);
+        type(dialog, "张");
+        assertTrue(Screens.waitFor(() -> shows(found, "张三")));
+        tap(found, "张三");
+        assertEquals("1001", Screens.nextStarted().getStringExtra("input_uid"));
+        type(dialog, "无此人");
+        assertTrue(Screens.waitFor(() -> shows(found)));
+
+        main.findViewById(R.id.tv_ContactTree).performClick();
+        ContactsTreeActivity tree = (ContactsTreeActivity) Screens.open(Screens.nextStarted());
+        tree.findViewById(R.id.iv_Right).performClick();
+        Screens.waitFor(() -> true);
+        View search = fragmentView(tree, "ContactSearchFragment");
+        assertTrue(search.isShown());
+        ListView results = list(search, R.id.lv_ContentList);
+        type(search, "王");
+        assertTrue(Screens.waitFor(() -> shows(results, "王五")));
+        tap(results, "王五");
+        Intent person = Screens.nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("1003", person.getStringExtra("input_uid"));
+    }
+
+    @Test
+    public void userInfoShowsThePersonFromTheServerAndDialsThePhone() {
+        Screens.signIn("zhangsan", "123456");
+        UserInfoActivity info = open(UserInfoActivity.class, "input_uid", "1004");
+        assertTrue(Screens.waitFor(() -> text(info, R.id.tv_UserName).equals("赵六")));
+        assertEquals("赵六", text(info, R.id.tv_TitleName));
+        assertEquals("工程部", text(info, R.id.tv_UserDeptname));
+        assertEquals("技术员", text(info, R.id.tv_UserJob));
+        assertEquals("13800000004", text(info, R.id.tv_UserMobilePhone));
+        assertEquals("zhaoliu@example.com", text(info, R.id.tv_UserMail));
+        info.findViewById(R.id.iv_PhoneCall).performClick();
+        Intent dial = Screens.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000004", dial.getDataString());
+    }
+
+    @Test
+    public void unknownPersonLeavesTheDetailsEmpty() {
+        Screens.signIn("zhangsan", "123456");
+        UserInfoActivity info = open(UserInfoActivity.class, "input_uid", "9999");
+        Screens.waitFor(() -> false);
+        assertEquals("", text(info, R.id.tv_UserName));
+        assertEquals("", text(info, R.id.tv_UserDeptname));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void multiPickReturnsPeopleFromTreeAndSearchAsTheMailReceivers() throws Exception {
+        Screens.signIn("zhangsan", "123456");
+        MailEditActivity mail = Screens.open(MailEditActivity.class);
+        mail.findViewById(R.id.iv_AddMailReceiver).performClick();
+        Intent pick = shadowOf(mail).getNextStartedActivityForResult().intent;
+        ContactsSelectActivity select = (ContactsSelectActivity) Screens.open(pick.setClass(mail, ContactsSelectActivity.class));
+        ListView tree = select.findViewById(R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
+        tap(tree, "公司");
+        tap(tree, "办公室");
+        tap(tree, "张三");
+        type(select.getWindow().getDecorView(), "王");
+        ListView found = select.findViewById(R.id.lv_ContactSearchList);
+        assertTrue(Screens.waitFor(() -> shows(found, "王五")));
+        tap(found, "王五");
+        select.findViewById(R.id.tv_Confirm).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("张三", "1001"), new ContactsBean("王五", "1003"))),
+                result.getSerializableExtra("output_selected_contacts"));
+
+        shadowOf(mail).receiveResult(pick, Activity.RESULT_OK, result);
+        List<String> receivers = new ArrayList<>();
+        android.view.ViewGroup chips = mail.findViewById(R.id.ll_MailReceiver);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            receivers.add(((TextView) chips.getChildAt(i).findViewById(R.id.tv_ItemName)).getText().toString());
+        }
+        receivers.sort(null);
+        assertEquals(Arrays.asList("张三", "王五"), receivers);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void multiPickDepartmentsTakeTheirPeopleAndFullDepartmentsAreReturned() {
+        Screens.signIn("zhangsan", "123456");
+        ContactsSelectActivity select = Screens.open(ContactsSelectActivity.class);
+        ListView tree = select.findViewById(R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
+        tap(tree, "公司");
+        check(tree, "工程部");
+        tap(tree, "办公室");
+        check(tree, "张三");
+        check(tree, "李四");
+        select.findViewById(R.id.tv_Confirm).performClick();
+        Intent result = shadowOf(select).getResultIntent();
+        HashSet<ContactsBean> people = (HashSet<ContactsBean>) result.getSerializableExtra("output_selected_contacts");
+        assertEquals(4, people.size());
+        assertTrue(people.contains(new ContactsBean("赵六", "1004")));
+        // Every department is full, so only the outermost one is returned.
+        assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("公司", "1"))),
+                result.getSerializableExtra("output_selected_departs"));
+
+        select = Screens.open(ContactsSelectActivity.class);
+        ListView again = select.findViewById(R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(again, "公司")));
+        tap(again, "公司");
+        tap(again, "办公室");
+        check(again, "张三");
+        check(again, "李四");
+        check(again, "李四");
+        select.findViewById(R.id.tv_Confirm).performClick();
+        result = shadowOf(select).getResultIntent();
+        assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("张三", "1001"))),
+                result.getSerializableExtra("output_selected_contacts"));
+        assertEquals(new HashSet<>(), result.getSerializableExtra("output_selected_departs"));
+    }
+
+    @Test
+    public void formGroupRowsPickDepartmentsThroughTheDialogs() {
+        Screens.signIn("zhangsan", "123456");
+        UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");
+        ApprovalDetailBean.TableBean groups = new ApprovalDetailBean.TableBean();
+        View row = formRow(host, "multigroupselect", groups);
+        View dialog = fragmentView(host, "ContactSelectDialog");
+        ListView tree = list(dialog, R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
+        tap(tree, "公司");
+        assertTrue("only departments", shows(tree, "公司", "办公室", "工程部"));
+        check(tree, "工程部");
+        dialog.findViewById(R.id.tv_Confirm).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals("工程部、", ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString());
+        assertEquals("12$", groups.field_value);
+
+        ApprovalDetailBean.TableBean group = new ApprovalDetailBean.TableBean();
+        row = formRow(host, "groupselect", group);
+        View single = fragmentView(host, "SingleContactSelectDialog");
+        ListView departments = list(single, R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(departments, "公司")));
+        tap(departments, "公司");
+        check(departments, "办公室");
+        check(departments, "工程部");
+        single.findViewById(R.id.tv_Confirm).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals("工程部", ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString());
+        assertEquals("12$", group.field_value);
+    }
+
+    @Test
+    public void singlePickReturnsThePersonToTheFormRowAndToTheFlowScreen() throws Exception {
+        Screens.signIn("zhangsan", "123456");
+        UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");
+        ApprovalDetailBean.TableBean user = new ApprovalDetailBean.TableBean();
+        View row = formRow(host, "userselect", user);
+        Fragment picker = host.getSupportFragmentManager().findFragmentByTag("ContactPickerFragment");
+        ListView tree = list(picker.getChildFragmentManager().findFragmentByTag("ContactListFragment").getView(),
+                R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
+        tap(tree, "公司");
+        tap(tree, "办公室");
+        tap(tree, "李四");
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString());
+        assertEquals("1002", user.field_value);
+
+        ContactsTreeActivity flowPick = Screens.open(ContactsTreeActivity.class,
+                new Intent(host, ContactsTreeActivity.class).putExtra("input_select_enable", true));
+        View search = fragmentView(flowPick, "ContactSearchFragment");
+        flowPick.findViewById(R.id.iv_Right).performClick();
+        type(search, "赵");
+        ListView found = list(search, R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> shows(found, "赵六")));
+        tap(found, "赵六");
+        assertTrue(flowPick.isFinishing());
+        Intent result = shadowOf(flowPick).getResultIntent();
+        assertEquals("1004", result.getStringExtra("output_user_id"));
+        assertEquals("赵六", result.getStringExtra("output_user_name"));
+    }
+
+    @Test
+    public void departRadioSelectReturnsTheDepartmentIdAndName() {
+        Screens.signIn("zhangsan", "123456");
+        DepartRadioSelectActivity depart = Screens.open(DepartRadioSelectActivity.class);
+        ListView list = depart.findViewById(R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> shows(list, "公司")));
+        list.getChildAt(0).findViewById(R.id.iv_ItemRight).performClick();
+        assertTrue("people are not shown", shows(list, "公司", "办公室", "工程部"));
+        tap(list, "工程部");
+        assertTrue(depart.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(depart).getResultCode());
+        Intent result = shadowOf(depart).getResultIntent();
+        assertEquals("12", result.getStringExtra("output_depart_id"));
+        assertEquals("工程部", result.getStringExtra("output_depart_name"));
+    }
+
+    @Test
+    public void departmentWithoutPeopleOnlyTellsSo() throws Exception {
+        State.Department empty = new State.Department();
+        empty.id = "13";
+        empty.name = "财务部";
+        empty.parentId = "1";
+        server.state.departments.add(empty);
+        Screens.signIn("zhangsan", "123456");
+        ContactsTreeActivity tree = Screens.open(ContactsTreeActivity.class);
+        ListView list = list(fragmentView(tree, "ContactListFragment"), R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> shows(list, "公司")));
+        tap(list, "公司");
+        tap(list, "财务部");
+        assertEquals("财务部部门下无编制人员", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.nextStarted());
     }
 }
