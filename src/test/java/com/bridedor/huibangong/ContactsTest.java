@@ -283,6 +283,33 @@ public class ContactsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void checkedDepartmentTakesOnlyItsOwnPeopleOnceTreeIdsPassTen() {
+        // Four more people in 工程部 give its new team treeId 12, whose digits hold 办公室's treeId 2.
+        for (int i = 0; i < 5; i++) {
+            State.User user = new State.User();
+            user.id = user.account = user.password = "200" + i;
+            user.name = "员工" + i;
+            user.departmentId = i < 4 ? "12" : "121";
+            server.state.users.add(user);
+        }
+        State.Department team = new State.Department();
+        team.id = "121";
+        team.name = "测试组";
+        team.parentId = "12";
+        server.state.departments.add(team);
+        Screens.signIn("zhangsan", "123456");
+        ContactsSelectActivity select = Screens.open(ContactsSelectActivity.class);
+        ListView tree = select.findViewById(R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
+        tap(tree, "公司");
+        check(tree, "办公室");
+        select.findViewById(R.id.tv_Confirm).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("张三", "1001"), new ContactsBean("李四", "1002"))),
+                shadowOf(select).getResultIntent().getSerializableExtra("output_selected_contacts"));
+    }
+
+    @Test
     public void formGroupRowsPickDepartmentsThroughTheDialogs() {
         Screens.signIn("zhangsan", "123456");
         UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");

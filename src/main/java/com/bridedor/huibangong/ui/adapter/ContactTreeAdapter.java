@@ -147,7 +147,7 @@ public class ContactTreeAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // For a type 6 node only that user toggles. For any other node, the node itself
-                // and every deeper node whose ancestor string contains its treeId are added or
+                // and every deeper node whose ancestors hold its treeId are added or
                 // removed together.
                 ContactsBean contact = new ContactsBean(node.nodeName, node.nodeId);
                 if (node.nodeType == 6) { // 人员
@@ -160,7 +160,7 @@ public class ContactTreeAdapter extends BaseAdapter {
                     HashSet<ContactsBean> groups = new HashSet<>();
                     groups.add(contact);
                     for (ContactTreeShowBean descendant : allNodes) {
-                        if (descendant.level > node.level && descendant.ancestor.contains("" + node.treeId)) {
+                        if (descendant.level > node.level && descendant.isInsideAncestor("" + node.treeId)) {
                             if (descendant.nodeType == 6)
                                 users.add(new ContactsBean(descendant.nodeName, descendant.nodeId));
                             else
