@@ -47,17 +47,7 @@ public class ContactsTest {
 
     @Before
     public void startServer() throws Exception {
-        // Other builds on this machine may hold the port for a while: wait for it.
-        for (int i = 0; server == null; i++) {
-            try {
-                server = Screens.startServer();
-            } catch (java.net.BindException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                Screens.sleep(500);
-            }
-        }
+        server = Screens.startServer();
     }
 
     @After
