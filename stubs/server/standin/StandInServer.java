@@ -80,6 +80,7 @@ public class StandInServer {
         Downloads.register(this);
         FormsOne.register(this);
         Bulletins.register(this);
+        Contacts.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
