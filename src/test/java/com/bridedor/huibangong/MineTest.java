@@ -250,9 +250,9 @@ public class MineTest {
 
         Activity again = Screens.open(FlowProxySetActivity.class);
         CheckBox reloaded = again.findViewById(R.id.cb_ProjectProxyStatus);
-        assertTrue(Screens.waitFor(reloaded::isEnabled));
+        assertTrue(Screens.waitFor(() -> "李四".equals(text(again, R.id.tv_ProjectProxyName))));
+        assertTrue(reloaded.isEnabled());
         assertFalse(reloaded.isChecked());
-        assertEquals("李四", text(again, R.id.tv_ProjectProxyName));
         assertFalse(((CheckBox) again.findViewById(R.id.cb_ManageProxyStatus)).isEnabled());
     }
 
