@@ -75,6 +75,7 @@ public class StandInServer {
     public StandInServer(State state) {
         this.state = state;
         SignIn.register(this);
+        Approvals.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {

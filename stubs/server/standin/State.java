@@ -58,6 +58,42 @@ public class State {
         public int step;
         public List<String> receivers = new ArrayList<>();
         public List<Map<String, String>> log = new ArrayList<>();
+        /** Each receiver's handling of a step, in the order they were sent (see Approvals). */
+        public List<Task> tasks = new ArrayList<>();
+    }
+
+    /**
+     * One user's handling of one step of a flow. step indexes the type's steps; -1 is the
+     * starter's own step (the start, or the form sent back to the starter). parent is the task
+     * whose handling sent this one; state is pending, done, back, recycled or cancelled.
+     */
+    public static class Task {
+        public int id, step, parent;
+        public String name, user, sender, sent, ended = "", opinion = "", state = "pending";
+        public boolean countersign, read;
+        /** Messages sent back with the flow to this task: user, message, backtime. */
+        public List<Map<String, String>> backs = new ArrayList<>();
+    }
+
+    /** An approval type: its code (ApprovalTypeCode), name and steps in order. */
+    public static class ApprovalType {
+        public String code, name;
+        public List<Step> steps = new ArrayList<>();
+    }
+
+    /**
+     * A step and its candidate receivers; a step without candidates goes back to the starter. A
+     * countersign step moves on only after the handler's countersigners have all answered.
+     */
+    public static class Step {
+        public String name;
+        public List<String> receivers = new ArrayList<>();
+        public boolean countersign;
+    }
+
+    public static class Driver {
+        public int id;
+        public String name, phone;
     }
 
     public static class App {
@@ -70,6 +106,8 @@ public class State {
     public List<Bulletin> bulletins = new ArrayList<>();
     public List<Mail> mails = new ArrayList<>();
     public List<Flow> flows = new ArrayList<>();
+    public List<ApprovalType> approvalTypes = new ArrayList<>();
+    public List<Driver> drivers = new ArrayList<>();
     public App app = new App();
     /** Seeded text files by path; uploads and generated images join them in files. */
     public Map<String, String> texts = new LinkedHashMap<>();

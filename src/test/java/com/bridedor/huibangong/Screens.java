@@ -35,8 +35,18 @@ public final class Screens {
     private Screens() {
     }
 
+    /** Starts a fresh stand-in server, waiting while another test run on this machine holds the port. */
     public static StandInServer startServer() throws Exception {
-        return StandInServer.start(8099, new File("stubs/server/seed.json"));
+        for (int i = 0; ; i++) {
+            try {
+                return StandInServer.start(8099, new File("stubs/server/seed.json"));
+            } catch (java.net.BindException e) {
+                if (i == 3000) {
+                    throw e;
+                }
+                sleep(100);
+            }
+        }
     }
 
     /**

@@ -1,0 +1,437 @@
+package com.bridedor.huibangong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bridedor.huibangong.model.bean.ContactsBean;
+import com.bridedor.huibangong.ui.activity.AllApprovalListActivity;
+import com.bridedor.huibangong.ui.activity.ApprovalActivity;
+import com.bridedor.huibangong.ui.activity.ApprovalCountersignActivity;
+import com.bridedor.huibangong.ui.activity.CreateReceiveFileFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
+import com.bridedor.huibangong.ui.activity.DispatchApprovalActivity;
+import com.bridedor.huibangong.ui.activity.DoneApprovalDetailActivity;
+import com.bridedor.huibangong.ui.activity.RecycleApprovalActivity;
+import com.bridedor.huibangong.ui.activity.SelectNextStepActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
+
+import java.util.Collections;
+import java.util.HashSet;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+import standin.State;
+
+/** The approval jobs: the home, the lists, a step's detail and its handling, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeOpensTheTypesAndTheListsAndTheTabsListPendingAndDone() throws Exception {
+        Screens.signIn("lisi", "123456");
+        ApprovalActivity home = Screens.open(ApprovalActivity.class);
+        RecyclerView types = home.findViewById(R.id.rv_ApprovalList);
+        assertEquals("the types login keeps", 3, types.getAdapter().getItemCount());
+        layout(home);
+        types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_RootView).performClick();
+        assertEquals(CreateReceiveFileFlowActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.tv_ApprovalUndo).performClick();
+        assertEquals(UndoApprovalListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.tv_ApprovalCreated).performClick();
+        assertEquals(CreatedApprovalListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+
+        AllApprovalListActivity all = Screens.open(AllApprovalListActivity.class);
+        assertEquals(3, tab(all, 0).getCount());
+        assertEquals(0, tab(all, 1).getCount());
+    }
+
+    @Test
+    public void pendingListPagesRefreshesAndSearchesByTitle() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            server.state.startFlow("work_overtime", "1003", "周末加班" + i, Collections.singletonMap("加班时长", i + "小时"),
+                    Collections.singletonList("1002"), Collections.emptyList());
+        }
+        Screens.signIn("lisi", "123456");
+        UndoApprovalListActivity list = Screens.open(UndoApprovalListActivity.class);
+        ListView rows = list.findViewById(R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 10));
+        assertEquals("员工加班申请", text(rows, 0, R.id.tv_ItemName));
+        assertEquals("行政部人力资源校核", text(rows, 0, R.id.tv_NextOperation));
+        loadMore(rows);
+        assertTrue("the second page follows", Screens.waitFor(() -> list.getAdapter().getCount() == 14));
+
+        ((EditText) list.findViewById(R.id.et_SearchApproval)).setText("年假");
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals("员工请（休）假申请表", text(rows, 0, R.id.tv_ItemName));
+
+        ((PtrFrameLayout) list.findViewById(R.id.fl_PullToRefresh)).autoRefresh();
+        assertTrue("a pull starts again from the first page", Screens.waitFor(() -> list.getAdapter().getCount() == 10));
+    }
+
+    @Test
+    public void startedListShowsTheUsersFlowsAndSearches() throws Exception {
+        Screens.signIn("zhangsan", "123456");
+        CreatedApprovalListActivity list = Screens.open(CreatedApprovalListActivity.class);
+        ListView rows = list.findViewById(R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals("收文流程", text(rows, 0, R.id.tv_ItemName));
+        assertEquals("行政部负责人拟办", text(rows, 0, R.id.tv_NextOperation));
+        ((EditText) list.findViewById(R.id.et_SearchApproval)).setText("年假");
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals("员工请（休）假申请表", text(rows, 0, R.id.tv_ItemName));
+    }
+
+    @Test
+    public void pendingDetailShowsTheFormTheFilesAndTheLog() throws Exception {
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity detail = openPending("张三年假申请");
+        LinearLayout table = detail.findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> table.getChildCount() == 4));
+        assertEquals("年假", ((TextView) table.getChildAt(0).findViewById(R.id.tv_ItemContent)).getText().toString());
+        LinearLayout files = detail.findViewById(R.id.ll_AttachList);
+        assertTrue(Screens.waitFor(() -> files.getChildCount() == 1));
+        assertEquals("holiday-plan.txt", ((TextView) files.getChildAt(0).findViewById(R.id.tv_ItemName)).getText().toString());
+
+        ListView log = logOf(detail);
+        assertTrue(Screens.waitFor(() -> log.getAdapter().getCount() == 2));
+        assertEquals("张三", text(log, 0, R.id.tv_HandlerName));
+        assertEquals("人力资源分部校核", text(log, 1, R.id.tv_ItemName));
+    }
+
+    @Test
+    public void agreeingSendsTheFlowOnAndTheLastStepFinishesIt() throws Exception {
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity detail = openPending("张三年假申请");
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.btn_Approval).performClick();
+        Dialog advise = ShadowDialog.getLatestDialog();
+        advise.findViewById(R.id.tv_yes).performClick();
+        assertEquals("an empty opinion is refused", "请填写意见", Screens.warning());
+
+        ((EditText) advise.findViewById(R.id.content_edit)).setText("情况属实");
+        advise.findViewById(R.id.tv_yes).performClick();
+        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(started());
+        RadioGroup steps = next.findViewById(R.id.rg_NextStep);
+        assertTrue(Screens.waitFor(() -> steps.getChildCount() == 1));
+        assertEquals("部门负责人审批", ((RadioButton) steps.getChildAt(0)).getText().toString());
+        RecyclerView receivers = next.findViewById(R.id.rv_ContactList);
+        assertEquals("two candidates and the add slot", 3, receivers.getAdapter().getItemCount());
+        layout(next);
+        receivers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_DeleteContact).performClick();
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(next::isFinishing));
+
+        State.Flow flow = flow("张三年假申请");
+        assertEquals(Collections.singletonList("1003"), flow.receivers);
+        assertEquals("情况属实", flow.tasks.get(1).opinion);
+
+        Screens.signIn("wangwu", "123456");
+        sendOn(openPending("张三年假申请"), "同意");
+        assertEquals("the closing step goes back to the starter", Collections.singletonList("1001"), flow.receivers);
+
+        Screens.signIn("zhangsan", "123456");
+        UndoApprovalDetailActivity closing = openPending("张三年假申请");
+        assertTrue(Screens.waitFor(() -> "finished".equals(flow.status)));
+        assertTrue(Screens.waitFor(() -> ((LinearLayout) closing.findViewById(R.id.ll_TableContent)).getChildCount() == 4));
+        assertEquals(View.GONE, closing.findViewById(R.id.ll_BottomButton).getVisibility());
+        assertTrue(flow.receivers.isEmpty());
+    }
+
+    @Test
+    public void sendingBackReturnsTheFlowWithItsMessage() throws Exception {
+        Screens.signIn("lisi", "123456");
+        sendOn(openPending("张三年假申请"), "情况属实");
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalDetailActivity detail = openPending("张三年假申请");
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.btn_GoBack).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.btn_GoBack).performClick();
+        View input = dialog(detail, "InputDialog");
+        ((EditText) input.findViewById(R.id.et_GoBackAdvise)).setText("请补充行程");
+        input.findViewById(R.id.btn_Confirm).performClick();
+        assertTrue(Screens.waitFor(detail::isFinishing));
+
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity back = openPending("张三年假申请");
+        assertTrue(Screens.waitFor(() -> back.getSupportFragmentManager().findFragmentByTag("BackMessageDialog") != null));
+        ListView messages = dialog(back, "BackMessageDialog").findViewById(R.id.lv_ContentList);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals("查看回退", ((TextView) back.findViewById(R.id.tv_Right)).getText().toString());
+        assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
+    }
+
+    @Test
+    public void sentBackToTheStarterTheFormIsEditedAndSentAgain() throws Exception {
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity detail = openPending("张三年假申请");
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.btn_GoBack).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.btn_GoBack).performClick();
+        View input = dialog(detail, "InputDialog");
+        ((EditText) input.findViewById(R.id.et_GoBackAdvise)).setText("日期有误");
+        input.findViewById(R.id.btn_Confirm).performClick();
+        assertTrue(Screens.waitFor(detail::isFinishing));
+
+        Screens.signIn("zhangsan", "123456");
+        UndoApprovalDetailActivity again = openPending("张三年假申请");
+        LinearLayout table = again.findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> table.getChildCount() == 4));
+        EditText start = table.getChildAt(1).findViewById(R.id.et_ItemContent);
+        start.setText("2026-12-22");
+        again.findViewById(R.id.btn_Approval).performClick();
+        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(started());
+        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(next::isFinishing));
+        assertEquals("2026-12-22", flow("张三年假申请").fields.get("开始时间"));
+        assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
+    }
+
+    @Test
+    public void countersignWaitsForTheChosenContactsAndDispatchGivesThemTheStep() throws Exception {
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity detail = openPending("关于年终检查的通知");
+        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(agree(detail, "拟同意"));
+        countersign.findViewById(R.id.ll_DepachDepart).performClick();
+        pick(countersign, Screens.nextStarted(), "赵六", "1004");
+        assertTrue(Screens.waitFor(countersign::isFinishing));
+        State.Flow flow = flow("关于年终检查的通知");
+        assertTrue(flow.receivers.contains("1004"));
+
+        ApprovalCountersignActivity waiting = (ApprovalCountersignActivity) Screens.open(started());
+        LinearLayout asked = waiting.findViewById(R.id.ll_CountersignViews);
+        assertTrue("the step waits for 赵六", Screens.waitFor(() -> asked.getChildCount() == 1));
+        assertEquals("赵六(尚未处理)", ((TextView) asked.getChildAt(0).findViewById(R.id.tv_ApprovalReceiver)).getText().toString());
+
+        Screens.signIn("zhaoliu", "123456");
+        sendOn(openPending("关于年终检查的通知"), "无意见");
+        Screens.signIn("lisi", "123456");
+        Intent then = agree(openPending("关于年终检查的通知"), "同意发文");
+        assertEquals("answered, the step moves on", SelectNextStepActivity.class.getName(), then.getComponent().getClassName());
+
+        Screens.signIn("zhangsan", "123456");
+        DoneApprovalDetailActivity done = openStarted("市安监局来文");
+        TextView status = done.findViewById(R.id.tv_ApprovalStatus);
+        assertTrue(Screens.waitFor(() -> "分发到其他单位".equals(status.getText().toString())));
+        status.performClick();
+        DispatchApprovalActivity dispatch = (DispatchApprovalActivity) Screens.open(started());
+        layout(dispatch);
+        ((RecyclerView) dispatch.findViewById(R.id.rv_ContactList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick(dispatch, Screens.nextStarted(), "王五", "1003");
+        dispatch.findViewById(R.id.btn_Confirm).performClick();
+        assertTrue(Screens.waitFor(dispatch::isFinishing));
+        assertTrue(flow("市安监局来文").receivers.contains("1003"));
+    }
+
+    @Test
+    public void cancellingACountersignTakesTheStepBackFromTheContact() throws Exception {
+        Screens.signIn("lisi", "123456");
+        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(
+                agree(openPending("关于年终检查的通知"), "拟同意"));
+        countersign.findViewById(R.id.ll_DepachDepart).performClick();
+        pick(countersign, Screens.nextStarted(), "赵六", "1004");
+        assertTrue(Screens.waitFor(countersign::isFinishing));
+
+        ApprovalCountersignActivity waiting = (ApprovalCountersignActivity) Screens.open(started());
+        LinearLayout asked = waiting.findViewById(R.id.ll_CountersignViews);
+        waiting.findViewById(R.id.btn_Confirm).performClick();
+        assertEquals("nothing chosen, nothing cancelled", "请选择要取消的步骤", Screens.warning());
+        assertTrue(Screens.waitFor(() -> asked.getChildCount() == 1));
+        asked.getChildAt(0).findViewById(R.id.ll_RootView).performClick();
+        waiting.findViewById(R.id.btn_Confirm).performClick();
+        dialog(waiting, "CommonDialog").findViewById(R.id.btn_Right).performClick();
+        assertTrue(Screens.waitFor(() -> asked.getChildCount() == 0 && !flow("关于年终检查的通知").receivers.contains("1004")));
+    }
+
+    @Test
+    public void doneDetailShowsItsStatusAndRecycleTakesBackTheSentStep() throws Exception {
+        Screens.signIn("lisi", "123456");
+        sendOn(openPending("张三年假申请"), "情况属实");
+        AllApprovalListActivity all = Screens.open(AllApprovalListActivity.class);
+        ListView done = tab(all, 1);
+        assertTrue(Screens.waitFor(() -> done.getAdapter().getCount() == 1));
+        layout(all);
+        done.getChildAt(0).findViewById(R.id.ll_ApprovalItem).performClick();
+        DoneApprovalDetailActivity detail = (DoneApprovalDetailActivity) Screens.open(started());
+        TextView status = detail.findViewById(R.id.tv_ApprovalStatus);
+        assertTrue(Screens.waitFor(() -> "(审批中)".equals(status.getText().toString())));
+        LinearLayout logs = detail.findViewById(R.id.ll_ApprovalLogs);
+        assertTrue("the log and the current step", Screens.waitFor(() -> logs.getChildCount() == 4));
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_ApprovalCreator)).getText().toString());
+
+        detail.findViewById(R.id.tv_Right).performClick();
+        RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(started());
+        ListView steps = recycle.findViewById(R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> steps.getAdapter().getCount() == 2));
+        layout(recycle);
+        steps.getChildAt(0).findViewById(R.id.ll_RootView).performClick();
+        recycle.findViewById(R.id.btn_Confirm).performClick();
+        dialog(recycle, "CommonDialog").findViewById(R.id.btn_Left).performClick();
+        assertTrue(Screens.waitFor(recycle::isFinishing));
+        State.Flow flow = flow("张三年假申请");
+        assertEquals("王五's step is taken back", Collections.singletonList("1002"), flow.receivers);
+    }
+
+    @Test
+    public void aStepAlreadyHandledCannotBeRecycled() throws Exception {
+        Screens.signIn("lisi", "123456");
+        sendOn(openPending("张三年假申请"), "情况属实");
+        String sent = String.valueOf(flow("张三年假申请").tasks.get(1).id);
+        Screens.signIn("wangwu", "123456");
+        sendOn(openPending("张三年假申请"), "同意");
+
+        Screens.signIn("lisi", "123456");
+        Intent intent = new Intent().putExtra("input_step_id", sent).putExtra("input_flow_id", "1")
+                .setClassName("com.bridedor.huibangong", RecycleApprovalActivity.class.getName());
+        RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(intent);
+        Screens.waitFor(() -> false);
+        assertEquals(0, ((ListView) recycle.findViewById(R.id.lv_ContentList)).getAdapter().getCount());
+        recycle.findViewById(R.id.btn_Confirm).performClick();
+        dialog(recycle, "CommonDialog").findViewById(R.id.btn_Left).performClick();
+        Screens.waitFor(() -> false);
+        assertFalse(recycle.isFinishing());
+        assertEquals(Collections.singletonList("1001"), flow("张三年假申请").receivers);
+    }
+
+    // ---------- helpers ----------
+
+    private State.Flow flow(String title) {
+        for (State.Flow flow : server.state.flows) {
+            if (flow.title.equals(title)) {
+                return flow;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** Opens the pending list, finds the flow by search and opens its detail as a tap does. */
+    private UndoApprovalDetailActivity openPending(String title) throws Exception {
+        UndoApprovalListActivity list = Screens.open(UndoApprovalListActivity.class);
+        ListView rows = list.findViewById(R.id.lv_ContentList);
+        Screens.waitFor(() -> list.getAdapter().getCount() > 0);
+        ((EditText) list.findViewById(R.id.et_SearchApproval)).setText(title);
+        assertTrue(title, Screens.waitFor(() -> list.getAdapter().getCount() == 1));
+        rows.performItemClick(null, 0, 0);
+        UndoApprovalDetailActivity detail = (UndoApprovalDetailActivity) Screens.open(started());
+        Screens.waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_TableContent)).getChildCount() > 0);
+        return detail;
+    }
+
+    private DoneApprovalDetailActivity openStarted(String title) throws Exception {
+        CreatedApprovalListActivity list = Screens.open(CreatedApprovalListActivity.class);
+        ListView rows = list.findViewById(R.id.lv_ContentList);
+        ((EditText) list.findViewById(R.id.et_SearchApproval)).setText(title);
+        assertTrue(title, Screens.waitFor(() -> list.getAdapter().getCount() == 1));
+        layout(list);
+        rows.getChildAt(0).findViewById(R.id.ll_ApprovalItem).performClick();
+        return (DoneApprovalDetailActivity) Screens.open(started());
+    }
+
+    /** Agrees with the opinion; returns the screen that the app opens next. */
+    private Intent agree(UndoApprovalDetailActivity detail, String opinion) {
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.btn_Approval).performClick();
+        Dialog advise = ShadowDialog.getLatestDialog();
+        ((EditText) advise.findViewById(R.id.content_edit)).setText(opinion);
+        advise.findViewById(R.id.tv_yes).performClick();
+        return started();
+    }
+
+    /** Agrees and sends the flow on to the next step's candidates. */
+    private void sendOn(UndoApprovalDetailActivity detail, String opinion) throws Exception {
+        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(agree(detail, opinion));
+        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(next::isFinishing));
+    }
+
+    /** Answers the contact picker the screen started, as the picker does. */
+    private void pick(Activity screen, Intent picker, String name, String id) {
+        HashSet<ContactsBean> picked = new HashSet<>(Collections.singleton(new ContactsBean(name, id)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("output_selected_contacts", picked));
+    }
+
+    private Intent started() {
+        Intent[] intent = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (intent[0] = Screens.nextStarted()) != null));
+        return intent[0];
+    }
+
+    private ListView tab(AllApprovalListActivity all, int index) {
+        ((ViewPager) all.findViewById(R.id.vp_FragmentContainer)).setCurrentItem(index);
+        Fragment page = all.getSupportFragmentManager().getFragments().get(index);
+        ListView rows = page.getView().findViewById(R.id.lv_ContentList);
+        Screens.waitFor(() -> page.getActivity().isDestroyed() || rows.getAdapter().getCount() > 0);
+        Screens.waitFor(() -> false);
+        return rows;
+    }
+
+    private ListView logOf(UndoApprovalDetailActivity detail) {
+        ((ViewPager) detail.findViewById(R.id.vp_FragmentContainer)).setCurrentItem(1);
+        return detail.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_ContentList);
+    }
+
+    private View dialog(FragmentActivity activity, String tag) {
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
+                .getWindow().getDecorView();
+    }
+
+    private static String text(ListView rows, int position, int id) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void loadMore(ListView rows) {
+        layout((Activity) rows.getContext());
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        layout((Activity) rows.getContext());
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Screens.waitFor(() -> true);
+    }
+}
