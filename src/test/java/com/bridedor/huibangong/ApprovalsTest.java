@@ -15,7 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.State;
@@ -82,8 +83,8 @@ public class ApprovalsTest {
         assertEquals(CreatedApprovalListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         AllApprovalListActivity all = Screens.open(AllApprovalListActivity.class);
-        assertEquals(3, tab(all, 0).getCount());
-        assertEquals(0, tab(all, 1).getCount());
+        assertEquals(3, count(tab(all, 0)));
+        assertEquals(0, count(tab(all, 1)));
     }
 
     @Test
@@ -134,7 +135,7 @@ public class ApprovalsTest {
         assertEquals("holiday-plan.txt", ((TextView) files.getChildAt(0).findViewById(R.id.tv_ItemName)).getText().toString());
 
         ListView log = logOf(detail);
-        assertTrue(Screens.waitFor(() -> log.getAdapter().getCount() == 2));
+        assertTrue(Screens.waitFor(() -> count(log) == 2));
         assertEquals("张三", text(log, 0, R.id.tv_HandlerName));
         assertEquals("人力资源分部校核", text(log, 1, R.id.tv_ItemName));
     }
@@ -195,7 +196,7 @@ public class ApprovalsTest {
         UndoApprovalDetailActivity back = openPending("张三年假申请");
         assertTrue(Screens.waitFor(() -> back.getSupportFragmentManager().findFragmentByTag("BackMessageDialog") != null));
         ListView messages = dialog(back, "BackMessageDialog").findViewById(R.id.lv_ContentList);
-        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals(1, count(messages));
         assertEquals("查看回退", ((TextView) back.findViewById(R.id.tv_Right)).getText().toString());
         assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
     }
@@ -288,7 +289,7 @@ public class ApprovalsTest {
         sendOn(openPending("张三年假申请"), "情况属实");
         AllApprovalListActivity all = Screens.open(AllApprovalListActivity.class);
         ListView done = tab(all, 1);
-        assertTrue(Screens.waitFor(() -> done.getAdapter().getCount() == 1));
+        assertTrue(Screens.waitFor(() -> count(done) == 1));
         layout(all);
         done.getChildAt(0).findViewById(R.id.ll_ApprovalItem).performClick();
         DoneApprovalDetailActivity detail = (DoneApprovalDetailActivity) Screens.open(started());
@@ -301,7 +302,7 @@ public class ApprovalsTest {
         detail.findViewById(R.id.tv_Right).performClick();
         RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(started());
         ListView steps = recycle.findViewById(R.id.lv_ContentList);
-        assertTrue(Screens.waitFor(() -> steps.getAdapter().getCount() == 2));
+        assertTrue(Screens.waitFor(() -> count(steps) == 2));
         layout(recycle);
         steps.getChildAt(0).findViewById(R.id.ll_RootView).performClick();
         recycle.findViewById(R.id.btn_Confirm).performClick();
@@ -323,11 +324,11 @@ public class ApprovalsTest {
         Intent intent = new Intent().putExtra("input_step_id", sent).putExtra("input_flow_id", "1")
                 .setClassName("com.bridedor.huibangong", RecycleApprovalActivity.class.getName());
         RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(intent);
-        Screens.waitFor(() -> false);
-        assertEquals(0, ((ListView) recycle.findViewById(R.id.lv_ContentList)).getAdapter().getCount());
+        settle();
+        assertEquals(0, count(recycle.findViewById(R.id.lv_ContentList)));
         recycle.findViewById(R.id.btn_Confirm).performClick();
         dialog(recycle, "CommonDialog").findViewById(R.id.btn_Left).performClick();
-        Screens.waitFor(() -> false);
+        settle();
         assertFalse(recycle.isFinishing());
         assertEquals(Collections.singletonList("1001"), flow("张三年假申请").receivers);
     }
@@ -400,8 +401,8 @@ public class ApprovalsTest {
         ((ViewPager) all.findViewById(R.id.vp_FragmentContainer)).setCurrentItem(index);
         Fragment page = all.getSupportFragmentManager().getFragments().get(index);
         ListView rows = page.getView().findViewById(R.id.lv_ContentList);
-        Screens.waitFor(() -> page.getActivity().isDestroyed() || rows.getAdapter().getCount() > 0);
-        Screens.waitFor(() -> false);
+        Screens.waitFor(() -> page.getActivity().isDestroyed() || count(rows) > 0);
+        settle();
         return rows;
     }
 
@@ -421,10 +422,25 @@ public class ApprovalsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Scrolls to the end of the list and lets the scroll come to rest, as a user's fling does. */
     private static void loadMore(ListView rows) {
         layout((Activity) rows.getContext());
         rows.setSelection(rows.getAdapter().getCount() - 1);
         layout((Activity) rows.getContext());
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(rows, "mOnScrollListener");
+        listener.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Lets pending answers arrive, for checks that nothing more happens. */
+    private static void settle() {
+        for (int i = 0; i < 40; i++) {
+            Screens.waitFor(() -> true);
+            Screens.sleep(25);
+        }
+    }
+
+    private static int count(ListView rows) {
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     private static void layout(Activity activity) {
