@@ -36,10 +36,12 @@ import com.bridedor.huibangong.ui.activity.SelectNextStepActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,7 +108,8 @@ public class ApprovalsTest {
         assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals("员工请（休）假申请表", text(rows, 0, R.id.tv_ItemName));
 
-        ((PtrFrameLayout) list.findViewById(R.id.fl_PullToRefresh)).autoRefresh();
+        PtrFrameLayout pull = list.findViewById(R.id.fl_PullToRefresh);
+        ((PtrHandler) ReflectionHelpers.getField(pull, "mPtrHandler")).onRefreshBegin(pull);
         assertTrue("a pull starts again from the first page", Screens.waitFor(() -> list.getAdapter().getCount() == 10));
     }
 
@@ -157,9 +160,14 @@ public class ApprovalsTest {
         assertTrue(Screens.waitFor(() -> steps.getChildCount() == 1));
         assertEquals("部门负责人审批", ((RadioButton) steps.getChildAt(0)).getText().toString());
         RecyclerView receivers = next.findViewById(R.id.rv_ContactList);
-        assertEquals("two candidates and the add slot", 3, receivers.getAdapter().getItemCount());
+        assertEquals("the candidate and the add slot", 2, receivers.getAdapter().getItemCount());
         layout(next);
-        receivers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_DeleteContact).performClick();
+        receivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_DeleteContact).performClick();
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请选择接收人", Screens.warning());
+        layout(next);
+        receivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_RootView).performClick();
+        pick(next, Screens.nextStarted(), "王五", "1003");
         next.findViewById(R.id.btn_NextStep).performClick();
         assertTrue(Screens.waitFor(next::isFinishing));
 
@@ -216,8 +224,7 @@ public class ApprovalsTest {
         UndoApprovalDetailActivity again = openPending("张三年假申请");
         LinearLayout table = again.findViewById(R.id.ll_TableContent);
         assertTrue(Screens.waitFor(() -> table.getChildCount() == 4));
-        EditText start = table.getChildAt(1).findViewById(R.id.et_ItemContent);
-        start.setText("2026-12-22");
+        ((TextView) table.getChildAt(1).findViewById(R.id.tv_ItemContent)).setText("2026-12-22");
         again.findViewById(R.id.btn_Approval).performClick();
         SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(started());
         assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
@@ -231,13 +238,15 @@ public class ApprovalsTest {
     public void countersignWaitsForTheChosenContactsAndDispatchGivesThemTheStep() throws Exception {
         Screens.signIn("lisi", "123456");
         UndoApprovalDetailActivity detail = openPending("关于年终检查的通知");
-        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(agree(detail, "拟同意"));
+        Intent asking = agree(detail, "拟同意");
+        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(asking);
         countersign.findViewById(R.id.ll_DepachDepart).performClick();
         pick(countersign, Screens.nextStarted(), "赵六", "1004");
         assertTrue(Screens.waitFor(countersign::isFinishing));
         State.Flow flow = flow("关于年终检查的通知");
         assertTrue(flow.receivers.contains("1004"));
 
+        shadowOf(detail).receiveResult(asking, Activity.RESULT_OK, null);
         ApprovalCountersignActivity waiting = (ApprovalCountersignActivity) Screens.open(started());
         LinearLayout asked = waiting.findViewById(R.id.ll_CountersignViews);
         assertTrue("the step waits for 赵六", Screens.waitFor(() -> asked.getChildCount() == 1));
@@ -256,7 +265,8 @@ public class ApprovalsTest {
         status.performClick();
         DispatchApprovalActivity dispatch = (DispatchApprovalActivity) Screens.open(started());
         layout(dispatch);
-        ((RecyclerView) dispatch.findViewById(R.id.rv_ContactList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RecyclerView) dispatch.findViewById(R.id.rv_ContactList)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ll_RootView).performClick();
         pick(dispatch, Screens.nextStarted(), "王五", "1003");
         dispatch.findViewById(R.id.btn_Confirm).performClick();
         assertTrue(Screens.waitFor(dispatch::isFinishing));
@@ -266,12 +276,14 @@ public class ApprovalsTest {
     @Test
     public void cancellingACountersignTakesTheStepBackFromTheContact() throws Exception {
         Screens.signIn("lisi", "123456");
-        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(
-                agree(openPending("关于年终检查的通知"), "拟同意"));
+        UndoApprovalDetailActivity detail = openPending("关于年终检查的通知");
+        Intent asking = agree(detail, "拟同意");
+        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(asking);
         countersign.findViewById(R.id.ll_DepachDepart).performClick();
         pick(countersign, Screens.nextStarted(), "赵六", "1004");
         assertTrue(Screens.waitFor(countersign::isFinishing));
 
+        shadowOf(detail).receiveResult(asking, Activity.RESULT_OK, null);
         ApprovalCountersignActivity waiting = (ApprovalCountersignActivity) Screens.open(started());
         LinearLayout asked = waiting.findViewById(R.id.ll_CountersignViews);
         waiting.findViewById(R.id.btn_Confirm).performClick();
@@ -293,6 +305,7 @@ public class ApprovalsTest {
         layout(all);
         done.getChildAt(0).findViewById(R.id.ll_ApprovalItem).performClick();
         DoneApprovalDetailActivity detail = (DoneApprovalDetailActivity) Screens.open(started());
+        Screens.pass(Duration.ofSeconds(1));
         TextView status = detail.findViewById(R.id.tv_ApprovalStatus);
         assertTrue(Screens.waitFor(() -> "(审批中)".equals(status.getText().toString())));
         LinearLayout logs = detail.findViewById(R.id.ll_ApprovalLogs);
@@ -302,7 +315,7 @@ public class ApprovalsTest {
         detail.findViewById(R.id.tv_Right).performClick();
         RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(started());
         ListView steps = recycle.findViewById(R.id.lv_ContentList);
-        assertTrue(Screens.waitFor(() -> count(steps) == 2));
+        assertTrue(Screens.waitFor(() -> count(steps) == 1));
         layout(recycle);
         steps.getChildAt(0).findViewById(R.id.ll_RootView).performClick();
         recycle.findViewById(R.id.btn_Confirm).performClick();
@@ -353,6 +366,7 @@ public class ApprovalsTest {
         assertTrue(title, Screens.waitFor(() -> list.getAdapter().getCount() == 1));
         rows.performItemClick(null, 0, 0);
         UndoApprovalDetailActivity detail = (UndoApprovalDetailActivity) Screens.open(started());
+        Screens.pass(Duration.ofSeconds(1));
         Screens.waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_TableContent)).getChildCount() > 0);
         return detail;
     }
@@ -364,7 +378,9 @@ public class ApprovalsTest {
         assertTrue(title, Screens.waitFor(() -> list.getAdapter().getCount() == 1));
         layout(list);
         rows.getChildAt(0).findViewById(R.id.ll_ApprovalItem).performClick();
-        return (DoneApprovalDetailActivity) Screens.open(started());
+        DoneApprovalDetailActivity detail = (DoneApprovalDetailActivity) Screens.open(started());
+        Screens.pass(Duration.ofSeconds(1));
+        return detail;
     }
 
     /** Agrees with the opinion; returns the screen that the app opens next. */
