@@ -81,6 +81,7 @@ public class StandInServer {
         FormsOne.register(this);
         Bulletins.register(this);
         Contacts.register(this);
+        Approvals.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {

@@ -69,6 +69,42 @@ public class State {
         public int step;
         public List<String> receivers = new ArrayList<>();
         public List<Map<String, String>> log = new ArrayList<>();
+        /** Each receiver's handling of a step, in the order they were sent (see Approvals). */
+        public List<Task> tasks = new ArrayList<>();
+    }
+
+    /**
+     * One user's handling of one step of a flow. step indexes the type's steps; -1 is the
+     * starter's own step (the start, or the form sent back to the starter). parent is the task
+     * whose handling sent this one; state is pending, done, back, recycled or cancelled.
+     */
+    public static class Task {
+        public int id, step, parent;
+        public String name, user, sender, sent, ended = "", opinion = "", state = "pending";
+        public boolean countersign, read;
+        /** Messages sent back with the flow to this task: user, message, backtime. */
+        public List<Map<String, String>> backs = new ArrayList<>();
+    }
+
+    /** An approval type: its code (ApprovalTypeCode), name and steps in order. */
+    public static class ApprovalType {
+        public String code, name;
+        public List<Step> steps = new ArrayList<>();
+    }
+
+    /**
+     * A step and its candidate receivers; a step without candidates goes back to the starter. A
+     * countersign step moves on only after the handler's countersigners have all answered.
+     */
+    public static class Step {
+        public String name;
+        public List<String> receivers = new ArrayList<>();
+        public boolean countersign;
+    }
+
+    public static class Driver {
+        public int id;
+        public String name, phone;
     }
 
     /** A user's annual leave for the current period: days granted and days used. */
@@ -82,6 +118,8 @@ public class State {
     public List<Bulletin> bulletins = new ArrayList<>();
     public List<Mail> mails = new ArrayList<>();
     public List<Flow> flows = new ArrayList<>();
+    public List<ApprovalType> approvalTypes = new ArrayList<>();
+    public List<Driver> drivers = new ArrayList<>();
     public App app = new App();
     /** Drop-down option lists (optname, optvalue) by the "select" number the app asks for. */
     public Map<String, List<Map<String, String>>> options = new LinkedHashMap<>();
