@@ -268,14 +268,6 @@ final class Approvals {
             // No flow in this stand-in carries labour contracts.
             return SignIn.status(0, "contracts", new ArrayList<>());
         });
-        route(server, "/task/running/receiveCheck.do", request -> {
-            for (State.Flow flow : flows(state)) {
-                if ("receive_file".equals(flow.type) && flow.title.equals(request.get("documentname"))) {
-                    return SignIn.status(0, "documentname", flow.title);
-                }
-            }
-            return SignIn.status(1, "documentname", request.get("documentname"));
-        });
         route(server, "/sys/contacts/driverSelect.do", request -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (State.Driver driver : state.drivers) {

@@ -52,10 +52,13 @@ import standin.State;
 public class FormsOneTest {
 
     private StandInServer server;
+    /** The flows the seed starts with. */
+    private int seeded;
 
     @Before
     public void startServer() throws Exception {
         server = Screens.startServer();
+        seeded = server.state.flows.size();
         Screens.signIn("zhangsan", "123456");
     }
 
@@ -237,7 +240,7 @@ public class FormsOneTest {
             assertEquals(form[0], form[1], Screens.warning());
             assertNull(form[0], Screens.nextStarted());
         }
-        assertTrue(server.state.flows.isEmpty());
+        assertEquals(seeded, server.state.flows.size());
     }
 
     @Test
@@ -270,7 +273,7 @@ public class FormsOneTest {
         shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, refused);
         assertTrue(Screens.waitFor(() -> "发送加班申请失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(form.isFinishing());
-        assertTrue(server.state.flows.isEmpty());
+        assertEquals(seeded, server.state.flows.size());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -51,10 +51,13 @@ import standin.State;
 public class FormsTwoTest {
 
     private StandInServer server;
+    /** The flows the seed starts with. */
+    private int seeded;
 
     @Before
     public void startServer() throws Exception {
         server = Screens.startServer();
+        seeded = server.state.flows.size();
         Screens.signIn("zhangsan", "123456");
     }
 
@@ -188,7 +191,7 @@ public class FormsTwoTest {
         form.findViewById(R.id.btn_NextStep).performClick();
         assertTrue(Screens.waitFor(() -> "标题已存在，请重新填写".equals(Screens.warning())));
         assertEquals(null, Screens.nextStarted());
-        assertEquals(1, server.state.flows.size());
+        assertEquals(seeded + 1, server.state.flows.size());
     }
 
     @Test
@@ -278,7 +281,7 @@ public class FormsTwoTest {
      * stored flow (a warning before it must have sent nothing).
      */
     private State.Flow send(Activity form, String... receiverIds) throws Exception {
-        assertEquals("nothing sent before", 0, server.state.flows.size());
+        assertEquals("nothing sent before", seeded, server.state.flows.size());
         form.findViewById(R.id.btn_NextStep).performClick();
         Intent[] next = new Intent[1];
         assertTrue(Screens.waitFor(() -> (next[0] = Screens.nextStarted()) != null));
@@ -299,8 +302,8 @@ public class FormsTwoTest {
         shadowOf(form).receiveResult(started, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
         assertTrue(Screens.waitFor(form::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals(1, server.state.flows.size());
-        State.Flow flow = server.state.flows.get(0);
+        assertEquals(seeded + 1, server.state.flows.size());
+        State.Flow flow = server.state.flows.get(seeded);
         assertEquals("1001", flow.starter);
         assertEquals(new TreeSet<>(Arrays.asList(receiverIds)), new TreeSet<>(flow.receivers));
         return flow;
