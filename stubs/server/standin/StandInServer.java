@@ -75,6 +75,7 @@ public class StandInServer {
     public StandInServer(State state) {
         this.state = state;
         SignIn.register(this);
+        Mail.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
@@ -131,7 +132,8 @@ public class StandInServer {
     }
 
     private static Request parse(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+        // The raw text, not getRawPath: a path such as "//common/oa/upload.do" would parse "common" as a host.
+        String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         Request request = new Request(decode(path));
         readForm(exchange.getRequestURI().getRawQuery(), request.fields);
         byte[] body = readAll(exchange.getRequestBody());

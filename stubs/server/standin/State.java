@@ -47,6 +47,8 @@ public class State {
         /** Per owner (user id): the box the mail sits in for that user, and whether it was read. */
         public Map<String, String> box = new LinkedHashMap<>();
         public Set<String> readBy = new HashSet<>();
+        /** Owners (user ids) who marked the mail with the red flag. */
+        public Set<String> flaggedBy = new HashSet<>();
     }
 
     /** A started flow: its form fields, steps, current step and receivers, log and status. */
