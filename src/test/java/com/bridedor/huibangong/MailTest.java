@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -180,6 +181,12 @@ public class MailTest {
         return null;
     }
 
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     private static String download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -203,17 +210,18 @@ public class MailTest {
         assertEquals("日报 25", titles(list).get(0));
 
         ListView rows = list.findViewById(R.id.lv_ContentList);
-        rows.smoothScrollToPosition(19);
-        Screens.pass(Duration.ofSeconds(3));
+        // Scrolled to the end; the list reports the scroll stopping (a fling's end depends on frame timing).
+        rows.setSelection(rows.getCount() - 1);
+        Screens.pass(Duration.ofMillis(100));
+        ((AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener").get(rows))
+                .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Screens.waitFor(() -> titles(list).size() == 27));
         assertEquals("周例会纪要", titles(list).get(26));
 
         // A pull's release calls the screen's handler (the layout's own scroll animation never ends
         // on a paused looper, so the handler is reached directly).
         PtrFrameLayout pull = list.findViewById(R.id.fl_PullToRefresh);
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(pull)).onRefreshBegin(pull);
+        ((PtrHandler) field(PtrFrameLayout.class, "mPtrHandler").get(pull)).onRefreshBegin(pull);
         assertTrue(Screens.waitFor(() -> titles(list).size() == 20));
 
         showBox(list, R.id.tv_MailSentBox);
@@ -332,8 +340,9 @@ public class MailTest {
         assertEquals(1, sent.attachments.size());
         assertEquals("总结正文", download(Screens.SERVER + sent.attachments.get(0)));
 
-        showBox(list, R.id.tv_MailSentBox);
-        expect(list, "年终总结");
+        MailListActivity inbox = mailList("lisi");
+        assertEquals("年终总结", titles(inbox).get(0));
+        assertEquals("1", mailCount(inbox));
     }
 
     @Test
