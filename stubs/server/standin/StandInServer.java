@@ -82,6 +82,7 @@ public class StandInServer {
         Bulletins.register(this);
         Contacts.register(this);
         Approvals.register(this);
+        Mail.register(this);
         route("/common/oa/upload.do", request -> {
             StringBuilder ids = new StringBuilder();
             for (Upload upload : request.files.values()) {
