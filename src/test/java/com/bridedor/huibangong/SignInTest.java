@@ -185,7 +185,7 @@ public class SignInTest {
         View tab = main.findViewById(R.id.rl_UndoApproval);
         assertTrue(Screens.waitFor(() -> "1".equals(count(main, R.id.rl_UndoApproval))));
         assertEquals("1", count(main, R.id.rl_Notice));
-        assertEquals("1", count(main, R.id.rl_Mail));
+        assertEquals("2", count(main, R.id.rl_Mail)); // the seeded unread mail and this one
         assertNotNull(tab);
     }
 
