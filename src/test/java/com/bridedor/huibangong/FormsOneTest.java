@@ -18,17 +18,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.huibangong.model.bean.ContactsBean;
+import com.bridedor.huibangong.model.bean.CreateApprovalListBean;
+import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.ui.activity.CreateCommonLeaveFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateLearnApprovalFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateLearnHolidayFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateMsgContactFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateSpecialWorkFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateWorkOvertimeFlowActivity;
+import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +42,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,14 +212,7 @@ public class FormsOneTest {
         CreateMsgContactFlowActivity form = Screens.open(CreateMsgContactFlowActivity.class);
         assertTrue(Screens.waitFor(() -> text(form, R.id.tv_FromDepart).equals("办公室")));
         assertEquals("张三", text(form, R.id.tv_ApprovalSender));
-        form.findViewById(R.id.tv_ApprovalReceiver).performClick();
-        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK,
-                new Intent().putExtra("output_user_id", "1004").putExtra("output_user_name", "赵六"));
-        form.findViewById(R.id.tv_ApprovalToDepart).performClick();
-        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK,
-                new Intent().putExtra("output_depart_id", "12").putExtra("output_depart_name", "工程部"));
-        type(form, R.id.et_ApprovalTitle, "图纸变更");
-        type(form, R.id.et_InfoDesc, "三号楼图纸有变更，请查收");
+        fillContact(form);
         attach(form, "drawing.txt", "变更说明");
 
         State.Flow flow = send(form, "1003");
@@ -222,6 +222,25 @@ public class FormsOneTest {
         assertEquals("12", flow.fields.get("receiverDeptId"));
         assertEquals("三号楼图纸有变更，请查收", flow.fields.get("infoopt"));
         assertAttached(flow, "drawing.txt", "变更说明");
+    }
+
+    @Test
+    public void aSentFlowShowsInTheStartersAndTheReceiversListsWithItsValues() throws Exception {
+        CreateMsgContactFlowActivity form = Screens.open(CreateMsgContactFlowActivity.class);
+        fillContact(form);
+        send(form, "1003");
+        Screens.signIn("zhangsan", "123456");
+        CreatedApprovalListActivity started = Screens.open(CreatedApprovalListActivity.class);
+        assertEquals("图纸变更", ((CreateApprovalListBean.PageBean) find(started, started::getAdapter, "图纸变更")).title);
+
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalListActivity pending = Screens.open(UndoApprovalListActivity.class);
+        assertEquals("图纸变更", ((UndoApprovalListBean.PageBean) find(pending, pending::getAdapter, "图纸变更")).title);
+        ((ListView) pending.findViewById(R.id.lv_ContentList)).performItemClick(null, 0, 0);
+        Intent[] opened = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (opened[0] = Screens.nextStarted()) != null));
+        LinearLayout table = Screens.open(opened[0]).findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> contents(table).contains("三号楼图纸有变更，请查收")));
     }
 
     @Test
@@ -277,6 +296,38 @@ public class FormsOneTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Picks the receiver and the department on their screens and types the title and the content. */
+    private static void fillContact(Activity form) {
+        form.findViewById(R.id.tv_ApprovalReceiver).performClick();
+        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("output_user_id", "1004").putExtra("output_user_name", "赵六"));
+        form.findViewById(R.id.tv_ApprovalToDepart).performClick();
+        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("output_depart_id", "12").putExtra("output_depart_name", "工程部"));
+        type(form, R.id.et_ApprovalTitle, "图纸变更");
+        type(form, R.id.et_InfoDesc, "三号楼图纸有变更，请查收");
+    }
+
+    /** Searches a list screen for the title as a user types it; returns the one row's item. */
+    private static Object find(Activity list, Supplier<CommonAdapter> adapter, String title) {
+        Screens.waitFor(() -> adapter.get().getCount() > 0);
+        type(list, R.id.et_SearchApproval, title);
+        assertTrue(title, Screens.waitFor(() -> adapter.get().getCount() == 1));
+        return adapter.get().getItem(0);
+    }
+
+    /** The values a detail's form table shows. */
+    private static List<String> contents(LinearLayout table) {
+        List<String> values = new java.util.ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TextView value = table.getChildAt(i).findViewById(R.id.tv_ItemContent);
+            if (value != null) {
+                values.add(value.getText().toString());
+            }
+        }
+        return values;
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
