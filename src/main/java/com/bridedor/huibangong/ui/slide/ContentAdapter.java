@@ -1,65 +1,25 @@
 package com.bridedor.huibangong.ui.slide;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bridedor.huibangong.R;
-
-import java.io.File;
 import java.util.List;
 
 /**
- * Lists picked body (正文) files by file name. The remove icon hands the row's position to the
- * listener, which owns the path list and refreshes the adapter.
+ * Lists picked body (正文) files by file name, as AttachmentAdapter lists attachments. The remove
+ * icon hands the row's position to the listener, which owns the path list and refreshes the adapter.
  */
-public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentViewHolder> {
+public class ContentAdapter extends AttachmentAdapter {
 
     public interface OnContentDeleteListener {
         void onContentDelete(View view, int position);
     }
 
-    private OnContentDeleteListener listener;
-    private List<String> paths;
-
-    public ContentAdapter(OnContentDeleteListener listener, List<String> paths) {
-        this.listener = listener;
-        this.paths = paths;
-    }
-
-    @Override
-    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_common_receiver, parent, false);
-        return new ContentViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final ContentViewHolder holder, int position) {
-        holder.nameView.setText(new File(paths.get(position)).getName());
-        holder.deleteView.setOnClickListener(new View.OnClickListener() {
+    public ContentAdapter(final OnContentDeleteListener listener, List<String> paths) {
+        super(new OnAttachDeleteListener() {
             @Override
-            public void onClick(View v) {
-                listener.onContentDelete(v, holder.getAdapterPosition());
+            public void onAttachDeleted(View view, int position) {
+                listener.onContentDelete(view, position);
             }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return paths.size();
-    }
-
-    static class ContentViewHolder extends RecyclerView.ViewHolder {
-        TextView nameView;
-        ImageView deleteView;
-
-        ContentViewHolder(View itemView) {
-            super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_ItemName);
-            deleteView = (ImageView) itemView.findViewById(R.id.iv_ItemIcon);
-        }
+        }, paths);
     }
 }
