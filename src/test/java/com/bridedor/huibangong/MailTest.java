@@ -242,6 +242,8 @@ public class MailTest {
 
         list.findViewById(R.id.tv_InBoxUneditFlagRead).performClick();
         assertTrue(Screens.waitFor(() -> "0".equals(mailCount(list))));
+        // The list reloads after marking; selecting before that reload lands would be lost.
+        assertTrue(Screens.waitFor(() -> list.getMailAdapter().getDatas().stream().allMatch(mail -> ((MailBean) mail).isRead == 1)));
 
         list.findViewById(R.id.tv_InBoxUneditEditStatus).performClick();
         tap(list, "周例会纪要");

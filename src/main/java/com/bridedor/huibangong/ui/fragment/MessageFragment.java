@@ -95,11 +95,13 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
 
     @Override
     public void showUndoCount(String count) {
-        // Only a count other than the string "0" updates the text and shows the badge. Zero leaves
-        // the badge as it was.
+        // Only a count other than the string "0" updates the text and shows the badge. Zero hides
+        // it, so it drops once nothing is pending.
         if (!count.equals("0")) {
             undoCountView.setText(count);
             undoCountView.setVisibility(View.VISIBLE);
+        } else {
+            undoCountView.setVisibility(View.GONE);
         }
         // The time is written whether or not the count is zero.
         undoTimeView.setText(currentTime);
@@ -122,6 +124,8 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
         if (!count.equals("0")) {
             mailCountView.setText(count);
             mailCountView.setVisibility(View.VISIBLE);
+        } else {
+            mailCountView.setVisibility(View.GONE);
         }
         mailTimeView.setText(currentTime);
     }
