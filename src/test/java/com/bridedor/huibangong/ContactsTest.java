@@ -1,5 +1,6 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,10 +99,6 @@ public class ContactsTest {
 
     private static void type(View root, String text) {
         ((EditText) root.findViewById(R.id.et_SearchContact)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> type, String extra, String value) {

@@ -1,5 +1,7 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.text;
+import static com.bridedor.huibangong.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,24 +19,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.huibangong.model.bean.ContactsBean;
-import com.bridedor.huibangong.model.bean.CreateApprovalListBean;
-import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.ui.activity.CreateCommonLeaveFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateLearnApprovalFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateLearnHolidayFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateMsgContactFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateSpecialWorkFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateWorkOvertimeFlowActivity;
-import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
-import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +36,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,18 +222,7 @@ public class FormsOneTest {
         CreateMsgContactFlowActivity form = Screens.open(CreateMsgContactFlowActivity.class);
         fillContact(form);
         send(form, "1003");
-        Screens.signIn("zhangsan", "123456");
-        CreatedApprovalListActivity started = Screens.open(CreatedApprovalListActivity.class);
-        assertEquals("图纸变更", ((CreateApprovalListBean.PageBean) find(started, started::getAdapter, "图纸变更")).title);
-
-        Screens.signIn("wangwu", "123456");
-        UndoApprovalListActivity pending = Screens.open(UndoApprovalListActivity.class);
-        assertEquals("图纸变更", ((UndoApprovalListBean.PageBean) find(pending, pending::getAdapter, "图纸变更")).title);
-        ((ListView) pending.findViewById(R.id.lv_ContentList)).performItemClick(null, 0, 0);
-        Intent[] opened = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (opened[0] = Screens.nextStarted()) != null));
-        LinearLayout table = Screens.open(opened[0]).findViewById(R.id.ll_TableContent);
-        assertTrue(Screens.waitFor(() -> contents(table).contains("三号楼图纸有变更，请查收")));
+        Screens.assertListed("图纸变更", "zhangsan", "wangwu", "三号楼图纸有变更，请查收");
     }
 
     @Test
@@ -307,34 +289,6 @@ public class FormsOneTest {
                 new Intent().putExtra("output_depart_id", "12").putExtra("output_depart_name", "工程部"));
         type(form, R.id.et_ApprovalTitle, "图纸变更");
         type(form, R.id.et_InfoDesc, "三号楼图纸有变更，请查收");
-    }
-
-    /** Searches a list screen for the title as a user types it; returns the one row's item. */
-    private static Object find(Activity list, Supplier<CommonAdapter> adapter, String title) {
-        Screens.waitFor(() -> adapter.get().getCount() > 0);
-        type(list, R.id.et_SearchApproval, title);
-        assertTrue(title, Screens.waitFor(() -> adapter.get().getCount() == 1));
-        return adapter.get().getItem(0);
-    }
-
-    /** The values a detail's form table shows. */
-    private static List<String> contents(LinearLayout table) {
-        List<String> values = new java.util.ArrayList<>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            TextView value = table.getChildAt(i).findViewById(R.id.tv_ItemContent);
-            if (value != null) {
-                values.add(value.getText().toString());
-            }
-        }
-        return values;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The dialog fragment the screen shows now. */

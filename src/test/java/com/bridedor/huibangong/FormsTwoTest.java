@@ -1,5 +1,7 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.text;
+import static com.bridedor.huibangong.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +15,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.huibangong.model.bean.ContactsBean;
-import com.bridedor.huibangong.model.bean.CreateApprovalListBean;
-import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.model.dictionary.ApprovalTypeCode;
 import com.bridedor.huibangong.ui.activity.ContactsSelectActivity;
 import com.bridedor.huibangong.ui.activity.ContactsTreeActivity;
@@ -31,21 +27,16 @@ import com.bridedor.huibangong.ui.activity.CreatePrivateCarFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateProjectTravelFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateReceiveFileFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateSendFileFlowActivity;
-import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
 import com.bridedor.huibangong.ui.activity.DepartRadioSelectActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
-import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -209,18 +200,7 @@ public class FormsTwoTest {
         Activity form = Screens.open(CreateReceiveFileFlowActivity.class);
         fillReceivedFile(form, "关于安全检查的通知");
         send(form, "1002");
-        Screens.signIn("zhangsan", "123456");
-        CreatedApprovalListActivity started = Screens.open(CreatedApprovalListActivity.class);
-        assertEquals("关于安全检查的通知", ((CreateApprovalListBean.PageBean) find(started, started::getAdapter, "关于安全检查的通知")).title);
-
-        Screens.signIn("lisi", "123456");
-        UndoApprovalListActivity pending = Screens.open(UndoApprovalListActivity.class);
-        assertEquals("关于安全检查的通知", ((UndoApprovalListBean.PageBean) find(pending, pending::getAdapter, "关于安全检查的通知")).title);
-        ((ListView) pending.findViewById(R.id.lv_ContentList)).performItemClick(null, 0, 0);
-        Intent[] opened = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (opened[0] = Screens.nextStarted()) != null));
-        LinearLayout table = Screens.open(opened[0]).findViewById(R.id.ll_TableContent);
-        assertTrue(Screens.waitFor(() -> contents(table).contains("示例单位甲")));
+        Screens.assertListed("关于安全检查的通知", "zhangsan", "lisi", "示例单位甲");
     }
 
     @Test
@@ -256,26 +236,6 @@ public class FormsTwoTest {
         assertEquals(2, flow.attachments.size());
         assertDownloads(flow.attachments.get(0), body);
         assertDownloads(flow.attachments.get(1), attachment);
-    }
-
-    /** Searches a list screen for the title as a user types it; returns the one row's item. */
-    private static Object find(Activity list, Supplier<CommonAdapter> adapter, String title) {
-        Screens.waitFor(() -> adapter.get().getCount() > 0);
-        type(list, R.id.et_SearchApproval, title);
-        assertTrue(title, Screens.waitFor(() -> adapter.get().getCount() == 1));
-        return adapter.get().getItem(0);
-    }
-
-    /** The values a detail's form table shows. */
-    private static List<String> contents(LinearLayout table) {
-        List<String> values = new ArrayList<>();
-        for (int i = 0; i < table.getChildCount(); i++) {
-            TextView value = table.getChildAt(i).findViewById(R.id.tv_ItemContent);
-            if (value != null) {
-                values.add(value.getText().toString());
-            }
-        }
-        return values;
     }
 
     /** The travel fields both travel forms share: place, times, and the proxy picked on the contacts screen. */
@@ -402,11 +362,4 @@ public class FormsTwoTest {
         root.layout(0, 0, 480, 800);
     }
 
-    private static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

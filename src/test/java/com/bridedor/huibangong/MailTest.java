@@ -1,5 +1,6 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,9 +34,7 @@ import com.bridedor.huibangong.ui.dialog.OptionSelectDialog;
 import com.bridedor.huibangong.ui.fragment.MessageFragment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -185,12 +184,6 @@ public class MailTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    private static String download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // ---- jobs

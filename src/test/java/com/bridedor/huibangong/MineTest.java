@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -74,10 +73,6 @@ public class MineTest {
         throw new AssertionError(expected.getSimpleName() + " not started");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity activity, int row, int id) {
         return ((TextView) activity.findViewById(row).findViewById(id)).getText().toString();
     }
@@ -89,11 +84,11 @@ public class MineTest {
     @Test
     public void profileOpensReadOnlyAndSavesPhoneAndMail() throws Exception {
         Activity profile = mineRow(R.id.ll_MineInfo, UserInfoEditableActivity.class);
-        assertTrue(Screens.waitFor(() -> text(profile, R.id.et_UserName).equals("张三")));
-        assertEquals("办公室", text(profile, R.id.et_UserDeptname));
-        assertEquals("主任", text(profile, R.id.et_UserJob));
-        assertEquals("合同制", text(profile, R.id.et_UserJoinType));
-        assertEquals("13800000001", text(profile, R.id.et_UserMobilePhone));
+        assertTrue(Screens.waitFor(() -> Screens.text(profile, R.id.et_UserName).equals("张三")));
+        assertEquals("办公室", Screens.text(profile, R.id.et_UserDeptname));
+        assertEquals("主任", Screens.text(profile, R.id.et_UserJob));
+        assertEquals("合同制", Screens.text(profile, R.id.et_UserJoinType));
+        assertEquals("13800000001", Screens.text(profile, R.id.et_UserMobilePhone));
         EditText phone = profile.findViewById(R.id.et_UserMobilePhone);
         EditText mail = profile.findViewById(R.id.et_UserMail);
         assertFalse(phone.isEnabled());
@@ -110,12 +105,12 @@ public class MineTest {
         assertEquals("13900000009", user("1001").phone);
 
         Activity again = mineRow(R.id.ll_MineInfo, UserInfoEditableActivity.class);
-        assertTrue(Screens.waitFor(() -> text(again, R.id.et_UserMail).equals("san@example.org")));
-        assertEquals("13900000009", text(again, R.id.et_UserMobilePhone));
+        assertTrue(Screens.waitFor(() -> Screens.text(again, R.id.et_UserMail).equals("san@example.org")));
+        assertEquals("13900000009", Screens.text(again, R.id.et_UserMobilePhone));
 
         main.findViewById(R.id.iv_UserAvatar).performClick();
         Activity card = Screens.open(started(UserInfoActivity.class));
-        assertTrue(Screens.waitFor(() -> text(card, R.id.tv_UserMobilePhone).equals("13900000009")));
+        assertTrue(Screens.waitFor(() -> Screens.text(card, R.id.tv_UserMobilePhone).equals("13900000009")));
     }
 
     private static void changePassword(Activity screen, String old, String fresh, String repeat) {
@@ -167,7 +162,7 @@ public class MineTest {
     @Test
     public void settingsEntryOpensChangePassword() throws Exception {
         Activity settings = mineRow(R.id.ll_MineSettings, SettingsActivity.class);
-        assertEquals("设置", text(settings, R.id.tv_TitleName));
+        assertEquals("设置", Screens.text(settings, R.id.tv_TitleName));
         settings.findViewById(R.id.ll_ModifyPsd).performClick();
         started(ModifyPsdActivity.class);
     }
@@ -179,13 +174,13 @@ public class MineTest {
         assertEquals("版本更新", text(about, R.id.ll_NewVersion, R.id.tv_ItemName));
         assertEquals("版本说明", text(about, R.id.ll_VersionDesc, R.id.tv_ItemName));
         assertEquals("使用协议", text(about, R.id.ll_UserProtocol, R.id.tv_ItemName));
-        assertEquals("版本1.0", text(about, R.id.tv_AppVersion));
+        assertEquals("版本1.0", Screens.text(about, R.id.tv_AppVersion));
     }
 
     @Test
     public void feedbackOpensWithItsTitleAndGoesBack() throws Exception {
         Activity feedback = mineRow(R.id.ll_MineFeedback, FeedbackActivity.class);
-        assertEquals("问题反馈", text(feedback, R.id.tv_TitleName));
+        assertEquals("问题反馈", Screens.text(feedback, R.id.tv_TitleName));
         feedback.findViewById(R.id.iv_Left).performClick();
         assertTrue(feedback.isFinishing());
     }
@@ -193,17 +188,17 @@ public class MineTest {
     @Test
     public void leaveAndDaysOffShowTheUsersFigures() throws Exception {
         Activity leave = mineRow(R.id.ll_MineAnnualLeave, HolidayManageActivity.class);
-        assertTrue(Screens.waitFor(() -> text(leave, R.id.tv_UserName).equals("张三")));
-        assertEquals("办公室", text(leave, R.id.tv_UserDepart));
-        assertEquals("10.0", text(leave, R.id.tv_UseableHoliday));
-        assertEquals("3.5", text(leave, R.id.tv_UsedHoliday));
-        assertEquals("6.5", text(leave, R.id.tv_RemaindHoliday));
-        assertEquals("2008-07-01", text(leave, R.id.tv_JoinWorkTime));
+        assertTrue(Screens.waitFor(() -> Screens.text(leave, R.id.tv_UserName).equals("张三")));
+        assertEquals("办公室", Screens.text(leave, R.id.tv_UserDepart));
+        assertEquals("10.0", Screens.text(leave, R.id.tv_UseableHoliday));
+        assertEquals("3.5", Screens.text(leave, R.id.tv_UsedHoliday));
+        assertEquals("6.5", Screens.text(leave, R.id.tv_RemaindHoliday));
+        assertEquals("2008-07-01", Screens.text(leave, R.id.tv_JoinWorkTime));
 
         Activity daysOff = mineRow(R.id.ll_MineDaysOff, DaysOffManageActivity.class);
-        assertTrue(Screens.waitFor(() -> text(daysOff, R.id.tv_UserName).equals("张三")));
-        assertEquals("办公室", text(daysOff, R.id.tv_UserDepart));
-        assertEquals("可休时间：2.5", text(daysOff, R.id.tv_UseableHoliday));
+        assertTrue(Screens.waitFor(() -> Screens.text(daysOff, R.id.tv_UserName).equals("张三")));
+        assertEquals("办公室", Screens.text(daysOff, R.id.tv_UserDepart));
+        assertEquals("可休时间：2.5", Screens.text(daysOff, R.id.tv_UseableHoliday));
     }
 
     @Test
@@ -214,7 +209,7 @@ public class MineTest {
         assertTrue(Screens.waitFor(() -> "获取年休假时间失败，请重试".equals(Screens.warning())));
         Activity daysOff = Screens.open(DaysOffManageActivity.class);
         assertTrue(Screens.waitFor(() -> "获取年休假时间失败，请重试".equals(Screens.warning())));
-        assertEquals("", text(daysOff, R.id.tv_UserName));
+        assertEquals("", Screens.text(daysOff, R.id.tv_UserName));
     }
 
     @Test
@@ -222,7 +217,7 @@ public class MineTest {
         FlowProxySetActivity proxies = (FlowProxySetActivity) mineRow(R.id.ll_MineFlow, FlowProxySetActivity.class);
         CheckBox project = proxies.findViewById(R.id.cb_ProjectProxyStatus);
         assertTrue(Screens.waitFor(() -> !project.isEnabled()));
-        assertEquals("", text(proxies, R.id.tv_ProjectProxyName));
+        assertEquals("", Screens.text(proxies, R.id.tv_ProjectProxyName));
 
         proxies.findViewById(R.id.btn_SetProjectProxy).performClick();
         Intent pick = started(FlowProxyerSetActivity.class);
@@ -243,14 +238,14 @@ public class MineTest {
 
         shadowOf(proxies).receiveResult(pick, Activity.RESULT_OK, null);
         assertTrue(Screens.waitFor(() -> project.isEnabled() && project.isChecked()));
-        assertEquals("李四", text(proxies, R.id.tv_ProjectProxyName));
+        assertEquals("李四", Screens.text(proxies, R.id.tv_ProjectProxyName));
         assertEquals("停用", project.getText().toString());
         project.performClick();
         assertTrue(Screens.waitFor(() -> "0".equals(user("1001").agents.get("0").state)));
 
         Activity again = Screens.open(FlowProxySetActivity.class);
         CheckBox reloaded = again.findViewById(R.id.cb_ProjectProxyStatus);
-        assertTrue(Screens.waitFor(() -> "李四".equals(text(again, R.id.tv_ProjectProxyName))));
+        assertTrue(Screens.waitFor(() -> "李四".equals(Screens.text(again, R.id.tv_ProjectProxyName))));
         assertTrue(reloaded.isEnabled());
         assertFalse(reloaded.isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.cb_ManageProxyStatus)).isEnabled());

@@ -1,5 +1,7 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.download;
+import static com.bridedor.huibangong.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +30,6 @@ import com.bridedor.huibangong.ui.activity.WebActivity;
 import com.bridedor.huibangong.ui.fragment.CompanyDynamicFragment;
 import com.bridedor.huibangong.ui.fragment.DynamicReadFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -312,13 +311,4 @@ public class NoticesTest {
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.bridedor.huibangong;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,15 +13,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridedor.androidlib.adapter.CommonAdapter;
+import com.bridedor.huibangong.model.bean.CreateApprovalListBean;
+import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
+import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
 import com.bridedor.huibangong.ui.activity.LoginActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +132,59 @@ public final class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_Content);
         return content == null ? null : content.getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * A sent flow as its users find it: the starter in the started-by-me list, the receiver in the
+     * pending list, whose detail's form table shows the value. Both sign in with the seed's password.
+     */
+    public static void assertListed(String title, String starter, String receiver, String value) throws Exception {
+        signIn(starter, "123456");
+        CreatedApprovalListActivity started = open(CreatedApprovalListActivity.class);
+        assertEquals(title, ((CreateApprovalListBean.PageBean) find(started, started::getAdapter, title)).title);
+
+        signIn(receiver, "123456");
+        UndoApprovalListActivity pending = open(UndoApprovalListActivity.class);
+        assertEquals(title, ((UndoApprovalListBean.PageBean) find(pending, pending::getAdapter, title)).title);
+        ((ListView) pending.findViewById(R.id.lv_ContentList)).performItemClick(null, 0, 0);
+        Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = nextStarted()) != null));
+        LinearLayout table = open(opened[0]).findViewById(R.id.ll_TableContent);
+        assertTrue(waitFor(() -> contents(table).contains(value)));
+    }
+
+    /** The values a detail's form table shows. */
+    private static List<String> contents(LinearLayout table) {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TextView value = table.getChildAt(i).findViewById(R.id.tv_ItemContent);
+            if (value != null) {
+                values.add(value.getText().toString());
+            }
+        }
+        return values;
+    }
+
+    /** Searches an approval list screen for the title as a user types it; returns the one row's item. */
+    private static Object find(Activity list, Supplier<CommonAdapter> adapter, String title) {
+        waitFor(() -> adapter.get().getCount() > 0);
+        type(list, R.id.et_SearchApproval, title);
+        assertTrue(title, waitFor(() -> adapter.get().getCount() == 1));
+        return adapter.get().getItem(0);
     }
 
     public static File shot(Activity activity, String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -248,10 +249,6 @@ public class SignInTest {
             }
         }
         throw new AssertionError("no function " + label);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
