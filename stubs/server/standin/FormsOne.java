@@ -65,12 +65,7 @@ final class FormsOne {
         State state = server.state;
         server.route(path, request -> {
             State.User starter = state.user(request.get(starterKey));
-            List<String> receivers = new ArrayList<>();
-            for (String id : request.get(receiversKey).split("[$,;]")) {
-                if (!id.trim().isEmpty()) {
-                    receivers.add(id.trim());
-                }
-            }
+            List<String> receivers = State.ids(request.get(receiversKey));
             boolean valid = starter != null && !receivers.isEmpty();
             for (String id : receivers) {
                 valid &= state.user(id) != null;

@@ -57,12 +57,7 @@ final class FormsTwo {
         State state = server.state;
         server.route(path, request -> {
             State.User starter = state.user(request.get(starterField));
-            List<String> receivers = new ArrayList<>();
-            for (String id : request.get(receiversField).split("[,$;]")) {
-                if (!id.trim().isEmpty()) {
-                    receivers.add(id.trim());
-                }
-            }
+            List<String> receivers = State.ids(request.get(receiversField));
             boolean known = starter != null && !receivers.isEmpty();
             for (String id : receivers) {
                 known &= state.user(id) != null;

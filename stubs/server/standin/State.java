@@ -180,12 +180,23 @@ public class State {
         return id;
     }
 
-    /** The download paths of uploaded file ids, joined by any of ",$;" as the app sends them. */
+    /** The ids in a list joined by any of ",$;" as the app sends them ("a$b$", "a,b"), blanks left out. */
+    public static List<String> ids(String joined) {
+        List<String> ids = new ArrayList<>();
+        for (String id : joined == null ? new String[0] : joined.split("[,$;]")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** The download paths of uploaded file ids, joined as ids() reads them. */
     public List<String> uploaded(String fileIds) {
         List<String> paths = new ArrayList<>();
-        for (String id : fileIds == null ? new String[0] : fileIds.split("[,$;]")) {
-            if (uploads.containsKey(id.trim())) {
-                paths.add(uploads.get(id.trim()));
+        for (String id : ids(fileIds)) {
+            if (uploads.containsKey(id)) {
+                paths.add(uploads.get(id));
             }
         }
         return paths;
