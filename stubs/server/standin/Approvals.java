@@ -139,11 +139,23 @@ final class Approvals {
                     || request.getInt("act_id", NONE + 1) != nextStep(state, flow, task) || countersigning(state, flow, task)) {
                 return SignIn.status(0, "flowId", request.get("flowId"));
             }
+            State.Step step = task.step < 0 ? null : type(state, flow).steps.get(task.step);
+            List<String> fillable = new ArrayList<>();
+            for (State.Field field : step == null ? type(state, flow).fields : step.fields) {
+                fillable.add(field.name);
+            }
             for (Map<String, String> field : json(request.get("tableBean"))) {
-                if ("opinion".equals(field.get("field_name"))) {
-                    task.opinion = field.get("field_value");
-                } else if (flow.fields.containsKey(field.get("field_name"))) {
-                    flow.fields.put(field.get("field_name"), field.get("field_value"));
+                String name = field.get("field_name"), value = field.get("field_value");
+                if ("opinion".equals(name)) {
+                    task.opinion = value;
+                } else if (step != null && "option".equals(name) && !step.option.isEmpty()) {
+                    flow.fields.put(step.option, "1".equals(value) ? "同意" : "不同意");
+                } else if (step != null && name.equals(step.sign)) {
+                    // Signed as the app sends it: the user's id, "$" and the signing time.
+                    String[] sign = value.split("\\$", 2);
+                    flow.fields.put(step.sign, name(state, sign[0]) + " " + (sign.length > 1 ? sign[1] : ""));
+                } else if (flow.fields.containsKey(name) || fillable.contains(name)) {
+                    flow.fields.put(name, value);
                 }
             }
             finish(task, "done");
@@ -265,8 +277,13 @@ final class Approvals {
             return SignIn.status(1, "flowId", flow.id);
         });
         route(server, "/task/running/getContractChildren.do", request -> {
-            // No flow in this stand-in carries labour contracts.
-            return SignIn.status(0, "contracts", new ArrayList<>());
+            State.Flow flow = flow(state, request.get("flowId"));
+            List<Map<String, String>> contracts = flow == null ? new ArrayList<>() : flow.contracts;
+            return SignIn.status(contracts.isEmpty() ? 0 : 1, "contracts", contracts);
+        });
+        route(server, "/common/tree/getTreeMsg.do", request -> {
+            List<State.TreeNode> tree = state.trees.get(request.get("type"));
+            return SignIn.status(tree == null ? 0 : 1, "nodes", tree == null ? new ArrayList<>() : tree);
         });
         route(server, "/sys/contacts/driverSelect.do", request -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -389,7 +406,11 @@ final class Approvals {
 
     // ---------- a step ----------
 
-    /** A task's form: the flow's fields (editable only when back at the starter), files and tags. */
+    /**
+     * A task's form: the form's fields (editable only when back at the starter), then each step's
+     * fields that were filled, with its option and sign, and the fields the task's own step fills;
+     * files and tags. The step's option and sign are asked of its pending handler.
+     */
     private static Map<String, Object> detail(State state, StandInServer.Request request) {
         State.Flow flow = flow(state, request.get("flowId"));
         State.Task task = task(flow, request.get("stepId"));
@@ -398,25 +419,48 @@ final class Approvals {
         }
         boolean pending = "pending".equals(task.state);
         task.read |= pending && !request.get("messageId").isEmpty();
+        State.ApprovalType type = type(state, flow);
+        boolean filling = pending && !task.countersign;
+        State.Step own = filling && task.step >= 0 ? type.steps.get(task.step) : new State.Step();
         Map<String, Object> tag = new LinkedHashMap<>();
-        tag.put("tag_name", type(state, flow).name);
-        tag.put("sign_name", "");
+        tag.put("tag_name", type.name);
+        tag.put("sign_name", own.sign);
         tag.put("opinion_display", pending && task.step >= 0 && !isLast(state, flow, task) ? "审批意见" : "");
         tag.put("opinion_name", "opinion");
         tag.put("opinion_value", task.opinion);
-        tag.put("option_display", "");
-        tag.put("option_name", "");
+        tag.put("option_display", own.option);
+        tag.put("option_name", "option");
         List<Map<String, Object>> table = new ArrayList<>();
+        List<String> named = new ArrayList<>();
+        for (State.Field field : type.fields) {
+            table.add(row(state, field, flow.fields.getOrDefault(field.name, ""), !(filling && task.step < 0)));
+            named.add(field.name);
+        }
+        for (int i = 0; i < type.steps.size(); i++) {
+            State.Step step = type.steps.get(i);
+            for (State.Field field : step.fields) {
+                boolean fills = filling && i == task.step;
+                if (fills || flow.fields.containsKey(field.name)) {
+                    table.add(row(state, field, flow.fields.getOrDefault(field.name, ""), !fills));
+                }
+                named.add(field.name);
+            }
+            for (String label : new String[]{step.option, step.sign}) {
+                if (flow.fields.containsKey(label)) {
+                    State.Field field = new State.Field();
+                    field.name = field.label = label;
+                    table.add(row(state, field, flow.fields.get(label), true));
+                    named.add(label);
+                }
+            }
+        }
+        // Fields that no form or step names show under their own name.
         for (Map.Entry<String, String> field : flow.fields.entrySet()) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("field_name", field.getKey());
-            row.put("display_name", field.getKey());
-            row.put("field_value", field.getValue());
-            row.put("display_value", field.getValue());
-            row.put("input_type", "input");
-            row.put("field_type", "text");
-            row.put("readOnly", !pending || task.step >= 0);
-            table.add(row);
+            if (!named.contains(field.getKey())) {
+                State.Field raw = new State.Field();
+                raw.name = raw.label = field.getKey();
+                table.add(row(state, raw, field.getValue(), !(filling && task.step < 0)));
+            }
         }
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("tag", tag);
@@ -428,6 +472,45 @@ final class Approvals {
         detail.put("isLastStep", isLast(state, flow, task));
         detail.put("table_name", flow.type);
         return detail;
+    }
+
+    /**
+     * One row of a detail's form, shown as TableRowBuilder reads it: people, departments and tree
+     * nodes by name, their ids kept as the value.
+     */
+    private static Map<String, Object> row(State state, State.Field field, String value, boolean readOnly) {
+        List<String> shown = new ArrayList<>();
+        for (String id : field.input.endsWith("select") || field.input.equals("select.dtree")
+                ? State.ids(value) : Collections.singletonList(value)) {
+            State.User user = field.input.equals("userselect") ? state.user(id) : null;
+            State.Department department = field.input.endsWith("groupselect") ? state.department(id) : null;
+            State.TreeNode node = field.input.equals("select.dtree") ? node(state, id) : null;
+            shown.add(user != null ? user.name : department != null ? department.name
+                    : node != null ? (node.prjname != null ? node.prjname : node.unit) : id);
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("field_name", field.name);
+        row.put("display_name", field.label);
+        row.put("field_value", value);
+        row.put("display_value", String.join("、", shown));
+        row.put("input_type", field.input);
+        row.put("field_type", "text");
+        row.put("readOnly", readOnly);
+        return row;
+    }
+
+    /** The tree node (a project or a customer) with the id, or null. */
+    private static State.TreeNode node(State state, String id) {
+        for (List<State.TreeNode> tree : state.trees.values()) {
+            for (State.TreeNode group : tree) {
+                for (State.TreeNode node : group.children) {
+                    if (String.valueOf(node.treeId).equals(id)) {
+                        return node;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The step a task sends on to: the next of the type, or for a countersigner the asker's. */
@@ -543,7 +626,7 @@ final class Approvals {
                     start.state = "done";
                     flow.tasks.add(start);
                     List<State.Step> steps = type(state, flow).steps;
-                    String step = flow.step >= 0 && flow.step < steps.size() ? steps.get(flow.step).name : "";
+                    String step = flow.step >= 0 && flow.step < steps.size() ? steps.get(flow.step).name : "返回修改";
                     for (State.Task task : send(state, flow, start, flow.step, step, new ArrayList<>(flow.receivers), false)) {
                         task.sent = flow.date;
                     }

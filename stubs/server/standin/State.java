@@ -73,6 +73,8 @@ public class State {
         public List<Map<String, String>> log = new ArrayList<>();
         /** Each receiver's handling of a step, in the order they were sent (see Approvals). */
         public List<Task> tasks = new ArrayList<>();
+        /** A labour-contract flow's children, in the shape of LaborContractBean.ContractsBean. */
+        public List<Map<String, String>> contracts = new ArrayList<>();
     }
 
     /**
@@ -88,20 +90,41 @@ public class State {
         public List<Map<String, String>> backs = new ArrayList<>();
     }
 
-    /** An approval type: its code (ApprovalTypeCode), name and steps in order. */
+    /** An approval type: its code (ApprovalTypeCode), name, the form's fields and steps in order. */
     public static class ApprovalType {
         public String code, name;
+        public List<Field> fields = new ArrayList<>();
         public List<Step> steps = new ArrayList<>();
     }
 
     /**
+     * A form field: its name as the app sends it, the label a detail shows and the input type that
+     * TableRowBuilder builds its editor by.
+     */
+    public static class Field {
+        public String name, label, input = "input";
+    }
+
+    /**
      * A step and its candidate receivers; a step without candidates goes back to the starter. A
-     * countersign step moves on only after the handler's countersigners have all answered.
+     * countersign step moves on only after the handler's countersigners have all answered. Its
+     * handler fills the step's fields, and answers its option (agree or not) and sign where named.
      */
     public static class Step {
-        public String name;
+        public String name, option = "", sign = "";
         public List<String> receivers = new ArrayList<>();
+        public List<Field> fields = new ArrayList<>();
         public boolean countersign;
+    }
+
+    /**
+     * A node of a getTreeMsg.do tree: a group (year or province) holding its children, or a child
+     * (a project with its number and name, or a customer unit), as NodesBean and ProjectListBean read them.
+     */
+    public static class TreeNode {
+        public int treeId;
+        public String year, province, displayValue, prjno, prjname, nodeValue, unit;
+        public List<TreeNode> children;
     }
 
     public static class Driver {
@@ -125,6 +148,8 @@ public class State {
     public App app = new App();
     /** Drop-down option lists (optname, optvalue) by the "select" number the app asks for. */
     public Map<String, List<Map<String, String>>> options = new LinkedHashMap<>();
+    /** The trees getTreeMsg.do serves by type: "1" projects by year, "2" customers by province. */
+    public Map<String, List<TreeNode>> trees = new LinkedHashMap<>();
     /** Training themes (id, level, subject) offered to the training forms. */
     public List<Map<String, String>> trainThemes = new ArrayList<>();
     /** Seeded text files by path; uploads and generated images join them in files. */

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -232,6 +234,43 @@ public class ApprovalsTest {
         assertTrue(Screens.waitFor(next::isFinishing));
         assertEquals("2026-12-22", flow("张三年假申请").fields.get("开始时间"));
         assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
+    }
+
+    @Test
+    public void aStepsOwnFieldsOptionAndSignReachTheNextHandler() throws Exception {
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalDetailActivity form = openPending("管网改造立项");
+        assertTrue(Screens.waitFor(() -> form.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
+        form.findViewById(R.id.btn_Approval).performClick();
+        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(started());
+        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(next::isFinishing));
+
+        Screens.signIn("zhangsan", "123456");
+        UndoApprovalDetailActivity review = openPending("管网改造立项");
+        LinearLayout table = review.findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> review.findViewById(R.id.ll_OptionSelect).getVisibility() == View.VISIBLE));
+        assertEquals("审核结果", Screens.text(review, R.id.tv_OptionLabel));
+        table.findViewWithTag("计划开工日期").findViewById(R.id.iv_MoreSelect).performClick();
+        View date = dialog(review, "DateSelectDialog");
+        ((DatePicker) date.findViewById(R.id.dp_DatePicker)).updateDate(2026, 11, 28);
+        date.findViewById(R.id.tv_Confirm).performClick();
+        ((TextView) table.findViewWithTag("审核说明").findViewById(R.id.tv_ItemContent)).setText("分两期施工");
+        sendOn(review, "同意立项");
+
+        Screens.signIn("lisi", "123456");
+        LinearLayout shown = openPending("管网改造立项").findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> Screens.contents(shown).containsAll(Arrays.asList("2026-12-28", "分两期施工", "同意"))));
+        assertTrue("signed by 张三", Screens.contents(shown).stream().anyMatch(value -> value.startsWith("张三 2026")));
+    }
+
+    @Test
+    public void aLabourContractFlowShowsItsContracts() throws Exception {
+        Screens.signIn("zhaoliu", "123456");
+        LinearLayout contracts = openPending("工程部劳动合同续签").findViewById(R.id.ll_ChildrenList);
+        assertTrue(Screens.waitFor(() -> contracts.getChildCount() == 2));
+        assertEquals("王五-劳动合同信息", ((TextView) contracts.getChildAt(0).findViewById(R.id.cb_ChildrenTitle)).getText().toString());
     }
 
     @Test

@@ -10,19 +10,23 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bridedor.huibangong.model.bean.ApprovalDetailBean;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.ui.activity.ContactsSelectActivity;
 import com.bridedor.huibangong.ui.activity.ContactsTreeActivity;
 import com.bridedor.huibangong.ui.activity.DepartRadioSelectActivity;
 import com.bridedor.huibangong.ui.activity.MailEditActivity;
 import com.bridedor.huibangong.ui.activity.MainActivity;
+import com.bridedor.huibangong.ui.activity.SelectNextStepActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UserInfoActivity;
-import com.bridedor.huibangong.ui.views.TableRowBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,15 +109,25 @@ public class ContactsTest {
         return Screens.open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, value));
     }
 
-    /** A form row of the given input type, as an approval step that is sent back for changes shows it. */
-    private static View formRow(FragmentActivity host, String inputType, ApprovalDetailBean.TableBean item) {
-        item.display_name = inputType;
-        item.display_value = "";
-        item.input_type = inputType;
-        View row = TableRowBuilder.createRowView(host, host.getSupportFragmentManager(), item, "返回修改");
+    /** Opens the picker of the detail's form row with the label; returns the row. */
+    private static View formRow(FragmentActivity detail, String label) {
+        View row = detail.findViewById(R.id.ll_TableContent).findViewWithTag(label);
         row.findViewById(R.id.iv_MoreSelect).performClick();
         Screens.waitFor(() -> true);
         return row;
+    }
+
+    private static String shown(View row) {
+        return ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString();
+    }
+
+    /** Picks the child at the position in a tree dialog's group (NodesSelectDialog, ProjectSelectDialog). */
+    private static void pickNode(FragmentActivity detail, String dialog, int group, int position) {
+        LinearLayout groups = fragmentView(detail, dialog).findViewById(R.id.ll_NodesTree);
+        assertTrue(dialog, Screens.waitFor(() -> groups.getChildCount() == 2));
+        groups.getChildAt(group).findViewById(R.id.rl_title).performClick();
+        ((ListView) groups.getChildAt(group).findViewById(R.id.lv_NodesTreeList)).performItemClick(null, position, position);
+        Screens.waitFor(() -> true);
     }
 
     /** Signs in and opens the main screen on the address book tab. */
@@ -297,52 +311,74 @@ public class ContactsTest {
     }
 
     @Test
-    public void formGroupRowsPickDepartmentsThroughTheDialogs() {
-        Screens.signIn("zhangsan", "123456");
-        UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");
-        ApprovalDetailBean.TableBean groups = new ApprovalDetailBean.TableBean();
-        View row = formRow(host, "multigroupselect", groups);
-        View dialog = fragmentView(host, "ContactSelectDialog");
-        ListView tree = list(dialog, R.id.lv_ContactTreeList);
-        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
-        tap(tree, "公司");
-        assertTrue("only departments", shows(tree, "公司", "办公室", "工程部"));
-        check(tree, "工程部");
-        dialog.findViewById(R.id.tv_Confirm).performClick();
-        Screens.waitFor(() -> true);
-        assertEquals("工程部、", ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString());
-        assertEquals("12$", groups.field_value);
+    public void aFormSentBackIsFilledThroughItsDialogsAndTheNextHandlerSeesTheValues() throws Exception {
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalDetailActivity form = Screens.openPending("管网改造立项");
+        assertTrue(Screens.waitFor(() -> ((LinearLayout) form.findViewById(R.id.ll_TableContent)).getChildCount() == 9));
+        formRow(form, "项目名称");
+        pickNode(form, "ProjectSelectDialog", 0, 0);
+        assertEquals("the project's number follows", "XM2026-01", shown(form.findViewById(R.id.ll_TableContent).findViewWithTag("项目编号")));
+        formRow(form, "客户名称");
+        pickNode(form, "NodesSelectDialog", 0, 1);
+        formRow(form, "紧急程度");
+        View urgency = fragmentView(form, "DataSelectDialog");
+        ((NumberPicker) urgency.findViewById(R.id.dp_DataPicker)).setValue(0);
+        urgency.findViewById(R.id.tv_Confirm).performClick();
+        formRow(form, "立项日期");
+        View date = fragmentView(form, "DateSelectDialog");
+        ((DatePicker) date.findViewById(R.id.dp_DatePicker)).updateDate(2026, 11, 18);
+        date.findViewById(R.id.tv_Confirm).performClick();
 
-        ApprovalDetailBean.TableBean group = new ApprovalDetailBean.TableBean();
-        row = formRow(host, "groupselect", group);
-        View single = fragmentView(host, "SingleContactSelectDialog");
-        ListView departments = list(single, R.id.lv_ContactTreeList);
-        assertTrue(Screens.waitFor(() -> shows(departments, "公司")));
-        tap(departments, "公司");
-        check(departments, "办公室");
-        check(departments, "工程部");
-        single.findViewById(R.id.tv_Confirm).performClick();
-        Screens.waitFor(() -> true);
-        assertEquals("工程部", ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString());
-        assertEquals("12$", group.field_value);
-    }
-
-    @Test
-    public void singlePickReturnsThePersonToTheFormRowAndToTheFlowScreen() throws Exception {
-        Screens.signIn("zhangsan", "123456");
-        UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");
-        ApprovalDetailBean.TableBean user = new ApprovalDetailBean.TableBean();
-        View row = formRow(host, "userselect", user);
-        Fragment picker = host.getSupportFragmentManager().findFragmentByTag("ContactPickerFragment");
+        View manager = formRow(form, "项目负责人");
+        Fragment picker = form.getSupportFragmentManager().findFragmentByTag("ContactPickerFragment");
         ListView tree = list(picker.getChildFragmentManager().findFragmentByTag("ContactListFragment").getView(),
                 R.id.lv_ContentList);
         assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
         tap(tree, "公司");
         tap(tree, "办公室");
         tap(tree, "李四");
-        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_ItemContent)).getText().toString());
-        assertEquals("1002", user.field_value);
+        assertEquals("李四", shown(manager));
 
+        View dept = formRow(form, "承办部门");
+        View single = fragmentView(form, "SingleContactSelectDialog");
+        ListView departments = list(single, R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(departments, "公司")));
+        tap(departments, "公司");
+        check(departments, "工程部");
+        check(departments, "办公室");
+        single.findViewById(R.id.tv_Confirm).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals("one department is kept", "办公室", shown(dept));
+
+        View depts = formRow(form, "协办部门");
+        View groups = fragmentView(form, "ContactSelectDialog");
+        ListView groupTree = list(groups, R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(groupTree, "公司")));
+        tap(groupTree, "公司");
+        assertTrue("only departments", shows(groupTree, "公司", "办公室", "工程部"));
+        check(groupTree, "工程部");
+        groups.findViewById(R.id.tv_Confirm).performClick();
+        Screens.waitFor(() -> true);
+        assertEquals("工程部、", shown(depts));
+
+        form.findViewById(R.id.btn_Approval).performClick();
+        Intent[] opened = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (opened[0] = Screens.nextStarted()) != null));
+        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(opened[0]);
+        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(next::isFinishing));
+
+        Screens.signIn("zhangsan", "123456");
+        LinearLayout table = Screens.openPending("管网改造立项").findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> Screens.contents(table).containsAll(Arrays.asList("滨江大桥维修", "XM2026-01",
+                "深圳路桥集团", "紧急", "2026-12-18", "李四", "办公室", "工程部"))));
+    }
+
+    @Test
+    public void flowScreenPickReturnsThePersonFoundBySearch() throws Exception {
+        Screens.signIn("zhangsan", "123456");
+        UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");
         ContactsTreeActivity flowPick = Screens.open(ContactsTreeActivity.class,
                 new Intent(host, ContactsTreeActivity.class).putExtra("input_select_enable", true));
         View search = fragmentView(flowPick, "ContactSearchFragment");

@@ -23,6 +23,7 @@ import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
 import com.bridedor.huibangong.ui.activity.LoginActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
 import java.io.File;
@@ -158,17 +159,25 @@ public final class Screens {
         assertEquals(title, ((CreateApprovalListBean.PageBean) find(started, started::getAdapter, title)).title);
 
         signIn(receiver, "123456");
+        LinearLayout table = openPending(title).findViewById(R.id.ll_TableContent);
+        assertTrue(waitFor(() -> contents(table).contains(value)));
+    }
+
+    /** Opens the pending list, finds the flow by search and opens its detail as a tap does. */
+    public static UndoApprovalDetailActivity openPending(String title) throws Exception {
         UndoApprovalListActivity pending = open(UndoApprovalListActivity.class);
         assertEquals(title, ((UndoApprovalListBean.PageBean) find(pending, pending::getAdapter, title)).title);
         ((ListView) pending.findViewById(R.id.lv_ContentList)).performItemClick(null, 0, 0);
         Intent[] opened = new Intent[1];
         assertTrue(waitFor(() -> (opened[0] = nextStarted()) != null));
-        LinearLayout table = open(opened[0]).findViewById(R.id.ll_TableContent);
-        assertTrue(waitFor(() -> contents(table).contains(value)));
+        UndoApprovalDetailActivity detail = (UndoApprovalDetailActivity) open(opened[0]);
+        pass(Duration.ofSeconds(1));
+        waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_TableContent)).getChildCount() > 0);
+        return detail;
     }
 
     /** The values a detail's form table shows. */
-    private static List<String> contents(LinearLayout table) {
+    public static List<String> contents(LinearLayout table) {
         List<String> values = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
             TextView value = table.getChildAt(i).findViewById(R.id.tv_ItemContent);
