@@ -7,7 +7,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +21,7 @@ final class FormsOne {
         server.route("/common/oa/getCommonDropoption.do", request -> {
             List<Map<String, String>> options = state.options.get(request.get("select"));
             return SignIn.status(options == null ? 0 : 1, "list",
-                    options == null ? Collections.emptyList() : options);
+                    options == null ? new ArrayList<>() : options);
         });
         server.route("/common/oa/getEduTitle.do", request -> SignIn.status(1, "titles", state.trainThemes));
         // Training leave may be taken for a seeded theme or for a training that an approval form asked for.

@@ -4,6 +4,7 @@
  */
 package standin;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -26,7 +27,7 @@ final class Profile {
         server.route("/sys/contacts/personal.do", request -> {
             State.User user = state.user(request.get("uid"));
             return Collections.singletonMap("value",
-                    user == null ? Collections.emptyList() : Collections.singletonList(personal(state, user)));
+                    user == null ? new ArrayList<>() : Collections.singletonList(personal(state, user)));
         });
         server.route("/sys/contacts/informationSave.do", request -> {
             State.User user = state.user(request.get("uid"));

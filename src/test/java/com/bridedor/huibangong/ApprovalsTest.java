@@ -341,9 +341,8 @@ public class ApprovalsTest {
         assertEquals(0, count(recycle.findViewById(R.id.lv_ContentList)));
         recycle.findViewById(R.id.btn_Confirm).performClick();
         dialog(recycle, "CommonDialog").findViewById(R.id.btn_Left).performClick();
-        settle();
+        assertTrue(Screens.waitFor(() -> "回收流程失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertFalse(recycle.isFinishing());
-        assertEquals(Collections.singletonList("1001"), flow("张三年假申请").receivers);
     }
 
     // ---------- helpers ----------

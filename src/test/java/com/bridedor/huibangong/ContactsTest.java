@@ -2,6 +2,7 @@ package com.bridedor.huibangong;
 
 import static com.bridedor.huibangong.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.bridedor.huibangong.ui.activity.MainActivity;
 import com.bridedor.huibangong.ui.activity.UserInfoActivity;
 import com.bridedor.huibangong.ui.views.TableRowBuilder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -191,10 +194,15 @@ public class ContactsTest {
     }
 
     @Test
-    public void unknownPersonLeavesTheDetailsEmpty() {
+    public void unknownPersonClosesTheLoadingAndLeavesTheDetailsEmpty() {
         Screens.signIn("zhangsan", "123456");
         UserInfoActivity info = open(UserInfoActivity.class, "input_uid", "9999");
-        Screens.waitFor(() -> false);
+        // The loading dialog shows 200 ms after the request unless the answer has hidden it.
+        assertTrue(Screens.waitFor(() -> {
+            Screens.pass(Duration.ofMillis(300));
+            return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+        }));
+        assertFalse(info.isFinishing());
         assertEquals("", text(info, R.id.tv_UserName));
         assertEquals("", text(info, R.id.tv_UserDeptname));
     }

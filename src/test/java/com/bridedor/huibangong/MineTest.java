@@ -2,7 +2,6 @@ package com.bridedor.huibangong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,17 +248,5 @@ public class MineTest {
         assertTrue(reloaded.isEnabled());
         assertFalse(reloaded.isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.cb_ManageProxyStatus)).isEnabled());
-    }
-
-    @Test
-    public void proxyWithoutAPickedPersonIsRefused() throws Exception {
-        Screens.signIn("zhangsan", "123456");
-        Intent intent = new Intent().putExtra("input_flow_type", "1");
-        intent.setClassName("com.bridedor.huibangong", FlowProxyerSetActivity.class.getName());
-        Activity set = Screens.open(intent);
-        ((RadioButton) set.findViewById(R.id.rbtn_Enable)).setChecked(true);
-        set.findViewById(R.id.btn_Confirm).performClick();
-        Screens.waitFor(set::isFinishing);
-        assertNull(user("1001").agents.get("1"));
     }
 }

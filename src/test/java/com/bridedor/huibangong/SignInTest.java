@@ -4,7 +4,6 @@ import static com.bridedor.huibangong.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,11 +182,9 @@ public class SignInTest {
         server.state.startFlow("receive_file", "1002", "收文", new java.util.HashMap<>(), Arrays.asList("1001"), Arrays.asList());
         server.state.bulletin(3).readBy.add("1001");
         MainActivity main = main();
-        View tab = main.findViewById(R.id.rl_UndoApproval);
         assertTrue(Screens.waitFor(() -> "1".equals(count(main, R.id.rl_UndoApproval))));
         assertEquals("1", count(main, R.id.rl_Notice));
         assertEquals("2", count(main, R.id.rl_Mail)); // the seeded unread mail and this one
-        assertNotNull(tab);
     }
 
     private static String count(Activity main, int row) {

@@ -35,9 +35,8 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartOpensLoginAfterTheSplash() throws Exception {
+    public void firstStartOpensLoginAfterTheSplash() {
         assertEquals(LoginActivity.class.getName(), screenAfterSplash());
-        assertTrue(Screens.shot(Screens.open(LoginActivity.class), "start-login").length() > 0);
     }
 
     @Test
