@@ -109,7 +109,7 @@ public class State {
         public String name, phone;
     }
 
-    /** A user's annual leave for the current period: days granted and days used. */
+    /** The app's package as the update and version checks answer it: name, versions, update file and flags. */
     public static class App {
         public String packageName, versionName, packageFile;
         public int versionCode, isLaunch, isEnable;
