@@ -6,10 +6,12 @@
  *
  * A flow (State.startFlow, or the seed) is handled through its tasks: one per user and step. The
  * first time a flow is read, its start becomes a done task of the starter (step -1) and each of
- * its receivers gets a pending task at flow.step. Sending on finishes the task and gives the
- * chosen receivers the next step of the flow's type; the flow finishes when its last step (the
- * one without candidates, which goes back to the starter) is marked handled. flow.receivers
- * always holds the users with a pending task.
+ * its receivers gets a pending task at flow.step, the step chosen when it started. Sending on
+ * finishes the task and gives the chosen receivers the next step of the flow's type; the flow
+ * finishes when its last step (the one without candidates, which goes back to the starter) is
+ * marked handled. Sending back gives
+ * the latest handler of an earlier step the step again, down to the starter (返回修改). The log
+ * lists every task, recycled ones too. flow.receivers always holds the users with a pending task.
  */
 package standin;
 
@@ -48,16 +50,14 @@ final class Approvals {
             }
             List<Map<String, Object>> log = new ArrayList<>();
             for (State.Task task : flow.tasks) {
-                if (!"recycled".equals(task.state) && !"cancelled".equals(task.state)) {
-                    Map<String, Object> entry = new LinkedHashMap<>();
-                    entry.put("id", task.id);
-                    entry.put("act_name", task.name);
-                    entry.put("deal_user", name(state, task.user));
-                    entry.put("opinion", task.opinion);
-                    entry.put("send_time", task.sent);
-                    entry.put("endtime", task.ended);
-                    log.add(entry);
-                }
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("id", task.id);
+                entry.put("act_name", task.name);
+                entry.put("deal_user", name(state, task.user));
+                entry.put("opinion", task.opinion);
+                entry.put("send_time", task.sent);
+                entry.put("endtime", task.ended);
+                log.add(entry);
             }
             return SignIn.status(1, "log", log);
         });
@@ -162,7 +162,7 @@ final class Approvals {
             // A countersigner's answer goes back to the one who asked, who still holds the step.
             if (!task.countersign) {
                 flow.step = nextStep(state, flow, task);
-                send(state, flow, task, flow.step, type(state, flow).steps.get(flow.step).name, receivers, false);
+                send(state, flow, task, flow.step, stepName(state, flow, flow.step), receivers, false);
             }
             sync(flow);
             return SignIn.status(1, "flowId", flow.id);
@@ -175,29 +175,30 @@ final class Approvals {
         route(server, "/task/running/stepBack.do", request -> {
             State.Flow flow = flow(state, request.get("flowId"));
             State.Task task = task(flow, request.get("stepId"));
-            State.Task parent = task == null ? null : parent(flow, task);
-            if (task == null || !"pending".equals(task.state) || parent == null) {
+            State.Task previous = task == null ? null : previous(flow, task);
+            if (task == null || !"pending".equals(task.state) || previous == null) {
                 return SignIn.status(0, "flowId", request.get("flowId"));
             }
             finish(task, "back");
             task.opinion = request.get("keyword");
-            for (State.Task sibling : children(flow, parent, "pending")) {
+            State.Task parent = parent(flow, task);
+            for (State.Task sibling : parent == null ? new ArrayList<State.Task>() : children(flow, parent, "pending")) {
                 if (sibling.step == task.step && !sibling.countersign) {
                     finish(sibling, "cancelled");
                 }
             }
-            String name = parent.step < 0 ? "返回修改" : parent.name;
-            send(state, flow, task, parent.step, name, Collections.singletonList(parent.user), parent.countersign);
+            send(state, flow, task, previous.step, stepName(state, flow, previous.step),
+                    Collections.singletonList(previous.user), false);
             Map<String, String> back = new LinkedHashMap<>();
             back.put("user", name(state, task.user));
             back.put("message", task.opinion);
             back.put("backtime", task.ended);
             for (State.Task held : flow.tasks) {
-                if (held.user.equals(parent.user) && held.step == parent.step && "pending".equals(held.state)) {
+                if (held.user.equals(previous.user) && held.step == previous.step && "pending".equals(held.state)) {
                     held.backs.add(back);
                 }
             }
-            flow.step = parent.step;
+            flow.step = previous.step;
             sync(flow);
             return SignIn.status(1, "flowId", flow.id);
         });
@@ -231,11 +232,15 @@ final class Approvals {
             for (State.Task task : taken) {
                 State.Flow flow = flowOf(state, task);
                 finish(task, "recycled");
+                task.opinion = "已回收";
+                // The step comes back to the one who sent it, as a new task: the log keeps the sent one.
                 State.Task parent = parent(flow, task);
                 if (parent != null && !"pending".equals(parent.state)) {
-                    parent.state = "pending";
-                    parent.ended = "";
-                    parent.name = parent.step < 0 ? "返回修改" : parent.name;
+                    for (State.Task again : send(state, flow, parent, parent.step, stepName(state, flow, parent.step),
+                            Collections.singletonList(parent.user), parent.countersign)) {
+                        again.sender = parent.sender;
+                        again.parent = parent.parent;
+                    }
                     flow.step = parent.step;
                 }
                 sync(flow);
@@ -270,9 +275,19 @@ final class Approvals {
             if (task == null || !"running".equals(flow.status) || flow.step < 0 || !users(state, receivers)) {
                 return SignIn.status(0, "flowId", request.get("flowId"));
             }
-            for (State.Task sent : send(state, flow, task, flow.step, "会签", receivers, true)) {
-                sent.opinion = request.get("opinion");
-            }
+            send(state, flow, task, flow.step, "会签", receivers, true);
+            // The advice is the sender's own: kept in the log under the sender, not as the receivers' opinion.
+            State.Task advice = new State.Task();
+            advice.id = state.nextId();
+            advice.step = flow.step;
+            advice.name = "分发";
+            advice.user = task.user;
+            advice.sender = task.user;
+            advice.parent = task.id;
+            advice.opinion = request.get("opinion");
+            advice.sent = now();
+            finish(advice, "sent");
+            flow.tasks.add(advice);
             sync(flow);
             return SignIn.status(1, "flowId", flow.id);
         });
@@ -407,7 +422,8 @@ final class Approvals {
     // ---------- a step ----------
 
     /**
-     * A task's form: the form's fields (editable only when back at the starter), then each step's
+     * A task's form: the form's fields that the starter sent (editable only when back at the
+     * starter), labelled as the form labels them, then each step's
      * fields that were filled, with its option and sign, and the fields the task's own step fills;
      * files and tags. The step's option and sign are asked of its pending handler.
      */
@@ -431,10 +447,10 @@ final class Approvals {
         tag.put("option_display", own.option);
         tag.put("option_name", "option");
         List<Map<String, Object>> table = new ArrayList<>();
-        List<String> named = new ArrayList<>();
         for (State.Field field : type.fields) {
-            table.add(row(state, field, flow.fields.getOrDefault(field.name, ""), !(filling && task.step < 0)));
-            named.add(field.name);
+            if (flow.fields.containsKey(field.name)) {
+                table.add(row(state, field, flow.fields.get(field.name), !(filling && task.step < 0)));
+            }
         }
         for (int i = 0; i < type.steps.size(); i++) {
             State.Step step = type.steps.get(i);
@@ -443,23 +459,13 @@ final class Approvals {
                 if (fills || flow.fields.containsKey(field.name)) {
                     table.add(row(state, field, flow.fields.getOrDefault(field.name, ""), !fills));
                 }
-                named.add(field.name);
             }
             for (String label : new String[]{step.option, step.sign}) {
                 if (flow.fields.containsKey(label)) {
                     State.Field field = new State.Field();
                     field.name = field.label = label;
                     table.add(row(state, field, flow.fields.get(label), true));
-                    named.add(label);
                 }
-            }
-        }
-        // Fields that no form or step names show under their own name.
-        for (Map.Entry<String, String> field : flow.fields.entrySet()) {
-            if (!named.contains(field.getKey())) {
-                State.Field raw = new State.Field();
-                raw.name = raw.label = field.getKey();
-                table.add(row(state, raw, field.getValue(), !(filling && task.step < 0)));
             }
         }
         Map<String, Object> detail = new LinkedHashMap<>();
@@ -578,6 +584,26 @@ final class Approvals {
         return sent;
     }
 
+    /**
+     * Where a send-back goes: the latest handling of a step before the task's (the start, when no
+     * step before it was handled), or null before the start.
+     */
+    private static State.Task previous(State.Flow flow, State.Task task) {
+        State.Task previous = null;
+        for (State.Task done : flow.tasks) {
+            if ("done".equals(done.state) && !done.countersign && done.step < task.step) {
+                previous = done;
+            }
+        }
+        return previous;
+    }
+
+    /** A step's name, the starter's own being 返回修改 once the flow has started. */
+    private static String stepName(State state, State.Flow flow, int step) {
+        List<State.Step> steps = type(state, flow).steps;
+        return step >= 0 && step < steps.size() ? steps.get(step).name : "返回修改";
+    }
+
     private static void finish(State.Task task, String state) {
         task.state = state;
         task.ended = now();
@@ -625,9 +651,8 @@ final class Approvals {
                     start.ended = flow.date;
                     start.state = "done";
                     flow.tasks.add(start);
-                    List<State.Step> steps = type(state, flow).steps;
-                    String step = flow.step >= 0 && flow.step < steps.size() ? steps.get(flow.step).name : "返回修改";
-                    for (State.Task task : send(state, flow, start, flow.step, step, new ArrayList<>(flow.receivers), false)) {
+                    for (State.Task task : send(state, flow, start, flow.step, stepName(state, flow, flow.step),
+                            new ArrayList<>(flow.receivers), false)) {
                         task.sent = flow.date;
                     }
                 }

@@ -48,13 +48,13 @@ final class Bulletins {
                 State.Bulletin bulletin = matching.get(i);
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("rownum", i + 1);
-                item.put("textType", "1");
+                item.put("textType", bulletin.file == null ? "1" : "2");
                 item.put("status", read);
                 item.put("reportDate", bulletin.date);
                 item.put("username", bulletin.author);
                 item.put("title", bulletin.title);
                 item.put("commonid", String.valueOf(bulletin.id));
-                item.put("content", bulletin.content);
+                item.put("content", SignIn.content(bulletin, request));
                 item.put("attach", SignIn.files(bulletin.attachments));
                 item.put("images", SignIn.files(bulletin.images));
                 items.add(item);

@@ -56,8 +56,8 @@ final class FormsOne {
 
     /**
      * A form's submit path: refused (status 0) unless the starter and every receiver are known users
-     * and the required fields are filled; else the flow starts with the fields as sent, its first
-     * receivers and the uploaded files named in "attach".
+     * and the required fields are filled; else the flow starts with the fields as sent, at the chosen
+     * step ("state", the first when none) with its receivers and the uploaded files named in "attach".
      */
     private static void submit(StandInServer server, String path, String type, String name, String starterKey,
                                String receiversKey, String... required) {
@@ -77,8 +77,8 @@ final class FormsOne {
             }
             String title = request.get("zhuti").isEmpty() ? name + "（" + starter.name + "）"
                     : request.get("zhuti");
-            State.Flow flow = state.startFlow(type, starter.id, title, request.fields, receivers,
-                    state.uploaded(request.get("attach")));
+            State.Flow flow = state.startFlow(type, starter.id, title, request.fields, request.getInt("state", 0),
+                    receivers, state.uploaded(request.get("attach")));
             return SignIn.status(1, "id", flow.id);
         });
     }

@@ -49,8 +49,8 @@ final class FormsTwo {
 
     /**
      * A form's submit path: the starter and the first receivers must be known users (a received
-     * file's title must also be new), then the flow is stored with the fields as sent and the
-     * uploaded files its id fields name. Titles are the document's name, else the starter's form.
+     * file's title must also be new), then the flow is stored with the fields as sent, at the chosen
+     * step ("state", the first when none), and the uploaded files its id fields name. Titles are the document's name, else the starter's form.
      */
     private static void submit(StandInServer server, String path, String type, String name,
                                String starterField, String receiversField) {
@@ -70,7 +70,8 @@ final class FormsTwo {
             for (String ids : new String[]{"elecorignial", "mainattach", "attachs"}) {
                 attachments.addAll(state.uploaded(request.get(ids)));
             }
-            State.Flow flow = state.startFlow(type, starter.id, title, request.fields, receivers, attachments);
+            State.Flow flow = state.startFlow(type, starter.id, title, request.fields, request.getInt("state", 0),
+                    receivers, attachments);
             return SignIn.status(1, "flowId", flow.id);
         });
     }

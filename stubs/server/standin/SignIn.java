@@ -103,12 +103,17 @@ final class SignIn {
         content.put("title", bulletin.title);
         content.put("username", bulletin.author);
         content.put("reportDate", bulletin.date);
-        content.put("content", bulletin.content);
-        content.put("textType", "1");
+        content.put("content", content(bulletin, request));
+        content.put("textType", bulletin.file == null ? "1" : "2");
         content.put("status", "1");
         content.put("attach", files(bulletin.attachments));
         content.put("images", files(bulletin.images));
         return content;
+    }
+
+    /** A bulletin's text, or where its content is a file (textType "2"), the file's whole download address. */
+    static String content(State.Bulletin bulletin, StandInServer.Request request) {
+        return bulletin.file == null ? bulletin.content : request.base + Downloads.download(bulletin.file);
     }
 
     /**

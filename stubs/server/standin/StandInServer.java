@@ -35,6 +35,8 @@ public class StandInServer {
     /** One request's fields (query, form and multipart text parts) and uploaded files. */
     public static class Request {
         public final String path;
+        /** The address the request came to ("http://host:port"), for answers that name a whole address. */
+        public String base = "";
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final Map<String, Upload> files = new LinkedHashMap<>();
 
@@ -142,6 +144,7 @@ public class StandInServer {
         // The raw request target: a path starting "//" would otherwise be read as a host name.
         String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         Request request = new Request(decode(path));
+        request.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         readForm(exchange.getRequestURI().getRawQuery(), request.fields);
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

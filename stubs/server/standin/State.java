@@ -42,10 +42,10 @@ public class State {
         public String id, name, parentId;
     }
 
-    /** A banner, notice or news item; kind names which list it belongs to. */
+    /** A banner, notice or news item; kind names which list it belongs to; its content may be a file. */
     public static class Bulletin {
         public int id;
-        public String kind, title, author, date, content, img;
+        public String kind, title, author, date, content, img, file;
         public List<String> attachments = new ArrayList<>();
         public List<String> images = new ArrayList<>();
         public Set<String> readBy = new HashSet<>();
@@ -80,7 +80,8 @@ public class State {
     /**
      * One user's handling of one step of a flow. step indexes the type's steps; -1 is the
      * starter's own step (the start, or the form sent back to the starter). parent is the task
-     * whose handling sent this one; state is pending, done, back, recycled or cancelled.
+     * whose handling sent this one; state is pending, done, back, recycled or cancelled, or sent
+     * for the advice given with a dispatch to others.
      */
     public static class Task {
         public int id, step, parent;
@@ -227,8 +228,8 @@ public class State {
         return paths;
     }
 
-    /** Starts a flow of an approval type: its form fields, first receivers and attachments. */
-    public Flow startFlow(String type, String starter, String title, Map<String, String> fields,
+    /** Starts a flow of an approval type at the chosen step: its form fields, receivers and attachments. */
+    public Flow startFlow(String type, String starter, String title, Map<String, String> fields, int step,
                           List<String> receivers, List<String> attachments) {
         Flow flow = new Flow();
         flow.id = nextId();
@@ -237,6 +238,7 @@ public class State {
         flow.title = title;
         flow.date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         flow.fields.putAll(fields);
+        flow.step = step;
         flow.receivers.addAll(receivers);
         flow.attachments.addAll(attachments);
         Map<String, String> entry = new LinkedHashMap<>();

@@ -94,8 +94,8 @@ public class ApprovalsTest {
     @Test
     public void pendingListPagesRefreshesAndSearchesByTitle() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            server.state.startFlow("work_overtime", "1003", "周末加班" + i, Collections.singletonMap("加班时长", i + "小时"),
-                    Collections.singletonList("1002"), Collections.emptyList());
+            server.state.startFlow("work_overtime", "1003", "周末加班" + i, Collections.singletonMap("totalTime", i + "小时"),
+                    0, Collections.singletonList("1002"), Collections.emptyList());
         }
         Screens.signIn("lisi", "123456");
         UndoApprovalListActivity list = Screens.open(UndoApprovalListActivity.class);
@@ -194,13 +194,7 @@ public class ApprovalsTest {
         Screens.signIn("lisi", "123456");
         sendOn(openPending("张三年假申请"), "情况属实");
         Screens.signIn("wangwu", "123456");
-        UndoApprovalDetailActivity detail = openPending("张三年假申请");
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.btn_GoBack).getVisibility() == View.VISIBLE));
-        detail.findViewById(R.id.btn_GoBack).performClick();
-        View input = dialog(detail, "InputDialog");
-        ((EditText) input.findViewById(R.id.et_GoBackAdvise)).setText("请补充行程");
-        input.findViewById(R.id.btn_Confirm).performClick();
-        assertTrue(Screens.waitFor(detail::isFinishing));
+        sendBack(openPending("张三年假申请"), "请补充行程");
 
         Screens.signIn("lisi", "123456");
         UndoApprovalDetailActivity back = openPending("张三年假申请");
@@ -208,19 +202,17 @@ public class ApprovalsTest {
         ListView messages = dialog(back, "BackMessageDialog").findViewById(R.id.lv_ContentList);
         assertEquals(1, count(messages));
         assertEquals("查看回退", ((TextView) back.findViewById(R.id.tv_Right)).getText().toString());
-        assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
+
+        sendBack(back, "请本人补充");
+        Screens.signIn("zhangsan", "123456");
+        assertEquals("a second send-back reaches the starter", "返回修改",
+                openPending("张三年假申请").getIntent().getStringExtra("imput_step_name"));
     }
 
     @Test
     public void sentBackToTheStarterTheFormIsEditedAndSentAgain() throws Exception {
         Screens.signIn("lisi", "123456");
-        UndoApprovalDetailActivity detail = openPending("张三年假申请");
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.btn_GoBack).getVisibility() == View.VISIBLE));
-        detail.findViewById(R.id.btn_GoBack).performClick();
-        View input = dialog(detail, "InputDialog");
-        ((EditText) input.findViewById(R.id.et_GoBackAdvise)).setText("日期有误");
-        input.findViewById(R.id.btn_Confirm).performClick();
-        assertTrue(Screens.waitFor(detail::isFinishing));
+        sendBack(openPending("张三年假申请"), "日期有误");
 
         Screens.signIn("zhangsan", "123456");
         UndoApprovalDetailActivity again = openPending("张三年假申请");
@@ -232,7 +224,7 @@ public class ApprovalsTest {
         assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
         next.findViewById(R.id.btn_NextStep).performClick();
         assertTrue(Screens.waitFor(next::isFinishing));
-        assertEquals("2026-12-22", flow("张三年假申请").fields.get("开始时间"));
+        assertEquals("2026-12-22", flow("张三年假申请").fields.get("starttime"));
         assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
     }
 
@@ -360,8 +352,10 @@ public class ApprovalsTest {
         recycle.findViewById(R.id.btn_Confirm).performClick();
         dialog(recycle, "CommonDialog").findViewById(R.id.btn_Left).performClick();
         assertTrue(Screens.waitFor(recycle::isFinishing));
-        State.Flow flow = flow("张三年假申请");
-        assertEquals("王五's step is taken back", Collections.singletonList("1002"), flow.receivers);
+        ListView log = logOf(openPending("张三年假申请"));
+        assertTrue("the step is back with 李四, the log keeps 王五's", Screens.waitFor(() -> count(log) == 4));
+        assertEquals("王五", text(log, 2, R.id.tv_HandlerName));
+        assertEquals("审批意见：已回收", text(log, 2, R.id.tv_ApprovalAdvise));
     }
 
     @Test
@@ -437,6 +431,16 @@ public class ApprovalsTest {
         assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
         next.findViewById(R.id.btn_NextStep).performClick();
         assertTrue(Screens.waitFor(next::isFinishing));
+    }
+
+    /** Sends the step back with the message through the go-back dialog; the detail closes. */
+    private void sendBack(UndoApprovalDetailActivity detail, String message) {
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.btn_GoBack).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.btn_GoBack).performClick();
+        View input = dialog(detail, "InputDialog");
+        ((EditText) input.findViewById(R.id.et_GoBackAdvise)).setText(message);
+        input.findViewById(R.id.btn_Confirm).performClick();
+        assertTrue(Screens.waitFor(detail::isFinishing));
     }
 
     /** Answers the contact picker the screen started, as the picker does. */

@@ -18,8 +18,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.ui.activity.CreateCommonLeaveFlowActivity;
@@ -29,6 +33,7 @@ import com.bridedor.huibangong.ui.activity.CreateMsgContactFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateSpecialWorkFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateWorkOvertimeFlowActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -163,7 +168,7 @@ public class FormsOneTest {
     }
 
     @Test
-    public void overtimeFormGoesToItsTwoReceivers() throws Exception {
+    public void overtimeFormStartsAtTheChosenStepWithItsTwoReceivers() throws Exception {
         CreateWorkOvertimeFlowActivity form = Screens.open(CreateWorkOvertimeFlowActivity.class);
         assertEquals("张三", text(form, R.id.tv_Approvaler));
         pickTime(form, R.id.tv_WorkStartTime);
@@ -172,13 +177,19 @@ public class FormsOneTest {
         pick(form, R.id.tv_AppointerWorkPosition, "主任");
         type(form, R.id.et_WorkReason, "年终盘点");
 
-        State.Flow flow = send(form, "1002", "1003");
+        State.Flow flow = sendAt(form, 1, "1003", "1004");
         assertEquals("work_overtime", flow.type);
-        assertEquals(new HashSet<>(java.util.Arrays.asList("1002", "1003")), new HashSet<>(flow.receivers));
         assertEquals("3", flow.fields.get("totalTime"));
         assertEquals("主任", flow.fields.get("dutyclass"));
-        assertEquals("年终盘点", flow.fields.get("contents"));
         assertEquals(text(form, R.id.tv_WorkStartTime), flow.fields.get("begintime"));
+
+        Screens.signIn("zhaoliu", "123456");
+        UndoApprovalDetailActivity detail = Screens.openPending(flow.title);
+        assertEquals("the chosen step", "见证人", detail.getIntent().getStringExtra("imput_step_name"));
+        LinearLayout table = detail.findViewById(R.id.ll_TableContent);
+        assertTrue(Screens.waitFor(() -> table.findViewWithTag("加班事由") != null));
+        assertEquals("年终盘点", ((TextView) table.findViewWithTag("加班事由").findViewById(R.id.tv_ItemContent)).getText().toString());
+        assertNull("no request fields under their own names", table.findViewWithTag("userId"));
     }
 
     @Test
@@ -351,10 +362,16 @@ public class FormsOneTest {
      * with RESULT_OK; returns the flow the server stored.
      */
     private State.Flow send(Activity form, String... receiverIds) throws Exception {
+        return sendAt(form, 0, receiverIds);
+    }
+
+    /** As send, choosing the step at the index on the receiver step. */
+    private State.Flow sendAt(Activity form, int stepIndex, String... receiverIds) throws Exception {
         int before = server.state.flows.size();
         form.findViewById(R.id.btn_NextStep).performClick();
         Intent step = Screens.nextStarted();
         SelectReceiverActivity receivers = (SelectReceiverActivity) Screens.open(step);
+        ((RadioButton) ((RadioGroup) receivers.findViewById(R.id.rg_NextStep)).getChildAt(stepIndex)).setChecked(true);
         RecyclerView list = receivers.findViewById(R.id.rv_ContactList);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

@@ -185,7 +185,7 @@ public class FormsTwoTest {
 
     @Test
     public void receivedFileWithATakenTitleIsWarnedAndNotSent() throws Exception {
-        server.state.startFlow("receive_file", "1002", "会议室调整", new java.util.HashMap<>(),
+        server.state.startFlow("receive_file", "1002", "会议室调整", new java.util.HashMap<>(), 0,
                 java.util.Collections.singletonList("1001"), java.util.Collections.emptyList());
         Activity form = Screens.open(CreateReceiveFileFlowActivity.class);
         fillReceivedFile(form, "会议室调整");

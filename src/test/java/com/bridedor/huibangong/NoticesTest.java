@@ -118,6 +118,19 @@ public class NoticesTest {
     }
 
     @Test
+    public void aNoticeWhoseContentIsAFileOpensItFromTheList() throws Exception {
+        Screens.signIn("lisi", "123456");
+        NoticeListActivity notices = Screens.open(NoticeListActivity.class);
+        ListView list = notices.findViewById(R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> rows(list) == 3));
+        assertEquals("安全操作规程", title(list, 2));
+        tapRow(list, 2);
+        Intent viewer = Screens.nextStarted();
+        assertEquals(OfficeActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("安全操作规程全文：进入现场必须佩戴安全帽。", download(viewer.getStringExtra("input_load_url")));
+    }
+
+    @Test
     public void noticeDetailShowsNoticeMarksItReadAndOpensAttachment() throws Exception {
         Screens.signIn("zhangsan", "123456");
         NoticeListActivity notices = Screens.open(NoticeListActivity.class);
@@ -157,7 +170,7 @@ public class NoticesTest {
         assertEquals(CompanyDynamicActivity.class.getName(), newsIntent.getComponent().getClassName());
         FragmentActivity news = (FragmentActivity) Screens.open(newsIntent);
         ListView unread = list(news, DynamicReadFragment.class);
-        assertTrue(Screens.waitFor(() -> rows(unread) == 2));
+        assertTrue(Screens.waitFor(() -> rows(unread) == 3));
         assertEquals("新办公楼启用", title(unread, 0));
 
         tapRow(unread, 1);
@@ -197,18 +210,18 @@ public class NoticesTest {
         Screens.signIn("zhangsan", "123456");
         FragmentActivity news = openDynamic(2);
         ListView unread = list(news, DynamicReadFragment.class);
-        assertTrue(Screens.waitFor(() -> rows(unread) == 2));
+        assertTrue(Screens.waitFor(() -> rows(unread) == 3));
         news.findViewById(R.id.tv_InBoxUneditFlagRead).performClick();
         assertTrue(Screens.waitFor(() -> rows(unread) == 0));
         assertTrue(server.state.bulletin(5).readBy.contains("1001"));
         assertTrue(server.state.bulletin(6).readBy.contains("1001"));
         news.findViewById(R.id.rb_read).performClick();
         ListView read = list(news, CompanyDynamicFragment.class);
-        assertTrue(Screens.waitFor(() -> rows(read) == 2));
+        assertTrue(Screens.waitFor(() -> rows(read) == 3));
 
         Screens.signIn("lisi", "123456");
         ListView other = list(openDynamic(2), DynamicReadFragment.class);
-        assertTrue(Screens.waitFor(() -> rows(other) == 2));
+        assertTrue(Screens.waitFor(() -> rows(other) == 3));
     }
 
     /** A list the server refuses shows the code's warning; an unreachable server shows the network toast. */

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bridedor.huibangong.model.dictionary.ApprovalTypeCode;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.ui.activity.BannerDetailActivity;
+import com.bridedor.huibangong.ui.activity.OfficeActivity;
 import com.bridedor.huibangong.ui.activity.CreateLearnApprovalFlowActivity;
 import com.bridedor.huibangong.ui.activity.GuideActivity;
 import com.bridedor.huibangong.ui.activity.LoginActivity;
@@ -179,7 +180,7 @@ public class SignInTest {
         State.Mail mail = new State.Mail();
         mail.box.put("1001", "inbox");
         server.state.mails.add(mail);
-        server.state.startFlow("receive_file", "1002", "收文", new java.util.HashMap<>(), Arrays.asList("1001"), Arrays.asList());
+        server.state.startFlow("receive_file", "1002", "收文", new java.util.HashMap<>(), 0, Arrays.asList("1001"), Arrays.asList());
         server.state.bulletin(3).readBy.add("1001");
         MainActivity main = main();
         assertTrue(Screens.waitFor(() -> "1".equals(count(main, R.id.rl_UndoApproval))));
@@ -197,7 +198,7 @@ public class SignInTest {
         ((RadioButton) main.findViewById(R.id.rbtn_HomeTab)).setChecked(true);
         ViewPager banners = (ViewPager) main.findViewById(R.id.vp_Banner);
         assertTrue(Screens.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0));
-        assertEquals(2, ((BannerPagerAdapter) banners.getAdapter()).getRealCount());
+        assertEquals(3, ((BannerPagerAdapter) banners.getAdapter()).getRealCount());
         assertTrue(Screens.waitFor(() -> {
             banners.getChildAt(0).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -206,7 +207,21 @@ public class SignInTest {
         assertEquals(BannerDetailActivity.class.getName(), name(detail));
         Activity bannerScreen = Screens.open(detail);
         int shown = (Integer) banners.getChildAt(0).getTag();
-        assertEquals(server.state.bulletin(shown % 2 == 0 ? 6 : 5).content, text(bannerScreen, R.id.tv_NoticeContent));
+        assertEquals(server.state.bulletin(shown == 0 ? 6 : 5).content, text(bannerScreen, R.id.tv_NoticeContent));
+        // The third news item's content is a file: its banner opens the file itself.
+        assertTrue(Screens.waitFor(() -> {
+            banners.setCurrentItem(banners.getCurrentItem() + 1);
+            Screens.waitFor(() -> true);
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                if ((Integer) banners.getChildAt(i).getTag() == 2) {
+                    banners.getChildAt(i).performClick();
+                }
+            }
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        }));
+        Intent file = Screens.nextStarted();
+        assertEquals(OfficeActivity.class.getName(), name(file));
+        assertEquals("年度工作报告全文：全年完成项目十二个。", Screens.download(file.getStringExtra("input_load_url")));
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.rv_FunctionList);
         assertEquals(preferences.getFunctionCodes().size(), grid.getAdapter().getItemCount());
         clickFunction(grid, "邮箱");
