@@ -305,7 +305,7 @@ public class MailTest {
     }
 
     @Test
-    public void writtenMailWithAttachmentReachesReceiversAndCopies() throws Exception {
+    public void writtenMailWithAttachmentsReachesReceiversAndCopies() throws Exception {
         MailListActivity list = mailList("zhangsan");
         list.findViewById(R.id.iv_Right).performClick();
         inDialog(list, MailBoxTypeDialog.class).findViewById(R.id.tv_MailEdit).performClick();
@@ -315,11 +315,13 @@ public class MailTest {
         assertEquals(2, ((LinearLayout) edit.findViewById(R.id.ll_MailReceiver)).getChildCount());
         type(edit, R.id.et_MailTitle, "年终总结");
         type(edit, R.id.et_MailContent, "请查收附件。");
-        File file = folder.newFile("summary.txt");
-        Files.write(file.toPath(), "总结正文".getBytes(StandardCharsets.UTF_8));
-        edit.findViewById(R.id.ll_AddAttach).performClick();
-        shadowOf(edit).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.rv_attach)).getAdapter().getItemCount());
+        for (String name : Arrays.asList("summary.txt", "plan.txt")) {
+            File file = folder.newFile(name);
+            Files.write(file.toPath(), ("正文 " + name).getBytes(StandardCharsets.UTF_8));
+            edit.findViewById(R.id.ll_AddAttach).performClick();
+            shadowOf(edit).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rv_attach)).getAdapter().getItemCount());
 
         edit.findViewById(R.id.tv_Right).performClick();
         assertTrue(Screens.waitFor(edit::isFinishing));
@@ -332,12 +334,15 @@ public class MailTest {
             assertEquals("inbox", sent.box.get(owner));
         }
         assertEquals("sentbox", sent.box.get("1001"));
-        assertEquals(1, sent.attachments.size());
-        assertEquals("总结正文", download(Screens.SERVER + sent.attachments.get(0)));
+        assertEquals(2, sent.attachments.size());
+        assertEquals("正文 plan.txt", download(Screens.SERVER + sent.attachments.get(1)));
 
         MailListActivity inbox = mailList("lisi");
         assertEquals("年终总结", titles(inbox).get(0));
         assertEquals("1", mailCount(inbox));
+        MailDetailActivity detail = (MailDetailActivity) Screens.open(tap(inbox, "年终总结"));
+        String files = text(detail.findViewById(R.id.ll_MailShowArea));
+        assertTrue(files, files.contains("summary.txt") && files.contains("plan.txt"));
     }
 
     @Test
