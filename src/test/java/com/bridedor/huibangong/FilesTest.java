@@ -49,10 +49,12 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -134,7 +136,10 @@ public class FilesTest {
         return view.getFile() != null;
     }
 
+    /** In native graphics, as the start command runs, so that the file is decoded for real. */
     @Test
+    @Category(GraphicsMode.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageDownloadsWithItsProgressAndShowsAsABitmap() throws Exception {
         byte[] png = image("png", 40, 30);
         PngViewActivity viewer = (PngViewActivity) openAttachment("site.png", upload("site.png", png));
@@ -143,6 +148,7 @@ public class FilesTest {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(40, bitmap.getWidth());
         assertEquals(30, bitmap.getHeight());
+        assertEquals(0xff3366cc, bitmap.getPixel(1, 1));
         assertEquals(View.VISIBLE, view.getVisibility());
         ProgressBar progress = viewer.findViewById(R.id.pb_LoadProgress);
         assertEquals(100, progress.getProgress());
