@@ -79,12 +79,11 @@ public class ApprovalsTest {
         layout(home);
         types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_RootView).performClick();
         assertEquals(CreateReceiveFileFlowActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        home.findViewById(R.id.tv_ApprovalUndo).performClick();
-        assertEquals(UndoApprovalListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         home.findViewById(R.id.tv_ApprovalCreated).performClick();
         assertEquals(CreatedApprovalListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
-        AllApprovalListActivity all = Screens.open(AllApprovalListActivity.class);
+        home.findViewById(R.id.tv_ApprovalUndo).performClick();
+        AllApprovalListActivity all = (AllApprovalListActivity) Screens.open(started());
         assertEquals(3, count(tab(all, 0)));
         assertEquals(0, count(tab(all, 1)));
     }
@@ -107,6 +106,10 @@ public class ApprovalsTest {
         ((EditText) list.findViewById(R.id.et_SearchApproval)).setText("年假");
         assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals("员工请（休）假申请表", text(rows, 0, R.id.tv_ItemName));
+        ((EditText) list.findViewById(R.id.et_SearchApproval)).setText("");
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 10));
+        loadMore(rows);
+        assertTrue("after a search the next page is the second", Screens.waitFor(() -> list.getAdapter().getCount() == 14));
 
         PtrFrameLayout pull = list.findViewById(R.id.fl_PullToRefresh);
         ((PtrHandler) ReflectionHelpers.getField(pull, "mPtrHandler")).onRefreshBegin(pull);

@@ -103,7 +103,7 @@ public class ApprovalActivity extends BaseActivity
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_ApprovalUndo:
-                        ActivityNavigator.startUndoApprovalListActivity(mContext);
+                        ActivityNavigator.startAllApprovalListActivity(mContext);
                         break;
 
                     case R.id.tv_ApprovalCreated:

@@ -45,8 +45,8 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
     private LoadMoreListViewContainer loadMoreContainer;
     private ListView listView;
     /**
-     * 1-based page number for the next request. It is reset to 1 on pull-to-refresh and on
-     * RESULT_OK from request 10001, and advanced only by onLoadFinished().
+     * 1-based page number for the next request. It is reset to 1 on pull-to-refresh, on a search
+     * and on RESULT_OK from request 10001, and advanced only by onLoadFinished().
      */
     private int pageIndex = 1;
 
@@ -238,6 +238,7 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
                 String searchKey = s.toString();
                 // Made visible here and hidden again in hideLoadingDialog.
                 searchProgress.setVisibility(View.VISIBLE);
+                pageIndex = 1;
                 ((LoadingContract.Presenter) getPresenter()).searchApprovals(searchKey);
             }
         };

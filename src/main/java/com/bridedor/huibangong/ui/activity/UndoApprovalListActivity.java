@@ -295,6 +295,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
                 // text and shows the spinner. hideLoadingDialog hides the spinner again.
                 String str = s.toString();
                 searchProgress.setVisibility(View.VISIBLE);
+                pageIndex = 1;
                 ((UndoApprovalContract.UndoPresenter) getPresenter()).searchUndoList(str);
             }
         };

@@ -185,7 +185,8 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
             /*刷新请求重置为第一次请求*/
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A refresh restarts from page 1. Otherwise page only grows through onLoadFinished.
+                // A refresh restarts from page 1, as a search does. Otherwise page only grows
+                // through onLoadFinished.
                 page = 1;
                 createViewState();
             }
@@ -384,6 +385,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
                 //2.开启搜索进度条
                 progressBar.setVisibility(View.VISIBLE);
+                page = 1;
 
                 //3.通过presenter进行搜索
                 switch (fragmentType) {
