@@ -1,5 +1,6 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.openPending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -390,20 +391,6 @@ public class ApprovalsTest {
             }
         }
         throw new AssertionError(title);
-    }
-
-    /** Opens the pending list, finds the flow by search and opens its detail as a tap does. */
-    private UndoApprovalDetailActivity openPending(String title) throws Exception {
-        UndoApprovalListActivity list = Screens.open(UndoApprovalListActivity.class);
-        ListView rows = list.findViewById(R.id.lv_ContentList);
-        Screens.waitFor(() -> list.getAdapter().getCount() > 0);
-        ((EditText) list.findViewById(R.id.et_SearchApproval)).setText(title);
-        assertTrue(title, Screens.waitFor(() -> list.getAdapter().getCount() == 1));
-        rows.performItemClick(null, 0, 0);
-        UndoApprovalDetailActivity detail = (UndoApprovalDetailActivity) Screens.open(started());
-        Screens.pass(Duration.ofSeconds(1));
-        Screens.waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_TableContent)).getChildCount() > 0);
-        return detail;
     }
 
     private DoneApprovalDetailActivity openStarted(String title) throws Exception {
