@@ -9,9 +9,9 @@
  * its receivers gets a pending task at flow.step, the step chosen when it started. Sending on
  * finishes the task and gives the chosen receivers the next step of the flow's type; the flow
  * finishes when its last step (the one without candidates, which goes back to the starter) is
- * marked handled. Sending back gives
- * the latest handler of an earlier step the step again, down to the starter (返回修改). The log
- * lists every task, recycled ones too. flow.receivers always holds the users with a pending task.
+ * marked handled. Sending back gives the latest handler of an earlier step the step again, down
+ * to the starter (返回修改). The log lists every task, recycled ones too. flow.receivers always
+ * holds the users with a pending task.
  */
 package standin;
 
@@ -181,8 +181,7 @@ final class Approvals {
             }
             finish(task, "back");
             task.opinion = request.get("keyword");
-            State.Task parent = parent(flow, task);
-            for (State.Task sibling : parent == null ? new ArrayList<State.Task>() : children(flow, parent, "pending")) {
+            for (State.Task sibling : children(flow, parent(flow, task), "pending")) {
                 if (sibling.step == task.step && !sibling.countersign) {
                     finish(sibling, "cancelled");
                 }
