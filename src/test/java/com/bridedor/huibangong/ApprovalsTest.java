@@ -1,6 +1,7 @@
 package com.bridedor.huibangong;
 
 import static com.bridedor.huibangong.Screens.openPending;
+import static com.bridedor.huibangong.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -224,10 +225,7 @@ public class ApprovalsTest {
         assertTrue(Screens.waitFor(() -> table.getChildCount() == 4));
         ((TextView) table.getChildAt(1).findViewById(R.id.tv_ItemContent)).setText("2026-12-22");
         again.findViewById(R.id.btn_Approval).performClick();
-        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(started());
-        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
-        next.findViewById(R.id.btn_NextStep).performClick();
-        assertTrue(Screens.waitFor(next::isFinishing));
+        Screens.sendToNextStep(started());
         assertEquals("2026-12-22", flow("张三年假申请").fields.get("starttime"));
         assertEquals(Collections.singletonList("1002"), flow("张三年假申请").receivers);
     }
@@ -238,10 +236,7 @@ public class ApprovalsTest {
         UndoApprovalDetailActivity form = openPending("管网改造立项");
         assertTrue(Screens.waitFor(() -> form.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
         form.findViewById(R.id.btn_Approval).performClick();
-        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(started());
-        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
-        next.findViewById(R.id.btn_NextStep).performClick();
-        assertTrue(Screens.waitFor(next::isFinishing));
+        Screens.sendToNextStep(started());
 
         Screens.signIn("zhangsan", "123456");
         UndoApprovalDetailActivity review = openPending("管网改造立项");
@@ -417,10 +412,7 @@ public class ApprovalsTest {
 
     /** Agrees and sends the flow on to the next step's candidates. */
     private void sendOn(UndoApprovalDetailActivity detail, String opinion) throws Exception {
-        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(agree(detail, opinion));
-        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
-        next.findViewById(R.id.btn_NextStep).performClick();
-        assertTrue(Screens.waitFor(next::isFinishing));
+        Screens.sendToNextStep(agree(detail, opinion));
     }
 
     /** Sends the step back with the message through the go-back dialog; the detail closes. */
@@ -437,12 +429,6 @@ public class ApprovalsTest {
     private void pick(Activity screen, Intent picker, String name, String id) {
         HashSet<ContactsBean> picked = new HashSet<>(Collections.singleton(new ContactsBean(name, id)));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("output_selected_contacts", picked));
-    }
-
-    private Intent started() {
-        Intent[] intent = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (intent[0] = Screens.nextStarted()) != null));
-        return intent[0];
     }
 
     private ListView tab(AllApprovalListActivity all, int index) {

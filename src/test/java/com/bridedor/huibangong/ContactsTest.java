@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bridedor.huibangong.model.bean.ContactsBean;
@@ -25,7 +24,6 @@ import com.bridedor.huibangong.ui.activity.ContactsTreeActivity;
 import com.bridedor.huibangong.ui.activity.DepartRadioSelectActivity;
 import com.bridedor.huibangong.ui.activity.MailEditActivity;
 import com.bridedor.huibangong.ui.activity.MainActivity;
-import com.bridedor.huibangong.ui.activity.SelectNextStepActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UserInfoActivity;
 
@@ -370,12 +368,7 @@ public class ContactsTest {
         assertEquals("工程部、", shown(depts));
 
         form.findViewById(R.id.btn_Approval).performClick();
-        Intent[] opened = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (opened[0] = Screens.nextStarted()) != null));
-        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(opened[0]);
-        assertTrue(Screens.waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
-        next.findViewById(R.id.btn_NextStep).performClick();
-        assertTrue(Screens.waitFor(next::isFinishing));
+        Screens.sendToNextStep(Screens.started());
 
         Screens.signIn("zhangsan", "123456");
         LinearLayout table = Screens.openPending("管网改造立项").findViewById(R.id.ll_TableContent);

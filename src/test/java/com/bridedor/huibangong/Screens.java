@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bridedor.androidlib.adapter.CommonAdapter;
@@ -23,6 +24,7 @@ import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.ui.activity.CreatedApprovalListActivity;
 import com.bridedor.huibangong.ui.activity.LoginActivity;
+import com.bridedor.huibangong.ui.activity.SelectNextStepActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
 
@@ -122,6 +124,21 @@ public final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the next screen the app starts; returns its intent. */
+    public static Intent started() {
+        Intent[] intent = new Intent[1];
+        assertTrue(waitFor(() -> (intent[0] = nextStarted()) != null));
+        return intent[0];
+    }
+
+    /** Sends on from the next-step screen of the intent, with its one step and its candidates; waits until it closes. */
+    public static void sendToNextStep(Intent nextStep) throws Exception {
+        SelectNextStepActivity next = (SelectNextStepActivity) open(nextStep);
+        assertTrue(waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(waitFor(next::isFinishing));
+    }
+
     /** Opens the screen an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {
@@ -168,9 +185,7 @@ public final class Screens {
         UndoApprovalListActivity pending = open(UndoApprovalListActivity.class);
         assertEquals(title, ((UndoApprovalListBean.PageBean) find(pending, pending::getAdapter, title)).title);
         ((ListView) pending.findViewById(R.id.lv_ContentList)).performItemClick(null, 0, 0);
-        Intent[] opened = new Intent[1];
-        assertTrue(waitFor(() -> (opened[0] = nextStarted()) != null));
-        UndoApprovalDetailActivity detail = (UndoApprovalDetailActivity) open(opened[0]);
+        UndoApprovalDetailActivity detail = (UndoApprovalDetailActivity) open(started());
         pass(Duration.ofSeconds(1));
         waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_TableContent)).getChildCount() > 0);
         return detail;
