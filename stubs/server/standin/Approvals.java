@@ -9,7 +9,8 @@
  * its receivers gets a pending task at flow.step, the step chosen when it started. Sending on
  * finishes the task and gives the chosen receivers the next step of the flow's type; the flow
  * finishes when its last step (the one without candidates, which goes back to the starter) is
- * marked handled. Sending back gives the latest handler of an earlier step the step again, down
+ * marked handled. At a step with an option the handler may also refuse: the flow goes back to the
+ * starter as 不同意 at its last step, and ends the same way. Sending back gives the latest handler of an earlier step the step again, down
  * to the starter (返回修改). The log lists every task, recycled ones too. flow.receivers always
  * holds the users with a pending task.
  */
@@ -30,6 +31,8 @@ final class Approvals {
 
     /** The step a task cannot send on from (the last one). */
     private static final int NONE = Integer.MIN_VALUE;
+    /** The act that a step with an option offers beside its next step: 不同意, which ends the flow. */
+    private static final int REFUSE = -2;
 
     private Approvals() {
     }
@@ -111,19 +114,11 @@ final class Approvals {
             List<Map<String, Object>> nexts = new ArrayList<>();
             int next = nextStep(state, flow, task);
             if (next != NONE) {
-                Map<String, Object> option = new LinkedHashMap<>();
-                option.put("act_id", String.valueOf(next));
-                option.put("act_name", task.countersign ? parent(flow, task).name : type(state, flow).steps.get(next).name);
-                List<Map<String, Object>> receivers = new ArrayList<>();
-                for (String id : task.countersign ? Collections.singletonList(parent(flow, task).user)
-                        : candidates(state, flow, next)) {
-                    Map<String, Object> receiver = new LinkedHashMap<>();
-                    receiver.put("receiver_id", id);
-                    receiver.put("receiver_name", name(state, id));
-                    receivers.add(receiver);
-                }
-                option.put("receivers", receivers);
-                nexts.add(option);
+                nexts.add(option(state, next, task.countersign ? parent(flow, task).name : type(state, flow).steps.get(next).name,
+                        task.countersign ? Collections.singletonList(parent(flow, task).user) : candidates(state, flow, next)));
+            }
+            if (refusable(state, flow, task)) {
+                nexts.add(option(state, REFUSE, "不同意", Collections.singletonList(flow.starter)));
             }
             answer.put("nexts", nexts);
             return answer;
@@ -135,8 +130,9 @@ final class Approvals {
             for (Map<String, String> receiver : json(request.get("receiverIds"))) {
                 receivers.add(receiver.get("receiver_id"));
             }
-            if (!pendingFor(task, request.get("user_id")) || !users(state, receivers)
-                    || request.getInt("act_id", NONE + 1) != nextStep(state, flow, task) || countersigning(state, flow, task)) {
+            int act = request.getInt("act_id", NONE + 1);
+            if (!pendingFor(task, request.get("user_id")) || !users(state, receivers) || countersigning(state, flow, task)
+                    || act != nextStep(state, flow, task) && !(act == REFUSE && refusable(state, flow, task))) {
                 return SignIn.status(0, "flowId", request.get("flowId"));
             }
             State.Step step = task.step < 0 ? null : type(state, flow).steps.get(task.step);
@@ -159,8 +155,12 @@ final class Approvals {
                 }
             }
             finish(task, "done");
-            // A countersigner's answer goes back to the one who asked, who still holds the step.
-            if (!task.countersign) {
+            // A refusal goes to the starter as 不同意 at the closing step, which ends the flow once read;
+            // a countersigner's answer goes back to the one who asked, who still holds the step.
+            if (act == REFUSE) {
+                flow.step = type(state, flow).steps.size() - 1;
+                send(state, flow, task, flow.step, "不同意", receivers, false);
+            } else if (!task.countersign) {
                 flow.step = nextStep(state, flow, task);
                 send(state, flow, task, flow.step, stepName(state, flow, flow.step), receivers, false);
             }
@@ -524,6 +524,27 @@ final class Approvals {
             return parent(flow, task).step;
         }
         return task.step + 1 < type(state, flow).steps.size() ? task.step + 1 : NONE;
+    }
+
+    /** A next-step choice of beforeSend.do: the act, its name and its candidate receivers. */
+    private static Map<String, Object> option(State state, int act, String name, List<String> users) {
+        Map<String, Object> option = new LinkedHashMap<>();
+        option.put("act_id", String.valueOf(act));
+        option.put("act_name", name);
+        List<Map<String, Object>> receivers = new ArrayList<>();
+        for (String id : users) {
+            Map<String, Object> receiver = new LinkedHashMap<>();
+            receiver.put("receiver_id", id);
+            receiver.put("receiver_name", name(state, id));
+            receivers.add(receiver);
+        }
+        option.put("receivers", receivers);
+        return option;
+    }
+
+    /** A task can refuse the flow where its step has an option (agree or not). */
+    private static boolean refusable(State state, State.Flow flow, State.Task task) {
+        return !task.countersign && task.step >= 0 && !type(state, flow).steps.get(task.step).option.isEmpty();
     }
 
     private static boolean isLast(State state, State.Flow flow, State.Task task) {

@@ -1,6 +1,8 @@
 package com.bridedor.huibangong;
 
+import static com.bridedor.huibangong.Screens.agree;
 import static com.bridedor.huibangong.Screens.openPending;
+import static com.bridedor.huibangong.Screens.sendOn;
 import static com.bridedor.huibangong.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -38,11 +41,14 @@ import com.bridedor.huibangong.ui.activity.RecycleApprovalActivity;
 import com.bridedor.huibangong.ui.activity.SelectNextStepActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalListActivity;
+import com.bridedor.huibangong.ui.fragment.UndoApprovalAdviseFragment;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -232,12 +238,7 @@ public class ApprovalsTest {
 
     @Test
     public void aStepsOwnFieldsOptionAndSignReachTheNextHandler() throws Exception {
-        Screens.signIn("wangwu", "123456");
-        UndoApprovalDetailActivity form = openPending("管网改造立项");
-        assertTrue(Screens.waitFor(() -> form.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
-        form.findViewById(R.id.btn_Approval).performClick();
-        Screens.sendToNextStep(started());
-
+        resendProjectSetUp();
         Screens.signIn("zhangsan", "123456");
         UndoApprovalDetailActivity review = openPending("管网改造立项");
         LinearLayout table = review.findViewById(R.id.ll_TableContent);
@@ -262,6 +263,61 @@ public class ApprovalsTest {
         LinearLayout contracts = openPending("工程部劳动合同续签").findViewById(R.id.ll_ChildrenList);
         assertTrue(Screens.waitFor(() -> contracts.getChildCount() == 2));
         assertEquals("王五-劳动合同信息", ((TextView) contracts.getChildAt(0).findViewById(R.id.cb_ChildrenTitle)).getText().toString());
+    }
+
+    @Test
+    public void aDriverPickedAtTheCarStepReachesTheStarter() throws Exception {
+        Screens.signIn("zhaoliu", "123456");
+        UndoApprovalDetailActivity car = openPending("工地巡查用车");
+        LinearLayout table = car.findViewById(R.id.ll_TableContent);
+        assertTrue("the drivers are loaded", Screens.waitFor(() -> UndoApprovalAdviseFragment.driverNames.size() == 2));
+        table.findViewWithTag("司机").findViewById(R.id.tv_content).performClick();
+        View drivers = dialog(car, "DataSelectDialog");
+        ((NumberPicker) drivers.findViewById(R.id.dp_DataPicker)).setValue(1);
+        drivers.findViewById(R.id.tv_Confirm).performClick();
+        assertEquals("13900000002", ((TextView) table.findViewWithTag("司机手机号").findViewById(R.id.tv_ItemContent)).getText().toString());
+        sendOn(car, "已派车");
+
+        Screens.signIn("wangwu", "123456");
+        LinearLayout shown = openStarted("工地巡查用车").findViewById(R.id.ll_DetailShowArea);
+        assertTrue(Screens.waitFor(() -> IntStream.range(0, shown.getChildCount())
+                .mapToObj(i -> ((TextView) shown.getChildAt(i)).getText().toString()).collect(Collectors.toList())
+                .containsAll(Arrays.asList("司机：吴师傅", "司机手机号：13900000002"))));
+    }
+
+    @Test
+    public void aSupervisionItemFinishedAfterItsPlannedDateIsOverdue() throws Exception {
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalDetailActivity item = openPending("年终检查整改");
+        LinearLayout table = item.findViewById(R.id.ll_TableContent);
+        TextView status = table.findViewWithTag("完成状态").findViewById(R.id.tv_ItemContent);
+        assertFalse(status.isEnabled());
+        table.findViewWithTag("实际完成日期").findViewById(R.id.iv_MoreSelect).performClick();
+        View date = dialog(item, "DateSelectDialog");
+        ((DatePicker) date.findViewById(R.id.dp_DatePicker)).updateDate(2026, 11, 28);
+        date.findViewById(R.id.tv_Confirm).performClick();
+        assertEquals("超期完成", status.getText().toString());
+        sendOn(item, "已整改");
+        assertEquals("超期完成", flow("年终检查整改").fields.get("status"));
+    }
+
+    @Test
+    public void refusingOnTheNextStepScreenEndsTheFlowRefused() throws Exception {
+        resendProjectSetUp();
+        Screens.signIn("zhangsan", "123456");
+        SelectNextStepActivity next = (SelectNextStepActivity) Screens.open(agree(openPending("管网改造立项"), "资料不全"));
+        RadioGroup steps = next.findViewById(R.id.rg_NextStep);
+        assertTrue(Screens.waitFor(() -> steps.getChildCount() == 2));
+        assertEquals("不同意", ((RadioButton) steps.getChildAt(1)).getText().toString());
+        ((RadioButton) steps.getChildAt(1)).setChecked(true);
+        next.findViewById(R.id.btn_NextStep).performClick();
+        assertTrue(Screens.waitFor(next::isFinishing));
+
+        Screens.signIn("wangwu", "123456");
+        openPending("管网改造立项");
+        assertTrue("read by the starter, the flow ends", Screens.waitFor(() -> "finished".equals(flow("管网改造立项").status)));
+        TextView status = openStarted("管网改造立项").findViewById(R.id.tv_ApprovalStatus);
+        assertTrue(Screens.waitFor(() -> "(已拒绝)".equals(status.getText().toString())));
     }
 
     @Test
@@ -388,6 +444,15 @@ public class ApprovalsTest {
         throw new AssertionError(title);
     }
 
+    /** 王五 sends the project set-up form, back with him, on to its first step unchanged. */
+    private static void resendProjectSetUp() throws Exception {
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalDetailActivity form = openPending("管网改造立项");
+        assertTrue(Screens.waitFor(() -> form.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
+        form.findViewById(R.id.btn_Approval).performClick();
+        Screens.sendToNextStep(started());
+    }
+
     private DoneApprovalDetailActivity openStarted(String title) throws Exception {
         CreatedApprovalListActivity list = Screens.open(CreatedApprovalListActivity.class);
         ListView rows = list.findViewById(R.id.lv_ContentList);
@@ -398,21 +463,6 @@ public class ApprovalsTest {
         DoneApprovalDetailActivity detail = (DoneApprovalDetailActivity) Screens.open(started());
         Screens.pass(Duration.ofSeconds(1));
         return detail;
-    }
-
-    /** Agrees with the opinion; returns the screen that the app opens next. */
-    private Intent agree(UndoApprovalDetailActivity detail, String opinion) {
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
-        detail.findViewById(R.id.btn_Approval).performClick();
-        Dialog advise = ShadowDialog.getLatestDialog();
-        ((EditText) advise.findViewById(R.id.content_edit)).setText(opinion);
-        advise.findViewById(R.id.tv_yes).performClick();
-        return started();
-    }
-
-    /** Agrees and sends the flow on to the next step's candidates. */
-    private void sendOn(UndoApprovalDetailActivity detail, String opinion) throws Exception {
-        Screens.sendToNextStep(agree(detail, opinion));
     }
 
     /** Sends the step back with the message through the go-back dialog; the detail closes. */

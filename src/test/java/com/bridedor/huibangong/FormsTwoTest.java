@@ -29,6 +29,7 @@ import com.bridedor.huibangong.ui.activity.CreateReceiveFileFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateSendFileFlowActivity;
 import com.bridedor.huibangong.ui.activity.DepartRadioSelectActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
+import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,7 +91,7 @@ public class FormsTwoTest {
         form.findViewById(R.id.tv_UseCarType).performClick();
         pick(form, "DataSelectDialog", "看现场");
         form.findViewById(R.id.tv_IsSelfDriving).performClick();
-        pick(form, "DataSelectDialog", "否");
+        pick(form, "DataSelectDialog", "私车公用");
         form.findViewById(R.id.tv_IsOverNight).performClick();
         pick(form, "DataSelectDialog", "否");
         form.findViewById(R.id.btn_NextStep).performClick();
@@ -99,10 +100,16 @@ public class FormsTwoTest {
         State.Flow flow = send(form, "1002");
         assertEquals("car_appoint", flow.type);
         Map<String, String> fields = flow.fields;
-        assertEquals("主任|1003$|12|公司|工地|一号楼|普通道路|看现场|0|0", fields.get("dutyclass") + "|" + fields.get("users") + "|"
+        assertEquals("主任|1003$|12|公司|工地|一号楼|普通道路|看现场|2|0", fields.get("dutyclass") + "|" + fields.get("users") + "|"
                 + fields.get("applydept") + "|" + fields.get("startaddress") + "|" + fields.get("endaddress") + "|"
                 + fields.get("pjname") + "|" + fields.get("roadcondition") + "|" + fields.get("usecartype") + "|"
                 + fields.get("isSelfDriving") + "|" + fields.get("isOvernight"));
+
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity detail = Screens.openPending(flow.title);
+        assertTrue(Screens.contents(detail.findViewById(R.id.ll_TableContent)).contains("私车公用"));
+        Screens.sendOn(detail, "同意");
+        assertEquals(Arrays.asList("1001"), flow.receivers);
     }
 
     @Test

@@ -131,12 +131,27 @@ public final class Screens {
         return intent[0];
     }
 
-    /** Sends on from the next-step screen of the intent, with its one step and its candidates; waits until it closes. */
+    /** Sends on from the next-step screen of the intent, with its first step and its candidates; waits until it closes. */
     public static void sendToNextStep(Intent nextStep) throws Exception {
         SelectNextStepActivity next = (SelectNextStepActivity) open(nextStep);
-        assertTrue(waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() == 1));
+        assertTrue(waitFor(() -> ((RadioGroup) next.findViewById(R.id.rg_NextStep)).getChildCount() > 0));
         next.findViewById(R.id.btn_NextStep).performClick();
         assertTrue(waitFor(next::isFinishing));
+    }
+
+    /** Agrees with the opinion on a pending detail; returns the screen that the app opens next. */
+    public static Intent agree(UndoApprovalDetailActivity detail, String opinion) {
+        assertTrue(waitFor(() -> detail.findViewById(R.id.ll_BottomButton).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.btn_Approval).performClick();
+        Dialog advise = ShadowDialog.getLatestDialog();
+        ((EditText) advise.findViewById(R.id.content_edit)).setText(opinion);
+        advise.findViewById(R.id.tv_yes).performClick();
+        return started();
+    }
+
+    /** Agrees and sends the flow on to the next step's candidates. */
+    public static void sendOn(UndoApprovalDetailActivity detail, String opinion) throws Exception {
+        sendToNextStep(agree(detail, opinion));
     }
 
     /** Opens the screen an intent names, as the system would. */

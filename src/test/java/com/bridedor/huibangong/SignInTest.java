@@ -208,6 +208,7 @@ public class SignInTest {
         Activity bannerScreen = Screens.open(detail);
         int shown = (Integer) banners.getChildAt(0).getTag();
         assertEquals(server.state.bulletin(shown == 0 ? 6 : 5).content, text(bannerScreen, R.id.tv_NoticeContent));
+        assertEquals(server.state.bulletin(shown == 0 ? 6 : 5).title, text(bannerScreen, R.id.tv_TitleName));
         // The third news item's content is a file: its banner opens the file itself.
         assertTrue(Screens.waitFor(() -> {
             banners.setCurrentItem(banners.getCurrentItem() + 1);

@@ -95,6 +95,7 @@ public class BannerPagerAdapter extends AutoSwitchViewPager.LoopPagerAdapter {
     }
 
     private View.OnClickListener createClickListener() {
+        final String title = currentTitle;
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,9 +111,9 @@ public class BannerPagerAdapter extends AutoSwitchViewPager.LoopPagerAdapter {
                             if (content.attach.size() == 0 && content.textType.equals("2"))
                                 ActivityNavigator.openFile(activity, content.content, content.content);
                             else
-                                ActivityNavigator.startBannerDetailActivity(activity, currentTitle, content);
+                                ActivityNavigator.startBannerDetailActivity(activity, title, content);
                         } else if (content.textType == null) {
-                            ActivityNavigator.startBannerDetailActivity(activity, currentTitle, content);
+                            ActivityNavigator.startBannerDetailActivity(activity, title, content);
                         }
                     }
                 }

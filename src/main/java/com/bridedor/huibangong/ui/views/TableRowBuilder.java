@@ -49,7 +49,7 @@ public class TableRowBuilder {
     private static int selectedIndex;
     /**
      * These hold the most recently built driver and driver-phone rows. A driver picked in the
-     * dialog is written into these two views only.
+     * dialog is written into these two views, whose watchers copy it into their rows' field_value.
      */
     private static TextView driverPhoneView;
     private static TextView driverNameView;
@@ -73,7 +73,7 @@ public class TableRowBuilder {
      * Returns the row for one field. A type of "返回修改" selects the editable set, keyed mainly by
      * input_type. Any other type keeps driver rows and several names read-only. The result may be
      * null in two cases: a "select.dtree" field with a name other than the two handled ones, or a
-     * read-only "是否自驾" whose value is neither "1" nor "0". The values type and item.display_name
+     * read-only "是否自驾" whose value is none of "1", "0" and "2". The values type and item.display_name
      * must be non-null, and so must item.input_type on editable paths, because equals and a String
      * switch on null throw NullPointerException.
      */
@@ -167,26 +167,28 @@ public class TableRowBuilder {
         }else{
             if(item.readOnly){
                 if(item.display_name.equals("是否自驾")){
-                    // The stored flag "1"/"0" is shown as 是/否.
+                    // The stored flag "1"/"0"/"2" is shown as 是/否/私车公用, as the form names them.
                     if(item.display_value.equals("1")){
                         viewInfo = createReadOnlyRow(activity, item.display_name, "是");
                     }else if(item.display_value.equals("0")){
                         viewInfo = createReadOnlyRow(activity, item.display_name, "否");
+                    }else if(item.display_value.equals("2")){
+                        viewInfo = createReadOnlyRow(activity, item.display_name, "私车公用");
                     }
                 }else{
                     if(item.display_name.equals("司机")){
-                        viewInfo = createDriverChooseRow(activity, item.display_name, item.display_value);
+                        viewInfo = createDriverChooseRow(activity, item.display_name, item.display_value, item);
                     }else if(item.display_name.equals("司机手机号")){
-                        viewInfo = createDriverPhoneRow(activity, item.display_name, item.display_value);
+                        viewInfo = createDriverPhoneRow(activity, item.display_name, item.display_value, item);
                     }else{
                         viewInfo = createReadOnlyRow(activity, item.display_name, item.display_value);
                     }
                 }
             }else{
                 if(item.display_name.equals("司机")){
-                    viewInfo = createDriverChooseRow(activity, item.display_name, item.display_value);
+                    viewInfo = createDriverChooseRow(activity, item.display_name, item.display_value, item);
                 }else if(item.display_name.equals("司机手机号")){
-                    viewInfo = createDriverPhoneRow(activity, item.display_name, item.display_value);
+                    viewInfo = createDriverPhoneRow(activity, item.display_name, item.display_value, item);
                 }else if(item.display_name.equals("客户名称")||item.display_name.equals("合同名称")||item.display_name.equals("项目名称")){
                     viewInfo = createReadOnlyRow(activity, item.display_name, item.display_value);
                 }else{
@@ -228,11 +230,12 @@ public class TableRowBuilder {
      * Clicking the content opens the driver list. The TextView is kept in driverNameView for the
      * selection callback.
      */
-    private static View createDriverChooseRow(final Context context, String name, String content) {
+    private static View createDriverChooseRow(final Context context, String name, String content, ApprovalDetailBean.TableBean item) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.item_table_row_choose, null);
         final TextView tv_title = (TextView) rowView.findViewById(R.id.tv_title);
         driverNameView = (TextView) rowView.findViewById(R.id.tv_content);
         tv_title.setText(name);
+        driverNameView.addTextChangedListener(createTextWatcher(item));
         driverNameView.setText(content);
         driverNameView.requestLayout();
         driverNameView.setOnClickListener(new View.OnClickListener() {
@@ -256,11 +259,12 @@ public class TableRowBuilder {
         return rowView;
     }
 
-    private static View createDriverPhoneRow(Context context, String name, String content){
+    private static View createDriverPhoneRow(Context context, String name, String content, ApprovalDetailBean.TableBean item){
         View rowView = LayoutInflater.from(context).inflate(R.layout.item_table_row_read_only, null);
         TextView tv_ItemName = (TextView) rowView.findViewById(R.id.tv_ItemName);
         driverPhoneView = (TextView) rowView.findViewById(R.id.tv_ItemContent);
         tv_ItemName.setText(name);
+        driverPhoneView.addTextChangedListener(createTextWatcher(item));
         driverPhoneView.setText(content);
         driverPhoneView.requestLayout();
 
