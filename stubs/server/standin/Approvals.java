@@ -10,9 +10,9 @@
  * finishes the task and gives the chosen receivers the next step of the flow's type; the flow
  * finishes when its last step (the one without candidates, which goes back to the starter) is
  * marked handled. At a step with an option the handler may also refuse: the flow goes back to the
- * starter as 不同意 at its last step, and ends the same way. Sending back gives the latest handler of an earlier step the step again, down
- * to the starter (返回修改). The log lists every task, recycled ones too. flow.receivers always
- * holds the users with a pending task.
+ * starter as 不同意 at its last step, and ends the same way. Sending back gives the latest handler
+ * of an earlier step the step again, down to the starter (返回修改). The log lists every task,
+ * recycled ones too. flow.receivers always holds the users with a pending task.
  */
 package standin;
 
