@@ -322,18 +322,7 @@ public class ApprovalsTest {
 
     @Test
     public void countersignWaitsForTheChosenContactsAndDispatchGivesThemTheStep() throws Exception {
-        Screens.signIn("lisi", "123456");
-        UndoApprovalDetailActivity detail = openPending("关于年终检查的通知");
-        Intent asking = agree(detail, "拟同意");
-        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(asking);
-        countersign.findViewById(R.id.ll_DepachDepart).performClick();
-        pick(countersign, Screens.nextStarted(), "赵六", "1004");
-        assertTrue(Screens.waitFor(countersign::isFinishing));
-        State.Flow flow = flow("关于年终检查的通知");
-        assertTrue(flow.receivers.contains("1004"));
-
-        shadowOf(detail).receiveResult(asking, Activity.RESULT_OK, null);
-        ApprovalCountersignActivity waiting = (ApprovalCountersignActivity) Screens.open(started());
+        ApprovalCountersignActivity waiting = askZhaoliuToCountersign();
         LinearLayout asked = waiting.findViewById(R.id.ll_CountersignViews);
         assertTrue("the step waits for 赵六", Screens.waitFor(() -> asked.getChildCount() == 1));
         assertEquals("赵六(尚未处理)", ((TextView) asked.getChildAt(0).findViewById(R.id.tv_ApprovalReceiver)).getText().toString());
@@ -361,16 +350,7 @@ public class ApprovalsTest {
 
     @Test
     public void cancellingACountersignTakesTheStepBackFromTheContact() throws Exception {
-        Screens.signIn("lisi", "123456");
-        UndoApprovalDetailActivity detail = openPending("关于年终检查的通知");
-        Intent asking = agree(detail, "拟同意");
-        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(asking);
-        countersign.findViewById(R.id.ll_DepachDepart).performClick();
-        pick(countersign, Screens.nextStarted(), "赵六", "1004");
-        assertTrue(Screens.waitFor(countersign::isFinishing));
-
-        shadowOf(detail).receiveResult(asking, Activity.RESULT_OK, null);
-        ApprovalCountersignActivity waiting = (ApprovalCountersignActivity) Screens.open(started());
+        ApprovalCountersignActivity waiting = askZhaoliuToCountersign();
         LinearLayout asked = waiting.findViewById(R.id.ll_CountersignViews);
         waiting.findViewById(R.id.btn_Confirm).performClick();
         assertEquals("nothing chosen, nothing cancelled", "请选择要取消的步骤", Screens.warning());
@@ -442,6 +422,24 @@ public class ApprovalsTest {
             }
         }
         throw new AssertionError(title);
+    }
+
+    /**
+     * 李四 agrees to the sent file and asks 赵六 to countersign, who then holds the flow; returns
+     * the countersign screen that waits for the answers.
+     */
+    private ApprovalCountersignActivity askZhaoliuToCountersign() throws Exception {
+        Screens.signIn("lisi", "123456");
+        UndoApprovalDetailActivity detail = openPending("关于年终检查的通知");
+        Intent asking = agree(detail, "拟同意");
+        ApprovalCountersignActivity countersign = (ApprovalCountersignActivity) Screens.open(asking);
+        countersign.findViewById(R.id.ll_DepachDepart).performClick();
+        pick(countersign, Screens.nextStarted(), "赵六", "1004");
+        assertTrue(Screens.waitFor(countersign::isFinishing));
+        assertTrue(flow("关于年终检查的通知").receivers.contains("1004"));
+
+        shadowOf(detail).receiveResult(asking, Activity.RESULT_OK, null);
+        return (ApprovalCountersignActivity) Screens.open(started());
     }
 
     /** 王五 sends the project set-up form, back with him, on to its first step unchanged. */
