@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -129,6 +130,15 @@ public class ContactsTest {
         groups.getChildAt(group).findViewById(R.id.rl_title).performClick();
         ((ListView) groups.getChildAt(group).findViewById(R.id.lv_NodesTreeList)).performItemClick(null, position, position);
         Screens.waitFor(() -> true);
+    }
+
+    /** Adds 财务部 under 公司, with no one in it. */
+    private void addEmptyDepartment() {
+        State.Department empty = new State.Department();
+        empty.id = "13";
+        empty.name = "财务部";
+        empty.parentId = "1";
+        server.state.departments.add(empty);
     }
 
     /** Signs in and opens the main screen on the address book tab. */
@@ -318,6 +328,7 @@ public class ContactsTest {
 
     @Test
     public void aFormSentBackIsFilledThroughItsDialogsAndTheNextHandlerSeesTheValues() throws Exception {
+        addEmptyDepartment();
         Screens.signIn("wangwu", "123456");
         UndoApprovalDetailActivity form = Screens.openPending("管网改造立项");
         assertTrue(Screens.waitFor(() -> ((LinearLayout) form.findViewById(R.id.ll_TableContent)).getChildCount() == 9));
@@ -350,6 +361,10 @@ public class ContactsTest {
         ListView departments = list(single, R.id.lv_ContactTreeList);
         assertTrue(Screens.waitFor(() -> shows(departments, "公司")));
         tap(departments, "公司");
+        tap(departments, "财务部");
+        tap(departments, "财务部");
+        assertFalse("a second tap unchecks a department without children", ((CheckBox) departments
+                .getChildAt(rows(departments).indexOf("财务部")).findViewById(R.id.cb_ItemSelected)).isChecked());
         check(departments, "工程部");
         check(departments, "办公室");
         single.findViewById(R.id.tv_Confirm).performClick();
@@ -361,7 +376,7 @@ public class ContactsTest {
         ListView groupTree = list(groups, R.id.lv_ContactTreeList);
         assertTrue(Screens.waitFor(() -> shows(groupTree, "公司")));
         tap(groupTree, "公司");
-        assertTrue("only departments", shows(groupTree, "公司", "办公室", "工程部"));
+        assertTrue("only departments", shows(groupTree, "公司", "办公室", "工程部", "财务部"));
         check(groupTree, "工程部");
         groups.findViewById(R.id.tv_Confirm).performClick();
         Screens.waitFor(() -> true);
@@ -412,11 +427,7 @@ public class ContactsTest {
 
     @Test
     public void departmentWithoutPeopleOnlyTellsSo() throws Exception {
-        State.Department empty = new State.Department();
-        empty.id = "13";
-        empty.name = "财务部";
-        empty.parentId = "1";
-        server.state.departments.add(empty);
+        addEmptyDepartment();
         Screens.signIn("zhangsan", "123456");
         ContactsTreeActivity tree = Screens.open(ContactsTreeActivity.class);
         ListView list = list(fragmentView(tree, "ContactListFragment"), R.id.lv_ContentList);

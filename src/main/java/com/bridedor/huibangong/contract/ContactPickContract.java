@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import com.bridedor.huibangong.base.BaseView;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.ui.adapter.ContactSelectAdapter;
+import com.bridedor.huibangong.ui.adapter.ContactsSelectAdapter;
 
 import java.util.HashSet;
 
@@ -34,5 +35,7 @@ public interface ContactPickContract {
 
     interface View2 extends BaseView {
         ContactSelectAdapter getTreeAdapter();
+
+        ContactsSelectAdapter getSearchAdapter();
     }
 }

@@ -91,10 +91,11 @@ public class ContactMultiPickerPresenter extends BasePresenter<ContactMultiPicke
                     if (node.expanded) {
                         node.expanded = false;
                         List<ContactTreeShowBean> deleteItems = new ArrayList<>();
-                        // Collapse removes the following rows of a deeper level. Descendants keep
-                        // their own expanded flags.
+                        // Collapse removes the following rows of a deeper level, and collapses
+                        // them too.
                         for (int i = position + 1; i < showList.size() && node.level < ((ContactTreeShowBean) showList.get(i)).level; i++) {
                             deleteItems.add(showList.get(i));
+                            ((ContactTreeShowBean) showList.get(i)).expanded = false;
                         }
                         showList.removeAll(deleteItems);
                         getView().getTreeAdapter().notifyDataSetChanged();

@@ -68,8 +68,8 @@ public class ContactPickerPresenter extends BasePresenter<ContactPickContract.Vi
             }
 
             public void handleSearch(ContactSearchListBean searchList) {
-                // The search result is only stored; nothing is pushed to the view here.
                 searchResult = searchList;
+                getView().getSearchAdapter().addDatas(searchList.contacts);
             }
         });
     }
@@ -89,10 +89,11 @@ public class ContactPickerPresenter extends BasePresenter<ContactPickContract.Vi
                     if (node.expanded) {
                         node.expanded = false;
                         List<ContactTreeShowBean> deleteItems = new ArrayList<>();
-                        // Collapse removes the following rows of a deeper level. Descendants keep
-                        // their own expanded flags.
+                        // Collapse removes the following rows of a deeper level, and collapses
+                        // them too.
                         for (int i = position + 1; i < showList.size() && node.level < ((ContactTreeShowBean) showList.get(i)).level; i++) {
                             deleteItems.add(showList.get(i));
+                            ((ContactTreeShowBean) showList.get(i)).expanded = false;
                         }
                         showList.removeAll(deleteItems);
                         getView().getTreeAdapter().notifyDataSetChanged();
@@ -112,14 +113,10 @@ public class ContactPickerPresenter extends BasePresenter<ContactPickContract.Vi
                 } else {
                     CheckBox itemSelected = (CheckBox) itemView.findViewById(R.id.cb_ItemSelected);
                     ContactsBean thePerson = new ContactsBean(node.nodeName, node.nodeId);
-                    // Type 6 nodes are checked against pickedContacts and all others against
-                    // disabledContacts. The box is checked when the contact is absent from the
-                    // set; neither set is changed here.
-                    if (node.nodeType == 6) {
-                        itemSelected.setChecked(!pickedContacts.contains(thePerson));
-                    } else {
-                        itemSelected.setChecked(!disabledContacts.contains(thePerson));
-                    }
+                    // The adapter keeps people and departments alike in pickedContacts. The box is
+                    // checked when the contact is absent from it; the box's own listener changes
+                    // the set.
+                    itemSelected.setChecked(!pickedContacts.contains(thePerson));
                 }
             }
         };
