@@ -92,6 +92,8 @@ public class DeviceIdUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

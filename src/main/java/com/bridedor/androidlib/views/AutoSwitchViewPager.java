@@ -28,13 +28,14 @@ public class AutoSwitchViewPager extends ViewPager {
     public AutoSwitchViewPager(Context context) {
         super(context);
         this.context = context;
-        // Used whenever a call passes 0 for the interval. The XML constructor leaves this at 0.
+        // Used whenever a call passes 0 for the interval.
         this.intervalMillis = 3000;
     }
 
     public AutoSwitchViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.intervalMillis = 3000;
     }
 
     public void setAdapter(LoopPagerAdapter adapter, RadioGroup rg_indicators){

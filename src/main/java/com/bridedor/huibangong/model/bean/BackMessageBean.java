@@ -10,7 +10,7 @@ public class BackMessageBean implements Serializable {
      */
     public List<MessageBean> message;
 
-    public static class MessageBean {
+    public static class MessageBean implements Serializable {
         public String user;
         public String message;
         public String backtime;
