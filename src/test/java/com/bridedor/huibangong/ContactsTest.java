@@ -37,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -380,10 +382,15 @@ public class ContactsTest {
     public void flowScreenPickReturnsThePersonFoundBySearch() throws Exception {
         Screens.signIn("zhangsan", "123456");
         UserInfoActivity host = open(UserInfoActivity.class, "input_uid", "1001");
-        ContactsTreeActivity flowPick = Screens.open(ContactsTreeActivity.class,
-                new Intent(host, ContactsTreeActivity.class).putExtra("input_select_enable", true));
+        ActivityController<ContactsTreeActivity> screen = Robolectric.buildActivity(ContactsTreeActivity.class,
+                new Intent(host, ContactsTreeActivity.class).putExtra("input_select_enable", true)).setup();
+        screen.get().findViewById(R.id.iv_Right).performClick();
+        // Recreated, as after a rotation, the screen gets its two fragments back, the search still shown.
+        ContactsTreeActivity flowPick = screen.recreate().get();
+        Screens.waitFor(() -> true);
+        assertEquals(2, flowPick.getSupportFragmentManager().getFragments().size());
         View search = fragmentView(flowPick, "ContactSearchFragment");
-        flowPick.findViewById(R.id.iv_Right).performClick();
+        assertTrue(search.isShown());
         type(search, "赵");
         ListView found = list(search, R.id.lv_ContentList);
         assertTrue(Screens.waitFor(() -> shows(found, "赵六")));

@@ -114,6 +114,14 @@ public class ContactsTreeActivity extends BaseActivity {
      * 初始化 fragment
      */
     private void initFragments() {
+        // A recreated activity gets both fragments back from the fragment manager, with the one
+        // that was hidden still hidden; only the shown one's hint is set again.
+        treeFragment = (ContactListFragment) fragmentManager.findFragmentByTag(ContactListFragment.class.getSimpleName());
+        searchFragment = (ContactSearchFragment) fragmentManager.findFragmentByTag(ContactSearchFragment.class.getSimpleName());
+        if (treeFragment != null && searchFragment != null) {
+            (treeFragment.isHidden() ? searchFragment : treeFragment).setUserVisibleHint(true);
+            return;
+        }
 
         treeFragment = ContactListFragment.newInstance(selectEnable);
         searchFragment = ContactSearchFragment.newInstance(selectEnable);
