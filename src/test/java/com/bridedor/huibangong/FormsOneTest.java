@@ -110,14 +110,17 @@ public class FormsOneTest {
         CreateLearnHolidayFlowActivity form = Screens.open(CreateLearnHolidayFlowActivity.class);
         assertEquals("张三", text(form, R.id.tv_Approvaler));
         pick(form, R.id.tv_AppointerWorkPosition, "工程师");
+        pickTime(form, R.id.tv_HolidayStartTime);
+        pickTime(form, R.id.tv_HolidayEndTime);
+        type(form, R.id.et_HolidayReason, "参加公文写作培训");
+        form.findViewById(R.id.btn_NextStep).performClick();
+        assertEquals("请选择学习主题", Screens.warning());
+        assertNull(Screens.nextStarted());
         form.findViewById(R.id.tv_LearnTheme).performClick();
         ListView themes = (ListView) dialog(form).getDialog().findViewById(R.id.ll_TrainThemeList);
         assertTrue(Screens.waitFor(() -> themes.getCount() == 2));
         themes.performItemClick(null, 1, 1);
         assertEquals("公文写作", text(form, R.id.tv_LearnTheme));
-        pickTime(form, R.id.tv_HolidayStartTime);
-        pickTime(form, R.id.tv_HolidayEndTime);
-        type(form, R.id.et_HolidayReason, "参加公文写作培训");
 
         State.Flow flow = send(form, "1002");
         assertEquals("learn_holiday", flow.type);

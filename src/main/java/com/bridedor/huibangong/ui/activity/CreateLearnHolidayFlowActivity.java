@@ -265,6 +265,8 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
         boolean inputValidate = false;
         if (TextUtils.isEmpty(workPositionText.getText().toString())) {
             showWarningDialog("请选择职务名称");
+        } else if (learnThemeText.getTag() == null) {
+            showWarningDialog("请选择学习主题");
         } else if (TextUtils.isEmpty(holidayStartText.getText().toString())) {
             showWarningDialog("请选择请假开始时间");
         } else if (TextUtils.isEmpty(holidayEndText.getText().toString())) {
