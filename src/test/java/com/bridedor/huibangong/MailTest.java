@@ -364,11 +364,17 @@ public class MailTest {
         edit = (MailEditActivity) Screens.open(opened);
         assertEquals("初稿", ((EditText) edit.findViewById(R.id.et_MailContent)).getText().toString());
         type(edit, R.id.et_MailContent, "二稿");
+        File file = folder.newFile("budget.txt");
+        edit.findViewById(R.id.ll_AddAttach).performClick();
+        shadowOf(edit).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         edit.findViewById(R.id.iv_Left).performClick();
         inDialog(edit, CommonDialog.class).findViewById(R.id.btn_Right).performClick();
         MailEditActivity saving = edit;
         assertTrue(Screens.waitFor(saving::isFinishing));
+        assertEquals("保存草稿成功", ShadowToast.getTextOfLatestToast());
         assertEquals("二稿", stored("季度计划").content);
+        List<String> kept = stored("季度计划").attachments;
+        assertTrue(kept.toString(), kept.size() == 1 && kept.get(0).endsWith("/budget.txt"));
         assertEquals("draftbox", stored("季度计划").box.get("1001"));
 
         edit = (MailEditActivity) Screens.open(tap(list, "季度计划"));

@@ -25,7 +25,7 @@ public interface MailContract {
 
         void forwardMail(String sendIds, String copyIds, String title, String content, String fileIds);
 
-        void saveDraft(String sendIds, String copyIds, String mailId, String title, String content, String fileIds);
+        void saveDraft(String sendIds, String copyIds, String mailId, String title, String content, String fileIds, List<String> filePaths);
 
         void sendMailWithFiles(String sendIds, String copyIds, String mailId, String title, String content, String fileIds, List<String> filePaths);
 

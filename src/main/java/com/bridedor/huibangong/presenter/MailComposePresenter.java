@@ -129,9 +129,17 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
      * @param content    内容
      * @param signature  签名
      * @param bcc        附件id
+     * @param filePaths  新添附件地址
      */
     @Override
-    public void saveDraft(String to, String subject, String cc, String content, String signature, String bcc) {
+    public void saveDraft(String to, String subject, String cc, String content, String signature, String bcc, List<String> filePaths) {
+        // Newly picked files are uploaded first, as for a send; the upload answers later, and
+        // sendAfterUpload then saves the draft with state 2 and the new ids added.
+        if (filePaths.size() != 0) {
+            sendMailWithFiles(to, subject, cc, content, signature, bcc, filePaths);
+            this.mailType = 2;
+            return;
+        }
         // Flag 2 stores the mail as a draft. The page closes only on status 1; otherwise it stays
         // open with a failure toast.
         mServerApi.sendDraftMail(preferences.getUserId(), to, subject, cc, content, signature, bcc, 2)
@@ -167,6 +175,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
     @Override
     public void sendMailWithFiles(String to, String subject, String cc, String content, String signature,
                                   String bcc, List<String> filePaths) {
+        this.mailType = 1;
         this.to = to;
         this.subject = subject;
         this.cc = cc;
@@ -341,7 +350,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
         String addId2 = bcc != null ? bcc + result : result;
 
         LogUtils.logInfo("addId2===" + addId2);
-        mServerApi.sendDraftMail(preferences.getUserId(), to, subject, cc, content, signature, addId2, 1)
+        mServerApi.sendDraftMail(preferences.getUserId(), to, subject, cc, content, signature, addId2, mailType)
                 .subscribe(new BaseObjectObserver(getView()) {
             @Override
             public void onSuccess(Object o) {
@@ -351,10 +360,10 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
             public void handleStatus(StatusBean statusBean) {
                 super.onSuccess(statusBean);
                 if (statusBean.status == 1) {
-                    getView().showToast("发送邮件成功");
+                    getView().showToast(mailType == 2 ? "保存草稿成功" : "发送邮件成功");
                     getView().finishPage();
                 } else {
-                    getView().showToast("发送邮件失败");
+                    getView().showToast(mailType == 2 ? "保存草稿失败" : "发送邮件失败");
                 }
             }
         });

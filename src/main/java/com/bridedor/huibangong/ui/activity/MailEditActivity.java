@@ -425,7 +425,8 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
                         mailBean.mailId,
                         mTitleEdit.getText().toString(),
                         mContentEdit.getText().toString(),
-                        mailBean.fileIds);
+                        mailBean.fileIds,
+                        paths);
                 commonDialog.dismiss();
             }
         });
