@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -277,6 +278,21 @@ public class SignInTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(server.state.files.get("/upload/app/huibangong-1.1.apk"), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void updateIsCheckedOnceAndNotWhenStorageIsDenied() throws Exception {
+        Screens.open(Screens.signIn("zhangsan", "123456").setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity ask = Screens.open(Screens.nextStarted());
+        ask.onRequestPermissionsResult(0, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        main();
+        assertTrue(Screens.waitFor(() -> updateDialogs() == 1));
+        assertFalse(Screens.waitFor(() -> updateDialogs() > 1));
+    }
+
+    private static long updateDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof UpdateDialog).count();
     }
 
     @Test

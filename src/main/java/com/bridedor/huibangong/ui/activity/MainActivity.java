@@ -86,7 +86,6 @@ public class MainActivity extends BaseActivity implements MainContract.UpdateVie
                  }
              }).start();
 		}
-       ((MainContract.Presenter) getPresenter()).checkForUpdate();
        ((MainContract.Presenter) getPresenter()).checkEnable();
        JPushInterface.init(getApplicationContext());
     }
