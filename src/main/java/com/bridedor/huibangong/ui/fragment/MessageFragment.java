@@ -169,8 +169,8 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
     private void refreshData() {
         ((MessageCountContract)getPresenter()).loadMessageCount();
 
-        // The pattern gives month-day plus hour:minute, with no year or seconds.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
+        // The pattern gives month-day plus the 24-hour hour:minute, with no year or seconds.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
         currentTime = sdf.format(new Date());
     }
 

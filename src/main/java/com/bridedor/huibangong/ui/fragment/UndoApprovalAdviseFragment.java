@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,17 +43,18 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
 
     /**
      * The three driver lists are static, so every instance shares them. Entries at the same index
-     * belong to the same driver. newInstance replaces them and reloads them.
+     * belong to the same driver. newInstance replaces them and reloads them; a fragment that the
+     * system restores without it finds them empty, not null.
      */
-    public static List<String> driverPhones;
-    public static List<String> driverNames;
-    public static List<Integer> driverIds;
+    public static List<String> driverPhones = new ArrayList<String>();
+    public static List<String> driverNames = new ArrayList<String>();
+    public static List<Integer> driverIds = new ArrayList<Integer>();
     /**
-     * This handler is created only in newInstance. lazyLoad posts to it, so an instance made any
-     * other way has a null handler there. new Handler() binds to the calling thread's Looper, so
-     * newInstance must run on a thread that has one.
+     * lazyLoad posts to this handler. It is made with the class, on the main Looper, so a fragment
+     * that the system restores without newInstance has one too; newInstance makes a new one on
+     * the calling thread's Looper, so it must run on a thread that has one.
      */
-    private static Handler handler;
+    private static Handler handler = new Handler(Looper.getMainLooper());
 
     private TextView warningText;
     private LinearLayout tableContent;
@@ -147,6 +149,11 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
                     // The lists are filled only when status is 1. Any other status, a failed
                     // request or a parse exception leaves them empty for this load.
                     if (driverInfo.status == 1) {
+                        // A later load's answer replaces the lists' content, so two loads in flight
+                        // do not list every driver twice.
+                        driverPhones.clear();
+                        driverNames.clear();
+                        driverIds.clear();
                         for (DriverInfoBean.DriverBean driverBean : driverInfo.list) {
                             driverPhones.add(driverBean.driver_phone);
                             driverNames.add(driverBean.driverName);
