@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -265,18 +266,29 @@ public class SignInTest {
     }
 
     @Test
-    public void updateOfferDownloadsTheServersPackageAndTheEnableFlagIsKept() throws Exception {
+    public void updateOfferDownloadsTheServersPackageOpensItsInstallerAndTheEnableFlagIsKept() throws Exception {
         main();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
         assertTrue(preferences.isEnabled());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        String url = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        String url = request.getUri().toString();
         assertEquals("http://updates.example:8099/upload/app/huibangong-1.1.apk", url);
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(server.state.files.get("/upload/app/huibangong-1.1.apk"), in.readAllBytes());
         }
+        // Once the download manager reports the package downloaded, the installer is opened on it.
+        assertNull(Screens.nextStarted());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+        Intent install = Screens.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(request.getDestination(), install.getData());
+        assertTrue(install.getData().getPath().endsWith("/huibangong.apk"));
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.bridedor.huibangong.utils;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,8 +23,17 @@ public class DownloadHelper {
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "huibangong.apk");
         DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         //将下载请求放入队列, enqueue开始执行队列中的下载请求
-        long downloadId = dm.enqueue(request);
-        openDownloadedApk(downloadId, context);
+        final long downloadId = dm.enqueue(request);
+        //下载完成后打开Apk
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                    context.unregisterReceiver(this);
+                    openDownloadedApk(downloadId, context);
+                }
+            }
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     /**
@@ -48,7 +59,7 @@ public class DownloadHelper {
 
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + filename), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.parse(filename), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
