@@ -107,7 +107,7 @@ public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.Down
                 currentSize += tmp;
                 os.write(bytes, 0, tmp);
                 //回调下载进度
-                int percent = (int) (currentSize * 100 / totalSize);
+                int percent = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
                 if (percent != tempPercent) {
                     subscriber.onNext(percent);
                 }
@@ -152,8 +152,7 @@ public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.Down
     }
 
     /**
-     * Exceptions are swallowed here, leaving stream null. The read in transferToFile then throws,
-     * and the failure reaches onError.
+     * A connection failure is thrown on, so that transferToFile hands its cause to onError.
      */
     private DownloadConnection openConnection(String filePathUrl) {
         DownloadConnection downloadConnection = new DownloadConnection();
@@ -166,13 +165,14 @@ public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.Down
             conn.setReadTimeout(10 * 1000);
             conn.setRequestProperty("Connection", "Keep-Alive");// 设置客户端与服务连接类型
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
 // 开始连接
             conn.connect();
             // getContentLength returns -1 when the server sends no length.
             downloadConnection.contentLength = conn.getContentLength();
             downloadConnection.stream = conn.getInputStream();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
         return downloadConnection;

@@ -139,8 +139,11 @@ public class FileDownloadPresenter extends BasePresenter<PngViewContract.FileDow
                 filesize += total;
                 outputStream.write(data, 0, total);
                 // Progress is a whole percentage. Multiplying before dividing keeps it from
-                // truncating to 0; for example, 5120 of 20480 bytes gives 25.
-                subscriber.onNext((int) (100 * filesize / filebytes));
+                // truncating to 0; for example, 5120 of 20480 bytes gives 25. A reply without a
+                // length (-1) reports no progress.
+                if (filebytes > 0) {
+                    subscriber.onNext((int) (100 * filesize / filebytes));
+                }
             }
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -177,11 +180,12 @@ public class FileDownloadPresenter extends BasePresenter<PngViewContract.FileDow
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
             connection.contentLength = urlConnection.getContentLength();
             connection.inputStream = urlConnection.getInputStream();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         return connection;
     }
