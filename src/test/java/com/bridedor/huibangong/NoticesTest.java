@@ -224,7 +224,11 @@ public class NoticesTest {
         assertTrue(Screens.waitFor(() -> rows(other) == 3));
     }
 
-    /** A list the server refuses shows the code's warning; an unreachable server shows the network toast. */
+    /**
+     * A list the server refuses shows the code's warning; a server answering an error status (an
+     * address whose path it does not serve) shows the server toast; an unreachable server shows the
+     * network toast.
+     */
     @Test
     public void refusedOrFailedListRequestIsReported() {
         Screens.signIn("zhangsan", "123456");
@@ -232,6 +236,10 @@ public class NoticesTest {
         preferences.saveUserInfo("9999", "nobody");
         Screens.open(NoticeListActivity.class);
         assertTrue(Screens.waitFor(() -> "获取数据失败，请稍后重试".equals(Screens.warning())));
+
+        preferences.setServerUrl(Screens.SERVER + "oa/");
+        Screens.open(NoticeListActivity.class);
+        assertTrue(Screens.waitFor(() -> "服务器异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
 
         // Nothing listens on port 9 here.
         preferences.setServerUrl("http://127.0.0.1:9/");

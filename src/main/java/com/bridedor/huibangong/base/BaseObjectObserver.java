@@ -45,8 +45,11 @@ public abstract class BaseObjectObserver<T> implements Observer<T> {
                 onWrong(0, "当前网络不可用，请检查您的网络设置");
             }
         } else if (e instanceof NullPointerException) {
+            onWrong(0, "数据异常，请稍后重试");
         } else if (e instanceof HttpException) {
-
+            onWrong(((HttpException) e).code(), "服务器异常，请稍后重试");
+        } else {
+            onWrong(0, "请求失败，请稍后重试");
         }
     }
 
