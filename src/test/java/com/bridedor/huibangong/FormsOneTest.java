@@ -229,6 +229,20 @@ public class FormsOneTest {
     }
 
     @Test
+    public void contactFormWhoseAttachmentFailsToUploadIsNotSent() throws Exception {
+        CreateMsgContactFlowActivity form = Screens.open(CreateMsgContactFlowActivity.class);
+        fillContact(form);
+        // The picked file is gone before the form is sent, so its upload fails.
+        assertTrue(attach(form, "drawing.txt", "变更说明").delete());
+        form.findViewById(R.id.btn_NextStep).performClick();
+        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("output_receiver_ids", "1003$").putExtra("output_step_name", "0"));
+        assertTrue(Screens.waitFor(() -> "上传附件失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(form.isFinishing());
+        assertEquals(seeded, server.state.flows.size());
+    }
+
+    @Test
     public void aSentFlowShowsInTheStartersAndTheReceiversListsWithItsValues() throws Exception {
         CreateMsgContactFlowActivity form = Screens.open(CreateMsgContactFlowActivity.class);
         fillContact(form);
@@ -347,14 +361,15 @@ public class FormsOneTest {
         assertEquals(option, text(activity, id));
     }
 
-    /** Adds a file through the form's file picker. */
-    private static void attach(Activity form, String name, String content) throws Exception {
+    /** Adds a file through the form's file picker; returns the file. */
+    private static File attach(Activity form, String name, String content) throws Exception {
         File file = new File(Files.createTempDirectory("attach").toFile(), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         form.findViewById(R.id.ll_AddAttach).performClick();
         Intent picker = Screens.nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.bridedor.huibangong.Screens.text;
 import static com.bridedor.huibangong.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.State;
@@ -212,6 +214,35 @@ public class FormsTwoTest {
 
     @Test
     public void sentFileStartsItsFlowWithBodyAndAttachment() throws Exception {
+        CreateSendFileFlowActivity form = meetingBrief();
+        File body = attach(form, R.id.ll_AddContent, "纪要正文.txt");
+        File attachment = attach(form, R.id.ll_AddAttach, "签到表.txt");
+        State.Flow flow = send(form, "1003");
+        assertEquals("send_file", flow.type);
+        assertEquals("年度工作会议纪要", flow.title);
+        assertEquals("会议纪要|加急|五楼会议室|1001|各部门|5", flow.fields.get("documentType") + "|" + flow.fields.get("urgency") + "|"
+                + flow.fields.get("location") + "|" + flow.fields.get("host") + "|" + flow.fields.get("mainsend") + "|"
+                + flow.fields.get("amount"));
+        assertEquals(2, flow.attachments.size());
+        assertDownloads(flow.attachments.get(0), body);
+        assertDownloads(flow.attachments.get(1), attachment);
+    }
+
+    @Test
+    public void sentFileWhoseAttachmentFailsToUploadIsNotSent() throws Exception {
+        CreateSendFileFlowActivity form = meetingBrief();
+        attach(form, R.id.ll_AddContent, "纪要正文.txt");
+        // The picked file is gone before the form is sent, so its upload fails while the body's succeeds.
+        assertTrue(attach(form, R.id.ll_AddAttach, "签到表.txt").delete());
+        form.findViewById(R.id.btn_NextStep).performClick();
+        shadowOf(form).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("output_receiver_ids", "1003$"));
+        assertTrue(Screens.waitFor(() -> "上传附件失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(form.isFinishing());
+        assertEquals(seeded, server.state.flows.size());
+    }
+
+    /** Opens the sent-file form and fills a meeting brief, as far as its attachments. */
+    private static CreateSendFileFlowActivity meetingBrief() {
         CreateSendFileFlowActivity form = Screens.open(CreateSendFileFlowActivity.class);
         assertEquals("张三", text(form, R.id.tv_SendFileDrafter));
         type(form, R.id.et_SendFileTitle, "年度工作会议纪要");
@@ -232,17 +263,7 @@ public class FormsTwoTest {
         type(form, R.id.et_SendFileMainSend, "各部门");
         type(form, R.id.et_SendFileMinorSend, "工程部");
         type(form, R.id.et_SendFileNum, "5");
-        File body = attach(form, R.id.ll_AddContent, "纪要正文.txt");
-        File attachment = attach(form, R.id.ll_AddAttach, "签到表.txt");
-        State.Flow flow = send(form, "1003");
-        assertEquals("send_file", flow.type);
-        assertEquals("年度工作会议纪要", flow.title);
-        assertEquals("会议纪要|加急|五楼会议室|1001|各部门|5", flow.fields.get("documentType") + "|" + flow.fields.get("urgency") + "|"
-                + flow.fields.get("location") + "|" + flow.fields.get("host") + "|" + flow.fields.get("mainsend") + "|"
-                + flow.fields.get("amount"));
-        assertEquals(2, flow.attachments.size());
-        assertDownloads(flow.attachments.get(0), body);
-        assertDownloads(flow.attachments.get(1), attachment);
+        return form;
     }
 
     /** The travel fields both travel forms share: place, times, and the proxy picked on the contacts screen. */

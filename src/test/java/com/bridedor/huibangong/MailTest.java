@@ -418,7 +418,7 @@ public class MailTest {
     }
 
     @Test
-    public void missingReceiverTitleOrReplyIsRefused() throws Exception {
+    public void missingReceiverTitleOrReplyOrAnAttachmentThatFailsToUploadIsRefused() throws Exception {
         MailListActivity list = mailList("zhangsan");
         list.findViewById(R.id.iv_Right).performClick();
         inDialog(list, MailBoxTypeDialog.class).findViewById(R.id.tv_MailEdit).performClick();
@@ -440,6 +440,17 @@ public class MailTest {
         type(edit, R.id.et_MailContent, "");
         edit.findViewById(R.id.tv_SaveDraft).performClick();
         assertEquals("请填写邮件内容", Screens.warning());
+        assertNull(stored("无正文"));
+
+        // An attachment that cannot be uploaded (the picked file is gone) stops the mail.
+        type(edit, R.id.et_MailContent, "正文");
+        File gone = folder.newFile("gone.txt");
+        edit.findViewById(R.id.ll_AddAttach).performClick();
+        shadowOf(edit).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertTrue(gone.delete());
+        edit.findViewById(R.id.tv_Right).performClick();
+        assertTrue(Screens.waitFor(() -> "上传附件失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(edit.isFinishing());
         assertNull(stored("无正文"));
 
         MailDetailActivity detail = (MailDetailActivity) Screens.open(tap(list, "周例会纪要"));

@@ -131,7 +131,7 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
             public void onSuccess(String result) {
                 UploadBean bean = new Gson().fromJson(result, UploadBean.class);
                 // Status 1 passes the uploaded ids on. Any other status, like a failed request,
-                // still sends the form, but without attachments.
+                // sends no form.
                 if (bean.status == 1) {
                     attachUploadedFiles(bean.fileIds);
                 } else {
@@ -154,10 +154,13 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
      * 将上传成功后的属性添加进表单
      */
     private void attachUploadedFiles(String fileIds) {
-        // The string "null" marks a failed upload. It becomes an empty "attach", the same value
-        // the no-file path sends.
-        String value = fileIds.equals("null") ? "" : fileIds;
-        params.put("attach", value);
+        // The string "null" marks a failed upload: the form is not sent without its files.
+        if (fileIds.equals("null")) {
+            getView().hideLoadingDialog();
+            getView().showToast("上传附件失败");
+            return;
+        }
+        params.put("attach", fileIds);
         submitLeaveForm();
     }
 

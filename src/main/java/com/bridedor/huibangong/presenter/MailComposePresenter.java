@@ -281,7 +281,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
      */
     private void uploadFiles(final int statu) {
         // statu picks what happens next: 1 goes to onUploadResult, 2 goes to sendAfterUpload. An
-        // error or a status other than 1 still sends the mail, passing "null" for the ids. A
+        // error or a status other than 1 passes "null" for the ids, and no mail is sent. A
         // cancellation sends nothing.
         x.http().post(uploadRequest,
                 new Callback.CommonCallback<String>() {
@@ -326,15 +326,30 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
     }
 
     private void onUploadResult(String result) {
-        // The string "null" means no ids. It becomes "" so the mail goes out without attachments.
-        sendMailRequest(result.equals("null") ? "" : result);
+        if (!uploadFailed(result)) {
+            sendMailRequest(result);
+        }
+    }
+
+    /**
+     * The string "null" marks a failed upload: the mail is not sent without its attachments, and
+     * the user is told.
+     */
+    private boolean uploadFailed(String result) {
+        if (result.equals("null")) {
+            getView().hideLoadingDialog();
+            getView().showToast("上传附件失败");
+        }
+        return result.equals("null");
     }
 
     /**
      * 上传附件后发送邮件
      */
     private void sendAfterUpload(String result) {
-        result = result.equals("null") ? "" : result;
+        if (uploadFailed(result)) {
+            return;
+        }
 
         // The ids are appended directly, with no separator added: bcc "A" and ids "B" give "AB". A
         // null bcc gives just the ids.

@@ -51,8 +51,11 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
         contentRequest = new RequestParams(uploadUrl);
         this.contentUrls = contentUrls;
         uploadUrl = preferences.getServerUrl() + "/common/oa/upload.do";
+        // Ids of an earlier submit are not carried over.
+        mainattach = "";
+        attachment = "";
         // Neither list may be null. With no files the map is sent straight away, with mainattach
-        // and attachment at their current values, which start as empty strings.
+        // and attachment empty.
         if (contentUrls.size() == 0 && fileUrls.size() == 0) {
             map.put("mainattach", mainattach);
             map.put("attachs", attachment);
@@ -60,6 +63,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
         } else {
             // The flow is sent once, after the last of the started uploads has answered.
             pendingUploads = (fileUrls.size() != 0 ? 1 : 0) + (contentUrls.size() != 0 ? 1 : 0);
+            uploadFailed = false;
             if (this.fileUrls.size() != 0) {
                 attachRequest = new RequestParams(uploadUrl);
                 // A single file goes as an explicit body with one KeyValue under key "0". Several
@@ -108,8 +112,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
                 if (bean.status == 1) {
                     onFileUploaded(bean.fileIds, flag);
                 } else {
-                    // "null" marks a failed upload. onFileUploaded then keeps the id it already
-                    // holds for that flag.
+                    // "null" marks a failed upload. onFileUploaded then sends no form.
                     onFileUploaded("null", flag);
                 }
 
@@ -172,15 +175,18 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
     String mainattach="";
     String attachment="";
     private int pendingUploads;
+    private boolean uploadFailed;
     private void onFileUploaded(String resultId, String flag) {
         LogUtils.logInfo("flag------=" + flag);
 
         // "content" ids go to mainattach and "attach" ids to attachs. The "null" marker leaves the
-        // stored id as it is.
+        // stored id as it is, and the form is not sent without its files.
         if (flag.equals("content") && !resultId.equals("null"))
             mainattach= resultId;
         if (flag.equals("attach") && !resultId.equals("null"))
             attachment = resultId;
+        if (resultId.equals("null"))
+            uploadFailed = true;
 
 
         // Both keys are written on every call, so the map always carries them.
@@ -188,7 +194,12 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
         map.put("attachs", attachment);
 
         if (--pendingUploads == 0) {
-            sendFile();
+            if (uploadFailed) {
+                getView().hideLoadingDialog();
+                getView().showToast("上传附件失败");
+            } else {
+                sendFile();
+            }
         }
 
     }
