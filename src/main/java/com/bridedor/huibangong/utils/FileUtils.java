@@ -17,8 +17,7 @@ public class FileUtils {
         String filePath = null;
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)) {
             String[] filePathColumn = { MediaStore.MediaColumns.DATA };
-            try {
-                Cursor cursor = context.getContentResolver().query(fileUri, filePathColumn, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(fileUri, filePathColumn, null, null, null)) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 if (cursor.moveToFirst()) {
                     filePath = cursor.getString(columnIndex);
