@@ -198,8 +198,8 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
                 if (uploadBean.status == 1) {
                     submitWithFileIds(uploadBean.fileIds);
                 } else {
-                    // The literal "null" is a marker that submitWithFileIds turns into an empty id
-                    // string.
+                    // The literal "null" is a marker of a failed upload, for which submitWithFileIds
+                    // sends no flow.
                     submitWithFileIds("null");
                 }
 
@@ -229,10 +229,14 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
     private RequestParams uploadRequest;
 
     private void submitWithFileIds(String attachIds) {
-        // Only the "null" marker becomes "". Other ids pass through unchanged, and a null
-        // attachIds throws here.
-        String filedIds = attachIds.equals("null") ? "" : attachIds;
-        submitReceiveFileFlow(filedIds);
+        // The "null" marker of a failed upload stops the flow: it is not sent without its files.
+        // Other ids pass through unchanged, and a null attachIds throws here.
+        if (attachIds.equals("null")) {
+            getView().hideLoadingDialog();
+            getView().showToast("上传附件失败");
+            return;
+        }
+        submitReceiveFileFlow(attachIds);
     }
 
     private void submitReceiveFileFlow(String filedIds) {

@@ -134,7 +134,7 @@ public class TrainApprovalPresenter extends BasePresenter<MailForwardContract.Vi
             public void onSuccess(String result) {
                 UploadBean bean = new Gson().fromJson(result, UploadBean.class);
                 // Status 1 passes the uploaded ids on. Any other status, like a failed request,
-                // still sends the form without attachments.
+                // sends no form.
                 if (bean.status == 1) {
                     attachUploadedFiles(bean.fileIds);
                 } else {
@@ -157,9 +157,13 @@ public class TrainApprovalPresenter extends BasePresenter<MailForwardContract.Vi
      * 将上传成功后的属性添加进表单
      */
     private void attachUploadedFiles(String fileIds) {
-        // The string "null" marks a failed upload and becomes an empty "attach".
-        String value = fileIds.equals("null") ? "" : fileIds;
-        params.put("attach", value);
+        // The string "null" marks a failed upload: the form is not sent without its files.
+        if (fileIds.equals("null")) {
+            getView().hideLoadingDialog();
+            getView().showToast("上传附件失败");
+            return;
+        }
+        params.put("attach", fileIds);
         submitTrainApprovalForm();
     }
 
