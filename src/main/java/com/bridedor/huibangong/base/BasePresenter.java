@@ -50,6 +50,18 @@ public class BasePresenter<T extends BaseView> {
         return mView;
     }
 
+    /**
+     * The string "null" marks a failed upload: nothing is sent without its files, the loading
+     * dialog closes and the user is told.
+     */
+    protected boolean uploadFailed(String fileIds) {
+        if (fileIds.equals("null")) {
+            getView().hideLoadingDialog();
+            getView().showToast("上传附件失败");
+        }
+        return fileIds.equals("null");
+    }
+
     public void checkViewAttached() {
         if (!isViewAttached()) throw new MvpViewNotAttachedException();
     }

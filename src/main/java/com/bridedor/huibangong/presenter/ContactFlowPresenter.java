@@ -129,9 +129,7 @@ public class ContactFlowPresenter extends BasePresenter<MailAttachContract.View2
      */
     private void attachUploadedFiles(String fileIds) {
         // The string "null" marks a failed upload: the form is not sent without its files.
-        if (fileIds.equals("null")) {
-            getView().hideLoadingDialog();
-            getView().showToast("上传附件失败");
+        if (uploadFailed(fileIds)) {
             return;
         }
         params.put("attach", fileIds);

@@ -155,9 +155,7 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
      */
     private void attachUploadedFiles(String fileIds) {
         // The string "null" marks a failed upload: the form is not sent without its files.
-        if (fileIds.equals("null")) {
-            getView().hideLoadingDialog();
-            getView().showToast("上传附件失败");
+        if (uploadFailed(fileIds)) {
             return;
         }
         params.put("attach", fileIds);

@@ -341,18 +341,6 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
     }
 
     /**
-     * The string "null" marks a failed upload: the mail is not sent without its attachments, and
-     * the user is told.
-     */
-    private boolean uploadFailed(String result) {
-        if (result.equals("null")) {
-            getView().hideLoadingDialog();
-            getView().showToast("上传附件失败");
-        }
-        return result.equals("null");
-    }
-
-    /**
      * 上传附件后发送邮件
      */
     private void sendAfterUpload(String result) {

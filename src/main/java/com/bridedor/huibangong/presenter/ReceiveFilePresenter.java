@@ -231,9 +231,7 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
     private void submitWithFileIds(String attachIds) {
         // The "null" marker of a failed upload stops the flow: it is not sent without its files.
         // Other ids pass through unchanged, and a null attachIds throws here.
-        if (attachIds.equals("null")) {
-            getView().hideLoadingDialog();
-            getView().showToast("上传附件失败");
+        if (uploadFailed(attachIds)) {
             return;
         }
         submitReceiveFileFlow(attachIds);

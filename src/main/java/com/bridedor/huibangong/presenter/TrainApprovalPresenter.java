@@ -158,9 +158,7 @@ public class TrainApprovalPresenter extends BasePresenter<MailForwardContract.Vi
      */
     private void attachUploadedFiles(String fileIds) {
         // The string "null" marks a failed upload: the form is not sent without its files.
-        if (fileIds.equals("null")) {
-            getView().hideLoadingDialog();
-            getView().showToast("上传附件失败");
+        if (uploadFailed(fileIds)) {
             return;
         }
         params.put("attach", fileIds);
