@@ -7,6 +7,7 @@ import static com.bridedor.huibangong.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -394,6 +396,48 @@ public class ApprovalsTest {
     }
 
     @Test
+    public void theCurrentStepsDialogRebuiltByTheSystemCloses() throws Exception {
+        // Asked once, the stand-in gives the seeded flow its tasks; three more steps join them.
+        Screens.download(Screens.SERVER + "task/running/getCurrentStep.do?flowId=1");
+        for (String user : new String[] {"1002", "1003", "1004"}) {
+            State.Task task = new State.Task();
+            task.name = "会签";
+            task.user = user;
+            flow("张三年假申请").tasks.add(task);
+        }
+        Screens.signIn("zhangsan", "123456");
+        DoneApprovalDetailActivity detail = openStarted("张三年假申请");
+        assertTrue("four current steps", Screens.waitFor(() -> detail.findViewById(R.id.tv_LookMore) != null
+                && detail.findViewById(R.id.tv_LookMore).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.tv_LookMore).performClick();
+        dialog(detail, "ApprovalStatusDialog");
+        assertNull(Screens.rebuilt(detail).getSupportFragmentManager().findFragmentByTag("ApprovalStatusDialog"));
+    }
+
+    @Test
+    public void aRecycleRowsViewReusedForAnotherStepShowsThatStepsChoice() throws Exception {
+        Screens.signIn("lisi", "123456");
+        sendOn(openPending("张三年假申请"), "情况属实");
+        State.Task sent = flow("张三年假申请").tasks.get(1);
+        State.Task second = new State.Task();
+        second.id = 99;
+        second.parent = sent.id;
+        second.name = "复核";
+        second.user = "1004";
+        flow("张三年假申请").tasks.add(second);
+        Intent intent = new Intent().putExtra("input_step_id", String.valueOf(sent.id)).putExtra("input_flow_id", "1")
+                .setClassName("com.bridedor.huibangong", RecycleApprovalActivity.class.getName());
+        RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(intent);
+        ListView steps = recycle.findViewById(R.id.lv_ContentList);
+        assertTrue(Screens.waitFor(() -> count(steps) == 2));
+        View row = recycle.getContentListAdapter().getView(0, null, steps);
+        row.findViewById(R.id.ll_RootView).performClick();
+        // Scrolled, the list binds the second step into the first row's view.
+        recycle.getContentListAdapter().getView(1, row, steps);
+        assertFalse(((CheckBox) row.findViewById(R.id.cb_ItemSelected)).isChecked());
+    }
+
+    @Test
     public void aStepAlreadyHandledCannotBeRecycled() throws Exception {
         Screens.signIn("lisi", "123456");
         sendOn(openPending("张三年假申请"), "情况属实");
@@ -405,7 +449,7 @@ public class ApprovalsTest {
         Intent intent = new Intent().putExtra("input_step_id", sent).putExtra("input_flow_id", "1")
                 .setClassName("com.bridedor.huibangong", RecycleApprovalActivity.class.getName());
         RecycleApprovalActivity recycle = (RecycleApprovalActivity) Screens.open(intent);
-        settle();
+        Screens.settle();
         assertEquals(0, count(recycle.findViewById(R.id.lv_ContentList)));
         recycle.findViewById(R.id.btn_Confirm).performClick();
         dialog(recycle, "CommonDialog").findViewById(R.id.btn_Left).performClick();
@@ -484,7 +528,7 @@ public class ApprovalsTest {
         Fragment page = all.getSupportFragmentManager().getFragments().get(index);
         ListView rows = page.getView().findViewById(R.id.lv_ContentList);
         Screens.waitFor(() -> page.getActivity().isDestroyed() || count(rows) > 0);
-        settle();
+        Screens.settle();
         return rows;
     }
 
@@ -511,14 +555,6 @@ public class ApprovalsTest {
         layout((Activity) rows.getContext());
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(rows, "mOnScrollListener");
         listener.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Lets pending answers arrive, for checks that nothing more happens. */
-    private static void settle() {
-        for (int i = 0; i < 40; i++) {
-            Screens.waitFor(() -> true);
-            Screens.sleep(25);
-        }
     }
 
     private static int count(ListView rows) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -129,6 +130,22 @@ public class ContactsTest {
         groups.getChildAt(group).findViewById(R.id.rl_title).performClick();
         ((ListView) groups.getChildAt(group).findViewById(R.id.lv_NodesTreeList)).performItemClick(null, position, position);
         Screens.waitFor(() -> true);
+    }
+
+    /** Opens the multi picker and taps 公司 open; returns its tree. */
+    private static ListView companyTree() {
+        ContactsSelectActivity select = Screens.open(ContactsSelectActivity.class);
+        ListView tree = select.findViewById(R.id.lv_ContactTreeList);
+        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
+        tap(tree, "公司");
+        return tree;
+    }
+
+    /** Confirms the picker the tree is on; returns its result. */
+    private static Intent confirm(ListView tree) {
+        Activity select = (Activity) tree.getContext();
+        select.findViewById(R.id.tv_Confirm).performClick();
+        return shadowOf(select).getResultIntent();
     }
 
     /** Signs in and opens the main screen on the address book tab. */
@@ -257,16 +274,12 @@ public class ContactsTest {
     @SuppressWarnings("unchecked")
     public void multiPickDepartmentsTakeTheirPeopleAndFullDepartmentsAreReturned() {
         Screens.signIn("zhangsan", "123456");
-        ContactsSelectActivity select = Screens.open(ContactsSelectActivity.class);
-        ListView tree = select.findViewById(R.id.lv_ContactTreeList);
-        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
-        tap(tree, "公司");
+        ListView tree = companyTree();
         check(tree, "工程部");
         tap(tree, "办公室");
         check(tree, "张三");
         check(tree, "李四");
-        select.findViewById(R.id.tv_Confirm).performClick();
-        Intent result = shadowOf(select).getResultIntent();
+        Intent result = confirm(tree);
         HashSet<ContactsBean> people = (HashSet<ContactsBean>) result.getSerializableExtra("output_selected_contacts");
         assertEquals(4, people.size());
         assertTrue(people.contains(new ContactsBean("赵六", "1004")));
@@ -274,19 +287,23 @@ public class ContactsTest {
         assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("公司", "1"))),
                 result.getSerializableExtra("output_selected_departs"));
 
-        select = Screens.open(ContactsSelectActivity.class);
-        ListView again = select.findViewById(R.id.lv_ContactTreeList);
-        assertTrue(Screens.waitFor(() -> shows(again, "公司")));
-        tap(again, "公司");
+        ListView again = companyTree();
         tap(again, "办公室");
         check(again, "张三");
         check(again, "李四");
         check(again, "李四");
-        select.findViewById(R.id.tv_Confirm).performClick();
-        result = shadowOf(select).getResultIntent();
+        result = confirm(again);
         assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("张三", "1001"))),
                 result.getSerializableExtra("output_selected_contacts"));
         assertEquals(new HashSet<>(), result.getSerializableExtra("output_selected_departs"));
+
+        ListView last = companyTree();
+        tap(last, "工程部");
+        check(last, "王五");
+        check(last, "赵六");
+        assertEquals("the last department, its people all checked, is full",
+                new HashSet<>(Arrays.asList(new ContactsBean("工程部", "12"))),
+                confirm(last).getSerializableExtra("output_selected_departs"));
     }
 
     @Test
@@ -306,14 +323,10 @@ public class ContactsTest {
         team.parentId = "12";
         server.state.departments.add(team);
         Screens.signIn("zhangsan", "123456");
-        ContactsSelectActivity select = Screens.open(ContactsSelectActivity.class);
-        ListView tree = select.findViewById(R.id.lv_ContactTreeList);
-        assertTrue(Screens.waitFor(() -> shows(tree, "公司")));
-        tap(tree, "公司");
+        ListView tree = companyTree();
         check(tree, "办公室");
-        select.findViewById(R.id.tv_Confirm).performClick();
         assertEquals(new HashSet<>(Arrays.asList(new ContactsBean("张三", "1001"), new ContactsBean("李四", "1002"))),
-                shadowOf(select).getResultIntent().getSerializableExtra("output_selected_contacts"));
+                confirm(tree).getSerializableExtra("output_selected_contacts"));
     }
 
     @Test
@@ -374,6 +387,20 @@ public class ContactsTest {
         LinearLayout table = Screens.openPending("管网改造立项").findViewById(R.id.ll_TableContent);
         assertTrue(Screens.waitFor(() -> Screens.contents(table).containsAll(Arrays.asList("滨江大桥维修", "XM2026-01",
                 "深圳路桥集团", "紧急", "2026-12-18", "李四", "办公室", "工程部"))));
+    }
+
+    @Test
+    public void aCustomerTreeWithNoGroupsClosesItsLoading() throws Exception {
+        server.state.trees.put("2", new ArrayList<>());
+        Screens.signIn("wangwu", "123456");
+        UndoApprovalDetailActivity form = Screens.openPending("管网改造立项");
+        Screens.settle();
+        formRow(form, "客户名称");
+        assertTrue("no loading dialog stays", Screens.waitFor(() -> {
+            Screens.pass(Duration.ofMillis(300));
+            return ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof AlertDialog && shown.isShowing());
+        }));
+        assertEquals(0, ((LinearLayout) fragmentView(form, "NodesSelectDialog").findViewById(R.id.ll_NodesTree)).getChildCount());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.bridedor.huibangong.ui.activity.CreateSpecialWorkFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateWorkOvertimeFlowActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
+import com.bridedor.huibangong.ui.dialog.TrainThemeSelectDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -126,6 +127,14 @@ public class FormsOneTest {
         assertEquals("05", flow.fields.get("edutitle"));
         assertEquals("参加公文写作培训", flow.fields.get("reason"));
         assertEquals(text(form, R.id.tv_HolidayEndTime), flow.fields.get("overtime"));
+    }
+
+    @Test
+    public void aThemeDialogRebuiltByTheSystemCloses() {
+        CreateLearnHolidayFlowActivity form = Screens.open(CreateLearnHolidayFlowActivity.class);
+        form.findViewById(R.id.tv_LearnTheme).performClick();
+        assertTrue(dialog(form) instanceof TrainThemeSelectDialog);
+        assertNull(top(Screens.rebuilt(form)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.bridedor.huibangong.Screens.text;
 import static com.bridedor.huibangong.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -110,6 +112,19 @@ public class FormsTwoTest {
         assertTrue(Screens.contents(detail.findViewById(R.id.ll_TableContent)).contains("私车公用"));
         Screens.sendOn(detail, "同意");
         assertEquals(Arrays.asList("1001"), flow.receivers);
+    }
+
+    @Test
+    public void withNoDutiesFromTheServerTheDutyPickerOpensEmptyAndCancels() {
+        server.state.options.put("1", new ArrayList<>());
+        CreateCarAppointFlowActivity form = Screens.open(CreateCarAppointFlowActivity.class);
+        String duty = text(form, R.id.tv_AppointerWorkPosition);
+        form.findViewById(R.id.tv_AppointerWorkPosition).performClick();
+        Dialog duties = dialog(form, "DataSelectDialog");
+        duties.findViewById(R.id.tv_Confirm).performClick();
+        assertEquals("nothing to choose, nothing chosen", duty, text(form, R.id.tv_AppointerWorkPosition));
+        duties.findViewById(R.id.tv_Cannel).performClick();
+        assertTrue(Screens.waitFor(() -> !duties.isShowing()));
     }
 
     @Test
@@ -313,6 +328,9 @@ public class FormsTwoTest {
             pairs[2 * i + 1] = server.state.user(receiverIds[i]).name;
         }
         returnTo(receivers, ContactsSelectActivity.class, new Intent().putExtra("output_selected_contacts", contacts(pairs)));
+        layout(receivers);
+        list.getChildAt(0).performClick();
+        assertNull("a receiver row, bound before as the add slot, opens no picker", Screens.nextStarted());
         receivers.findViewById(R.id.btn_NextStep).performClick();
         assertTrue(receivers.isFinishing());
         shadowOf(form).receiveResult(started, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +98,14 @@ public final class Screens {
         return false;
     }
 
+    /** Lets pending answers arrive, for checks that nothing more happens. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            waitFor(() -> true);
+            sleep(25);
+        }
+    }
+
     /** Advances the main looper's clock, for countdowns and delayed posts. */
     public static void pass(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -116,6 +127,16 @@ public final class Screens {
 
     public static <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The screen as the system rebuilds it after a process restart: a new one from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T rebuilt(T activity) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
+        T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
     }
 
     /** The next screen the app started, or null. */

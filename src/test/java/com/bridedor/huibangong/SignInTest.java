@@ -241,6 +241,14 @@ public class SignInTest {
 
         MoreApprovalActivity approvals = Screens.open(MoreApprovalActivity.class);
         ListView types = (ListView) approvals.findViewById(R.id.lv_ContentList);
+        View typeRow = types.getAdapter().getView(0, null, types);
+        CheckBox toggle = typeRow.findViewById(R.id.cb_AddFunction);
+        boolean added = !toggle.isChecked();
+        toggle.performClick();
+        // Scrolled off and back, the row is bound again and keeps the user's choice.
+        types.getAdapter().getView(0, typeRow, types);
+        assertEquals(added, toggle.isChecked());
+        assertEquals(added, preferences.getApprovalTypes().contains(((ApprovalTypeCode) types.getItemAtPosition(0)).getCode()));
         types.performItemClick(null, 0, 0);
         assertEquals("如需定制请联系远帆团队", Screens.warning());
         for (int i = 0; i < types.getCount(); i++) {
@@ -249,6 +257,35 @@ public class SignInTest {
             }
         }
         assertEquals(CreateLearnApprovalFlowActivity.class.getName(), name(Screens.nextStarted()));
+    }
+
+    @Test
+    public void aSixthBannerWithNoContentSlotOpensNothing() throws Exception {
+        for (int id = 30; id < 33; id++) {
+            State.Bulletin news = new State.Bulletin();
+            news.id = id;
+            news.kind = "news";
+            news.title = "新闻" + id;
+            news.date = "2026-11-0" + (id - 29);
+            news.img = "/upload/banner/5.png";
+            server.state.bulletins.add(news);
+        }
+        MainActivity main = main();
+        ((RadioButton) main.findViewById(R.id.rbtn_HomeTab)).setChecked(true);
+        ViewPager banners = (ViewPager) main.findViewById(R.id.vp_Banner);
+        assertTrue(Screens.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0));
+        assertEquals(6, ((BannerPagerAdapter) banners.getAdapter()).getRealCount());
+        banners.setCurrentItem(banners.getCurrentItem() + 5 - banners.getCurrentItem() % 6);
+        Screens.waitFor(() -> true);
+        int tapped = 0;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if ((Integer) banners.getChildAt(i).getTag() == 5) {
+                banners.getChildAt(i).performClick();
+                tapped++;
+            }
+        }
+        assertTrue(tapped > 0);
+        assertNull(Screens.nextStarted());
     }
 
     private static void clickFunction(RecyclerView grid, String label) {

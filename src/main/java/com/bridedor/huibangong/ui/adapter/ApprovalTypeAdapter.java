@@ -54,15 +54,16 @@ public class ApprovalTypeAdapter extends CommonAdapter<ApprovalTypeCode> {
                 }
             }
         });
-        // The initial state comes from the set given to the constructor, not from preferences.
-        // setChecked calls the listener only when the state actually changes, and that call also
-        // writes to preferences.
+        // The initial state comes from the set given to the constructor, which each toggle keeps
+        // in step with preferences. setChecked calls the listener only when the state actually
+        // changes, and that call also writes to preferences.
         cbAddFunction.setChecked(selectedCodes.contains(functionCode));
     }
 
     private void removeFunction(String typeCode) {
         Set<String> approvalTypes = preferences.getApprovalTypes();
         approvalTypes.remove(typeCode);
+        selectedCodes.remove(typeCode);
         preferences.setApprovalTypes(approvalTypes);
     }
 
@@ -74,6 +75,7 @@ public class ApprovalTypeAdapter extends CommonAdapter<ApprovalTypeCode> {
         if (!approvalTypes.contains(typeCode)) {
             approvalTypes.add(typeCode);
         }
+        selectedCodes.add(typeCode);
         preferences.setApprovalTypes(approvalTypes);
     }
 }

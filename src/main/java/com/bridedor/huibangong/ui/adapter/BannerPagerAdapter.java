@@ -87,7 +87,7 @@ public class BannerPagerAdapter extends AutoSwitchViewPager.LoopPagerAdapter {
         ImageLoader2.loadImage(activity, url, imageView, 0);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The click handler reads this tag as an index into contents, so it only finds a slot for
-        // positions 0 to 4.
+        // positions 0 to 4; a banner past them opens nothing.
         imageView.setTag(index);
         currentTitle = bannerBean.title;
         imageView.setOnClickListener(createClickListener());
@@ -100,7 +100,7 @@ public class BannerPagerAdapter extends AutoSwitchViewPager.LoopPagerAdapter {
             @Override
             public void onClick(View v) {
                 int pos = (Integer) v.getTag();
-                if (contents.size() != 0) {
+                if (pos < contents.size()) {
                     BannerInfoBean.ContentBean content = contents.get(pos);
                     if (content != null) {
                         // Routing: textType "2" with an empty attach list opens content.content as

@@ -133,6 +133,9 @@ public class ContactSelectAdapter extends BaseAdapter {
       }
 
       viewHolder.rootView.setBackgroundColor(whiteColor);
+    } else {
+      viewHolder.iconView.setImageResource(R.drawable.ic_contact_tree_person_avatar);
+      viewHolder.rootView.setBackgroundColor(lightGrayColor);
     }
 
     // step1 设置当前节点的复选框选中状态

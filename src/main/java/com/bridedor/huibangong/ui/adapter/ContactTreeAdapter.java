@@ -184,11 +184,14 @@ public class ContactTreeAdapter extends BaseAdapter {
                 // departments. On uncheck, the parent and those departments leave selectedGroups.
                 // On check, the scan continues past the parent. An unselected person stops it
                 // without changes. Reaching a node shallower than the current node selects the
-                // parent, plus each higher department whose people are all selected. If allNodes
-                // ends before either happens, nothing is added.
+                // parent, plus each higher department whose people are all selected. The end of
+                // allNodes counts as such a node, through one shallowest node added after them.
                 ContactsBean parent = null;
+                List<Object> scanned = new ArrayList<Object>(allNodes);
+                scanned.add(new ContactTreeShowBean(null, null, 0, Integer.MIN_VALUE, Integer.MIN_VALUE,
+                        "", -1, false));
                 whileLoop:
-                for (Object object : allNodes) {
+                for (Object object : scanned) {
                     ContactTreeShowBean curNode = (ContactTreeShowBean) object;
                     if (curNode.treeId == node.parentTreeId) { // 父级部门
                         parent = new ContactsBean(curNode.nodeName, curNode.nodeId);

@@ -116,6 +116,8 @@ public class DepartmentTreeAdapter extends BaseAdapter {
           for (int i = position + 1; i < visibleNodes.size()
               && node.level < visibleNodes.get(i).level; i++) {
             removeList.add(visibleNodes.get(i));
+            // A removed row shows collapsed when its parent is expanded again.
+            visibleNodes.get(i).expanded = false;
           }
           visibleNodes.removeAll(removeList);
         } else {

@@ -13,6 +13,7 @@ import com.bridedor.huibangong.model.bean.NoticeListBean;
 import com.bridedor.huibangong.model.dictionary.CompanyDynamicTypeCode;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.ui.ActivityNavigator;
+import com.bumptech.glide.Glide;
 
 /**
  * Notice rows. type is the dynamic-type code whose name titles the detail screen.
@@ -50,6 +51,10 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
             // Only the first image is loaded. Its download path is appended to the server URL.
             String src = preferences.getServerUrl() + item.images.get(0).download;
             ImageLoader2.loadImage(mContext, src, imageView, R.drawable.img_notice_list_default);
+        } else {
+            // A recycled row drops the image of the notice it showed before.
+            Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.img_notice_list_default);
         }
 
         root.setOnClickListener(new View.OnClickListener() {

@@ -77,6 +77,8 @@ public class ReceiverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vh.nameView.setText(bean.receiver_name);
             vh.userNameView.setText(showName);
             vh.deleteView.setVisibility(View.VISIBLE);
+            // A holder bound before as the add slot keeps its click listener unless it is cleared.
+            vh.rootView.setOnClickListener(null);
             // A new random background is picked on each bind, so a row's color can change when it
             // is rebound.
             vh.userNameView.setBackgroundResource(randomBackground());

@@ -42,5 +42,6 @@ public class RecycleApprovalAdapter extends CommonAdapter<RecycleApprovalBean.Re
                 item.isSelected = isChecked;
             }
         });
+        cbItemSelected.setChecked(item.isSelected);
     }
 }

@@ -10,6 +10,7 @@ import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseDialogFragment;
 import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,14 +34,19 @@ public class ApprovalStatusDialog extends BaseDialogFragment {
     protected void initData() {
         super.initData();
         textColor = getActivity().getResources().getColor(R.color.textMiddleGray);
+        // Rebuilt by the system, the dialog has no steps: it closes instead.
+        if (steps == null) {
+            steps = new ArrayList<>();
+            dismiss();
+        }
     }
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         LinearLayout llRootView = findViewFromView(rootView, R.id.ll_RootView);
 
-        // Relies on steps having been set by newInstance. Each step adds one row below the
-        // previous one, and an empty list leaves the container empty.
+        // Each step adds one row below the previous one, and an empty list leaves the container
+        // empty.
         for (CurrApprovalStepBean.StepBean step : steps) {
             llRootView.addView(createStepView(step));
         }

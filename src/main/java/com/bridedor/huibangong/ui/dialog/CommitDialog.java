@@ -97,7 +97,7 @@ public class CommitDialog extends Dialog {
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             cancelListener.onClick(dialog,
-                                    DialogInterface.BUTTON_POSITIVE);
+                                    DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
             dialog.setContentView(layout);

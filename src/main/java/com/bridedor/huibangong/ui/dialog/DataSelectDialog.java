@@ -51,11 +51,13 @@ public class DataSelectDialog extends BaseDialogFragment {
         tvCancel.setOnClickListener(l);
         tvConfirm.setOnClickListener(l);
 
-        picker.setDisplayedValues(displayedValues);
-        picker.setMinValue(0);
         // The range is 0 to length - 1, so three values give 0..2 and the picker value is also the
-        // array index.
-        picker.setMaxValue(displayedValues.length - 1);
+        // array index. With no values the picker is left as it is and confirm reports nothing.
+        if (displayedValues.length > 0) {
+            picker.setDisplayedValues(displayedValues);
+            picker.setMinValue(0);
+            picker.setMaxValue(displayedValues.length - 1);
+        }
         // The wheel stops at the first and last entries instead of wrapping around.
         picker.setWrapSelectorWheel(false);
         // Blocking descendant focus keeps the picker's inner text field from taking focus and
@@ -80,8 +82,9 @@ public class DataSelectDialog extends BaseDialogFragment {
                         dismiss();
                         break;
                     case R.id.tv_Confirm:
-                        // Without a callback, confirm does nothing and the dialog stays open.
-                        if (callback != null) {
+                        // Without a callback or a value, confirm does nothing and the dialog
+                        // stays open.
+                        if (callback != null && displayedValues.length > 0) {
                             callback.onDataSelected(getSelectedValue(), getSelectedIndex());
                             dismiss();
                         }

@@ -109,10 +109,8 @@ public class NodesSelectDialog extends BaseDialogFragment implements NodesContra
                 }
             });
             llNodesTree.addView(itemView);
-            // Runs once for each group. If the nodes list is empty, the loading dialog is not
-            // hidden here.
-            hideLoadingDialog();
         }
+        hideLoadingDialog();
     }
 
     @Override

@@ -30,6 +30,11 @@ public class TrainThemeSelectDialog extends BaseDialogFragment {
     @Override
     protected void initData() {
         super.initData();
+        // Rebuilt by the system, the dialog has neither themes nor listener: it closes instead.
+        if (titles == null) {
+            titles = new ArrayList<>();
+            dismiss();
+        }
         buildSubjects();
     }
 

@@ -52,14 +52,14 @@ public class UpdateDialog extends Dialog {
             tv_cancle.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
 
             tv_download.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
 
