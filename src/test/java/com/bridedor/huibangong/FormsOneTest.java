@@ -34,6 +34,7 @@ import com.bridedor.huibangong.ui.activity.CreateSpecialWorkFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateWorkOvertimeFlowActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
+import com.bridedor.huibangong.ui.dialog.DataSelectDialog;
 import com.bridedor.huibangong.ui.dialog.TrainThemeSelectDialog;
 
 import java.io.File;
@@ -130,11 +131,15 @@ public class FormsOneTest {
     }
 
     @Test
-    public void aThemeDialogRebuiltByTheSystemCloses() {
+    public void theJobAndThemeDialogsRebuiltByTheSystemClose() {
         CreateLearnHolidayFlowActivity form = Screens.open(CreateLearnHolidayFlowActivity.class);
         form.findViewById(R.id.tv_LearnTheme).performClick();
         assertTrue(dialog(form) instanceof TrainThemeSelectDialog);
-        assertNull(top(Screens.rebuilt(form)));
+        CreateLearnHolidayFlowActivity again = Screens.rebuilt(form);
+        assertNull(top(again));
+        again.findViewById(R.id.tv_AppointerWorkPosition).performClick();
+        assertTrue(dialog(again) instanceof DataSelectDialog);
+        assertNull(top(Screens.rebuilt(again)));
     }
 
     @Test

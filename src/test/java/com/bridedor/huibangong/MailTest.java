@@ -418,6 +418,15 @@ public class MailTest {
     }
 
     @Test
+    public void theMailOptionsRebuiltByTheSystemClose() {
+        MailListActivity list = mailList("zhangsan");
+        ListView rows = list.findViewById(R.id.lv_ContentList);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        inDialog(list, OptionSelectDialog.class);
+        assertNull(Screens.rebuilt(list).getSupportFragmentManager().findFragmentByTag("OptionSelectDialog"));
+    }
+
+    @Test
     public void missingReceiverTitleOrReplyIsRefused() throws Exception {
         MailListActivity list = mailList("zhangsan");
         list.findViewById(R.id.iv_Right).performClick();

@@ -29,6 +29,16 @@ public class DataSelectDialog extends BaseDialogFragment {
         return null;
     }
 
+    @Override
+    protected void initData() {
+        super.initData();
+        // Rebuilt by the system, the dialog has neither values nor listener: it closes instead.
+        if (displayedValues == null) {
+            displayedValues = new String[]{};
+            dismiss();
+        }
+    }
+
     public static DataSelectDialog newInstance(String title, String[] displayedValues, OnDataSelectedListener callback) {
         DataSelectDialog dialog = new DataSelectDialog();
         dialog.callback = callback;

@@ -11,6 +11,7 @@ import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,11 @@ public class OptionSelectDialog extends BaseDialogFragment {
         // addOption reads textColor and itemHeight, so both must be set before any row is created.
         textColor = getActivity().getResources().getColor(R.color.textLightBlue);
         itemHeight = ViewUtils.dpToPx(getActivity(), 45);
+        // Rebuilt by the system, the dialog has neither options nor listener: it closes instead.
+        if (options == null) {
+            options = new ArrayList<>();
+            dismiss();
+        }
     }
 
     public static OptionSelectDialog newInstance(List<String> options, OnOptionSelectedListener callback) {
