@@ -34,6 +34,8 @@ import com.bridedor.huibangong.ui.activity.CreateSpecialWorkFlowActivity;
 import com.bridedor.huibangong.ui.activity.CreateWorkOvertimeFlowActivity;
 import com.bridedor.huibangong.ui.activity.SelectReceiverActivity;
 import com.bridedor.huibangong.ui.activity.UndoApprovalDetailActivity;
+import com.bridedor.huibangong.ui.dialog.DataSelectDialog;
+import com.bridedor.huibangong.ui.dialog.TrainThemeSelectDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -129,6 +131,18 @@ public class FormsOneTest {
         assertEquals("05", flow.fields.get("edutitle"));
         assertEquals("参加公文写作培训", flow.fields.get("reason"));
         assertEquals(text(form, R.id.tv_HolidayEndTime), flow.fields.get("overtime"));
+    }
+
+    @Test
+    public void theJobAndThemeDialogsRebuiltByTheSystemClose() {
+        CreateLearnHolidayFlowActivity form = Screens.open(CreateLearnHolidayFlowActivity.class);
+        form.findViewById(R.id.tv_LearnTheme).performClick();
+        assertTrue(dialog(form) instanceof TrainThemeSelectDialog);
+        CreateLearnHolidayFlowActivity again = Screens.rebuilt(form);
+        assertNull(top(again));
+        again.findViewById(R.id.tv_AppointerWorkPosition).performClick();
+        assertTrue(dialog(again) instanceof DataSelectDialog);
+        assertNull(top(Screens.rebuilt(again)));
     }
 
     @Test
