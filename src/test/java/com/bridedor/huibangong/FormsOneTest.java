@@ -292,6 +292,7 @@ public class FormsOneTest {
         assertTrue(Screens.waitFor(() -> text(form, R.id.et_LeaverPhoneNum).length() > 0));
         type(form, R.id.et_LeaveReason, "探亲");
         pickTime(form, R.id.tv_LeaveStartTime);
+        pickTime(form, R.id.tv_LeaveEndTime);
         type(form, R.id.et_LeaveDurationTime, "1");
         pick(form, R.id.tv_LeaveType, "年假");
         form.findViewById(R.id.btn_NextStep).performClick();

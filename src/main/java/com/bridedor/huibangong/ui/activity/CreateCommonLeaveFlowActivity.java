@@ -354,6 +354,8 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
             showWarningDialog("请填写请假原因");
         } else if (TextUtils.isEmpty(startTimeView.getText().toString())) {
             showWarningDialog("请选择开始时间");
+        } else if (TextUtils.isEmpty(endTimeView.getText().toString())) {
+            showWarningDialog("请选择结束时间");
         } else if (TextUtils.isEmpty(durationInput.getText().toString())) {
             showWarningDialog("请填写共计天数");
         } else if (TextUtils.isEmpty(leaveTypeView.getText().toString())) {

@@ -108,6 +108,8 @@ public class ContactTreeAdapter2 extends BaseAdapter {
           viewHolder.iconView.setImageResource(R.drawable.ic_contact_tree_level_three);
           break;
         default:
+          // Other levels have no icon, and a recycled row drops the one it showed.
+          viewHolder.iconView.setImageDrawable(null);
           break;
       }
 
