@@ -48,4 +48,8 @@ public class MuPDFCore {
     File getFile() {
         return file;
     }
+
+    /** Releases the open document; the stand-in holds nothing open. */
+    public void onDestroy() {
+    }
 }

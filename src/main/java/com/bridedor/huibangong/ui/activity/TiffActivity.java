@@ -169,4 +169,15 @@ public class TiffActivity extends BaseActivity implements FilePicker.FilePickerS
         }
         return core;
     }
+
+    /**
+     * The open document is released with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (core != null) {
+            core.onDestroy();
+        }
+        super.onDestroy();
+    }
 }
