@@ -63,7 +63,7 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
         } else {
             // The flow is sent once, after the last of the started uploads has answered.
             pendingUploads = (fileUrls.size() != 0 ? 1 : 0) + (contentUrls.size() != 0 ? 1 : 0);
-            uploadFailed = false;
+            failedUpload = "";
             if (this.fileUrls.size() != 0) {
                 attachRequest = new RequestParams(uploadUrl);
                 // A single file goes as an explicit body with one KeyValue under key "0". Several
@@ -175,7 +175,8 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
     String mainattach="";
     String attachment="";
     private int pendingUploads;
-    private boolean uploadFailed;
+    /** The "null" marker once either upload has failed, else empty. */
+    private String failedUpload = "";
     private void onFileUploaded(String resultId, String flag) {
         LogUtils.logInfo("flag------=" + flag);
 
@@ -186,20 +187,15 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
         if (flag.equals("attach") && !resultId.equals("null"))
             attachment = resultId;
         if (resultId.equals("null"))
-            uploadFailed = true;
+            failedUpload = resultId;
 
 
         // Both keys are written on every call, so the map always carries them.
         map.put("mainattach", mainattach);
         map.put("attachs", attachment);
 
-        if (--pendingUploads == 0) {
-            if (uploadFailed) {
-                getView().hideLoadingDialog();
-                getView().showToast("上传附件失败");
-            } else {
-                sendFile();
-            }
+        if (--pendingUploads == 0 && !uploadFailed(failedUpload)) {
+            sendFile();
         }
 
     }
