@@ -52,12 +52,12 @@ public class AllApprovalListActivity extends BaseActivity {
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.onResume(AllApprovalListActivity.this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.onPause(AllApprovalListActivity.this);
+        MobclickAgent.onPause(this);
     }
 
     private void setupTitleBar() {

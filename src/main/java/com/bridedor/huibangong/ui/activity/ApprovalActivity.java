@@ -61,12 +61,12 @@ public class ApprovalActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.onResume(ApprovalActivity.this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.onPause(ApprovalActivity.this);
+        MobclickAgent.onPause(this);
     }
 
     private void setupTitleBar() {

@@ -64,12 +64,12 @@ public class ApprovalCountersignActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.onResume(ApprovalCountersignActivity.this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.onPause(ApprovalCountersignActivity.this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

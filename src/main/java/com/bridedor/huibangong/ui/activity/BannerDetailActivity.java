@@ -97,12 +97,12 @@ public class BannerDetailActivity extends BaseActivity
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.onResume(BannerDetailActivity.this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.onPause(BannerDetailActivity.this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -88,12 +88,12 @@ public class CompanyDynamicActivity extends BaseActivity{
 
     @Override
     protected void initMobclickAgent() {
-        MobclickAgent.onResume(CompanyDynamicActivity.this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onInitMobcltickAgen() {
-        MobclickAgent.onPause(CompanyDynamicActivity.this);
+        MobclickAgent.onPause(this);
     }
 
     private void setupTitleBar() {

@@ -237,7 +237,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
         TimeSelectDialog startSelectDialog = TimeSelectDialog.newInstance(new TimeSelectDialog.TimeSelectListener() {
             @Override
             public void onTimeSelected(String time) {
-                CreateManageTravelFlowActivity.this.travelStartText.setText(time);
+                travelStartText.setText(time);
             }
         });
         startSelectDialog.show(getViewFragmentManager(), startSelectDialog.getClass().getSimpleName());
@@ -248,7 +248,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
         TimeSelectDialog endSelectDialog = TimeSelectDialog.newInstance(new TimeSelectDialog.TimeSelectListener() {
             @Override
             public void onTimeSelected(String time) {
-                CreateManageTravelFlowActivity.this.travelEndText.setText(time);
+                travelEndText.setText(time);
             }
         });
         endSelectDialog.show(getViewFragmentManager(), endSelectDialog.getClass().getSimpleName());

@@ -107,31 +107,31 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        this.initTitleBar();
-        fromDepartText = (TextView) this.findViewFromLayout(R.id.tv_FromDepart);
-        senderText = (TextView) this.findViewFromLayout(R.id.tv_ApprovalSender);
-        sendTimeText = (TextView) this.findViewFromLayout(R.id.tv_ApprovalSendTime);
-        receiverText = (TextView) this.findViewFromLayout(R.id.tv_ApprovalReceiver);
-        receiverDepartText = (TextView) this.findViewFromLayout(R.id.tv_ApprovalToDepart);
-        infoDescEdit = (EditText) this.findViewFromLayout(R.id.et_InfoDesc);
-        nextStepButton = (Button) this.findViewFromLayout(R.id.btn_NextStep);
-        titleEdit = (EditText) this.findViewFromLayout(R.id.et_ApprovalTitle);
+        initTitleBar();
+        fromDepartText = (TextView) findViewFromLayout(R.id.tv_FromDepart);
+        senderText = (TextView) findViewFromLayout(R.id.tv_ApprovalSender);
+        sendTimeText = (TextView) findViewFromLayout(R.id.tv_ApprovalSendTime);
+        receiverText = (TextView) findViewFromLayout(R.id.tv_ApprovalReceiver);
+        receiverDepartText = (TextView) findViewFromLayout(R.id.tv_ApprovalToDepart);
+        infoDescEdit = (EditText) findViewFromLayout(R.id.et_InfoDesc);
+        nextStepButton = (Button) findViewFromLayout(R.id.btn_NextStep);
+        titleEdit = (EditText) findViewFromLayout(R.id.et_ApprovalTitle);
 
-        OnClickListener listener = this.createClickListener();
+        OnClickListener listener = createClickListener();
         receiverText.setOnClickListener(listener);
         receiverDepartText.setOnClickListener(listener);
         nextStepButton.setOnClickListener(listener);
 
-        attachRecycler = (RecyclerView) this.findViewFromLayout(R.id.rv_attach);
+        attachRecycler = (RecyclerView) findViewFromLayout(R.id.rv_attach);
         attachRecycler.setLayoutManager(new LinearLayoutManager(this));
-        addAttachLayout = (LinearLayout) this.findViewFromLayout(R.id.ll_AddAttach);
+        addAttachLayout = (LinearLayout) findViewFromLayout(R.id.ll_AddAttach);
         addAttachLayout.setOnClickListener(listener);
         // The attachment adapter is not built here. It is created when the first file is added.
         attachPaths = new ArrayList<>();
     }
 
     private void initTitleBar() {
-        LinearLayout titleBar = (LinearLayout) this.findViewFromLayout(R.id.rl_Title);
+        LinearLayout titleBar = (LinearLayout) findViewFromLayout(R.id.rl_Title);
 
         TextView title = (TextView) titleBar.findViewById(R.id.tv_TitleName);
         title.setText("信息联络流程");
@@ -140,7 +140,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
         iconLeft.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateMsgContactFlowActivity.this.finish();
+                finish();
             }
         });
     }
@@ -162,10 +162,10 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
     protected void onFirstVisible() {
         super.onFirstVisible();
         // 加载用户信息
-        this.showLoadingDialog(null);
-        ((MailAttachContract.Presenter) this.getPresenter()).loadUserDetails();
+        showLoadingDialog(null);
+        ((MailAttachContract.Presenter) getPresenter()).loadUserDetails();
         // 显示当前日期
-        sendTimeText.setText(this.todayDate());
+        sendTimeText.setText(todayDate());
     }
 
     /**
@@ -200,10 +200,10 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
                     // null and are submitted as null values.
                     String receiverIds = data.getStringExtra("output_receiver_ids");
                     String stateStr = data.getStringExtra("output_step_name");
-                    this.showLoadingDialog(null);
+                    showLoadingDialog(null);
                     LogUtils.logInfo(receiverIds + ",," + stateStr + ",," + attachPaths.toString());
-                    ((MailAttachContract.Presenter) this.getPresenter()).submitContactMessage(
-                            this.buildSubmitParams(receiverIds, stateStr), attachPaths);
+                    ((MailAttachContract.Presenter) getPresenter()).submitContactMessage(
+                            buildSubmitParams(receiverIds, stateStr), attachPaths);
                 }
                 break;
             case 10001:
@@ -243,7 +243,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
                             // Built whenever the list reaches one entry. That also happens again
                             // after every attachment was removed, so a fresh adapter then replaces
                             // the old one.
-                            attachAdapter = new AttachmentAdapter(CreateMsgContactFlowActivity.this, attachPaths);
+                            attachAdapter = new AttachmentAdapter(this, attachPaths);
                             attachRecycler.setAdapter(attachAdapter);
                             attachRecycler.setItemAnimator(new DefaultItemAnimator());
                         } else {
@@ -276,7 +276,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
                     case R.id.btn_NextStep:
                         // Validation runs before the step list opens, so a submit is only reached
                         // with receiver, department and description filled.
-                        if (CreateMsgContactFlowActivity.this.validateInput()) {
+                        if (validateInput()) {
                             // 选择流程步骤及接收人
                             ArrayList<String> contactFlows = new ArrayList<>();
                             // Fixed step labels, handed in this order to the receiver-selection
@@ -325,7 +325,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
      */
     private HashMap<String, String> buildSubmitParams(String receiverIds, String stateStr) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailAttachContract.Presenter) this.getPresenter()).getUserId());
+        params.put("userId", ((MailAttachContract.Presenter) getPresenter()).getUserId());
         params.put("receiverId", (String) receiverText.getTag());
         params.put("receiverDeptId", (String) receiverDepartText.getTag());
         params.put("infoopt", infoDescEdit.getText().toString());
@@ -341,11 +341,11 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
     private boolean validateInput() {
         boolean publish = false;
         if (TextUtils.isEmpty(receiverText.getText().toString())) {
-            this.showWarningDialog("请选择接收人");
+            showWarningDialog("请选择接收人");
         } else if (TextUtils.isEmpty(receiverDepartText.getText().toString())) {
-            this.showWarningDialog("请选择接收人部门");
+            showWarningDialog("请选择接收人部门");
         } else if (TextUtils.isEmpty(infoDescEdit.getText().toString())) {
-            this.showWarningDialog("请填写信息描述");
+            showWarningDialog("请填写信息描述");
         } else {
             publish = true;
         }

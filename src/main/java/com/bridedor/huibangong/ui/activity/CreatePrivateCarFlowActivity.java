@@ -106,24 +106,24 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        this.initTitleBar();
-        proposerText = (TextView) this.findViewFromLayout(R.id.tv_CarProposer);
-        workPositionText = (TextView) this.findViewFromLayout(R.id.tv_AppointerWorkPosition);
-        ownerText = (TextView) this.findViewFromLayout(R.id.tv_CarOwner);
-        carNumberEdit = (EditText) this.findViewFromLayout(R.id.et_CarNumber);
-        startTimeText = (TextView) this.findViewFromLayout(R.id.tv_CarUseStartTime);
-        endTimeText = (TextView) this.findViewFromLayout(R.id.tv_CarUseEndTime);
-        departAddressEdit = (EditText) this.findViewFromLayout(R.id.et_DepartAddress);
-        targetAddressEdit = (EditText) this.findViewFromLayout(R.id.et_TargetAddress);
-        carMileEdit = (EditText) this.findViewFromLayout(R.id.et_CarMile);
-        userAdviseEdit = (EditText) this.findViewFromLayout(R.id.et_CarUserAdvise);
-        remarkEdit = (EditText) this.findViewFromLayout(R.id.et_Remark);
-        departLayout = (LinearLayout) this.findViewFromLayout(R.id.ll_CarUseDepart);
-        addDepartIcon = (ImageView) this.findViewFromLayout(R.id.iv_AddCarUseDepart);
-        nextStepButton = (Button) this.findViewFromLayout(R.id.btn_NextStep);
+        initTitleBar();
+        proposerText = (TextView) findViewFromLayout(R.id.tv_CarProposer);
+        workPositionText = (TextView) findViewFromLayout(R.id.tv_AppointerWorkPosition);
+        ownerText = (TextView) findViewFromLayout(R.id.tv_CarOwner);
+        carNumberEdit = (EditText) findViewFromLayout(R.id.et_CarNumber);
+        startTimeText = (TextView) findViewFromLayout(R.id.tv_CarUseStartTime);
+        endTimeText = (TextView) findViewFromLayout(R.id.tv_CarUseEndTime);
+        departAddressEdit = (EditText) findViewFromLayout(R.id.et_DepartAddress);
+        targetAddressEdit = (EditText) findViewFromLayout(R.id.et_TargetAddress);
+        carMileEdit = (EditText) findViewFromLayout(R.id.et_CarMile);
+        userAdviseEdit = (EditText) findViewFromLayout(R.id.et_CarUserAdvise);
+        remarkEdit = (EditText) findViewFromLayout(R.id.et_Remark);
+        departLayout = (LinearLayout) findViewFromLayout(R.id.ll_CarUseDepart);
+        addDepartIcon = (ImageView) findViewFromLayout(R.id.iv_AddCarUseDepart);
+        nextStepButton = (Button) findViewFromLayout(R.id.btn_NextStep);
 
         // 单击事件
-        OnClickListener listener = this.createClickListener();
+        OnClickListener listener = createClickListener();
         workPositionText.setOnClickListener(listener);
         ownerText.setOnClickListener(listener);
         startTimeText.setOnClickListener(listener);
@@ -133,7 +133,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
     }
 
     private void initTitleBar() {
-        LinearLayout titleBar = (LinearLayout) this.findViewFromLayout(R.id.rl_Title);
+        LinearLayout titleBar = (LinearLayout) findViewFromLayout(R.id.rl_Title);
 
         TextView title = (TextView) titleBar.findViewById(R.id.tv_TitleName);
         title.setText("私车公用申请");
@@ -142,7 +142,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         iconLeft.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreatePrivateCarFlowActivity.this.finish();
+                finish();
             }
         });
     }
@@ -152,7 +152,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         super.onFirstVisible();
         // Shows the current user's name from the presenter. It is display only; buildSubmitParams
         // sends userId instead.
-        proposerText.setText(((MailRecipientContract.Presenter) this.getPresenter()).getUserName());
+        proposerText.setText(((MailRecipientContract.Presenter) getPresenter()).getUserName());
     }
 
     @Override
@@ -190,9 +190,9 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                     // submitted as null.
                     String receiverIds = data.getStringExtra("output_receiver_ids");
                     String stateStr = data.getStringExtra("output_step_name");
-                    this.showLoadingDialog(null);
-                    ((MailRecipientContract.Presenter) this.getPresenter()).submitPrivateCar(
-                            this.buildSubmitParams(receiverIds, stateStr));
+                    showLoadingDialog(null);
+                    ((MailRecipientContract.Presenter) getPresenter()).submitPrivateCar(
+                            buildSubmitParams(receiverIds, stateStr));
                 }
                 break;
             case 10001:
@@ -213,7 +213,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                     departLayout.removeAllViews();
                     // 显示部门图标
                     for (ContactsBean dp : selectedDeparts) {
-                        departLayout.addView(this.createDepartView(dp));
+                        departLayout.addView(createDepartView(dp));
                     }
                 }
                 break;
@@ -232,9 +232,9 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                 switch (v.getId()) {
                     case R.id.tv_AppointerWorkPosition:
                         // The loading dialog goes up before the duty options are requested.
-                        CreatePrivateCarFlowActivity.this.showLoadingDialog(null);
+                        showLoadingDialog(null);
                         // 加载选项数据
-                        ((MailRecipientContract.Presenter) CreatePrivateCarFlowActivity.this.getPresenter()).loadSelectOptions();
+                        ((MailRecipientContract.Presenter) getPresenter()).loadSelectOptions();
                         break;
                     case R.id.tv_CarOwner:
                         ActivityNavigator.startContactsTreeActivity(mContext, true);
@@ -251,7 +251,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                         break;
                     case R.id.btn_NextStep:
                         // 设置分支流的item
-                        if (CreatePrivateCarFlowActivity.this.validateInput()) {
+                        if (validateInput()) {
                             // 选择下一步的审批人
                             ArrayList<String> contactFlows = new ArrayList<>();
                             // Fixed step labels, offered in this order to receiver selection.
@@ -322,7 +322,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
      */
     private HashMap<String, String> buildSubmitParams(String receiverIds, String stateStr) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailRecipientContract.Presenter) this.getPresenter()).getUserId());
+        params.put("userId", ((MailRecipientContract.Presenter) getPresenter()).getUserId());
         params.put("dutyclass", workPositionText.getText().toString());
         params.put("carowner", (String) ownerText.getTag());
         params.put("carnumber", carNumberEdit.getText().toString());
@@ -330,7 +330,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         params.put("endtime", endTimeText.getText().toString());
         params.put("startaddress", departAddressEdit.getText().toString());
         params.put("endaddress", targetAddressEdit.getText().toString());
-        params.put("applydept", ((MailRecipientContract.Presenter) this.getPresenter()).joinUserIds(selectedDeparts));
+        params.put("applydept", ((MailRecipientContract.Presenter) getPresenter()).joinUserIds(selectedDeparts));
         params.put("startlichen", carMileEdit.getText().toString());
         params.put("carowneropt", userAdviseEdit.getText().toString());
         params.put("remark", remarkEdit.getText().toString());
@@ -346,25 +346,25 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
     private boolean validateInput() {
         boolean publish = false;
         if (TextUtils.isEmpty(workPositionText.getText().toString())) {
-            this.showWarningDialog("请选择用车人职务");
+            showWarningDialog("请选择用车人职务");
         } else if (TextUtils.isEmpty(ownerText.getText().toString())) {
-            this.showWarningDialog("请选择车主");
+            showWarningDialog("请选择车主");
         } else if (TextUtils.isEmpty(carNumberEdit.getText().toString())) {
-            this.showWarningDialog("请填写车牌号码");
+            showWarningDialog("请填写车牌号码");
         } else if (TextUtils.isEmpty(startTimeText.getText().toString())) {
-            this.showWarningDialog("请选择计划用车时间");
+            showWarningDialog("请选择计划用车时间");
         } else if (TextUtils.isEmpty(endTimeText.getText().toString())) {
-            this.showWarningDialog("请选择计划返回时间");
+            showWarningDialog("请选择计划返回时间");
         } else if (TextUtils.isEmpty(departAddressEdit.getText().toString())) {
-            this.showWarningDialog("请填写出发地点");
+            showWarningDialog("请填写出发地点");
         } else if (TextUtils.isEmpty(targetAddressEdit.getText().toString())) {
-            this.showWarningDialog("请填写前往地点");
+            showWarningDialog("请填写前往地点");
         } else if (selectedDeparts.size() == 0) {
-            this.showWarningDialog("请选择使用部门");
+            showWarningDialog("请选择使用部门");
         } else if (TextUtils.isEmpty(carMileEdit.getText().toString())) {
-            this.showWarningDialog("请填写出发时里程");
+            showWarningDialog("请填写出发时里程");
         } else if (TextUtils.isEmpty(userAdviseEdit.getText().toString())) {
-            this.showWarningDialog("请填写车主意见");
+            showWarningDialog("请填写车主意见");
         } else {
             publish = true;
         }

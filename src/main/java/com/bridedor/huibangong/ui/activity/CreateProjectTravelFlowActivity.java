@@ -255,7 +255,7 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
                             state.add("分管副总裁意见");
                             state.add("总裁意见");
 
-                            ActivityNavigator.startSelectReceiverActivity(CreateProjectTravelFlowActivity.this.mContext, state);
+                            ActivityNavigator.startSelectReceiverActivity(mContext, state);
                         }
                         break;
 

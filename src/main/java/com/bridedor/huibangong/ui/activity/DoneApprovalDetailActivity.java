@@ -134,7 +134,7 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
     }
 
     private void initTitleBar() {
-        LinearLayout titleView = this.findViewFromLayout(R.id.rl_Title);
+        LinearLayout titleView = findViewFromLayout(R.id.rl_Title);
         titleText = (TextView) titleView.findViewById(R.id.tv_TitleName);
         titleText.setText(titleName);
 

@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        LinearLayout titleView = this.findViewFromLayout(R.id.rl_Title);
+        LinearLayout titleView = findViewFromLayout(R.id.rl_Title);
         TextView txtTitleName = (TextView) titleView.findViewById(R.id.tv_TitleName);
         txtTitleName.setText("问题反馈");
 

@@ -83,7 +83,7 @@ public class FlowProxySetActivity extends BaseActivity implements FlowProxySetCo
     }
 
     private void initTitleBar() {
-        LinearLayout titleView = this.findViewFromLayout(R.id.rl_Title);
+        LinearLayout titleView = findViewFromLayout(R.id.rl_Title);
         TextView txtTitleName = (TextView) titleView.findViewById(R.id.tv_TitleName);
         txtTitleName.setText("设置流程代理人");
 

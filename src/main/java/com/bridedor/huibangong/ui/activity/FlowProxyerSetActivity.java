@@ -93,7 +93,7 @@ public class FlowProxyerSetActivity extends BaseActivity implements FlowProxyerS
     }
 
     private void initTitleBar() {
-        LinearLayout titleView = this.findViewFromLayout(R.id.rl_Title);
+        LinearLayout titleView = findViewFromLayout(R.id.rl_Title);
         TextView txtTitleName = (TextView) titleView.findViewById(R.id.tv_TitleName);
         txtTitleName.setText("流程代理人");
 

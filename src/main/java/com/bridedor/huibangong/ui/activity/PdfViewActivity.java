@@ -69,7 +69,7 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PdfViewActivity.this.finish();
+                finish();
             }
         });
     }

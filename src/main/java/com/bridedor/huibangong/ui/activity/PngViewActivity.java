@@ -73,7 +73,7 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PngViewActivity.this.finish();
+                finish();
             }
         });
     }

@@ -99,7 +99,7 @@ public class RecycleApprovalActivity extends BaseActivity<RecycleApprovalContrac
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecycleApprovalActivity.this.finish();
+                finish();
             }
         });
     }
@@ -142,7 +142,7 @@ public class RecycleApprovalActivity extends BaseActivity<RecycleApprovalContrac
                         showConfirmDialog();
                         break;
                     case R.id.btn_Cannel:
-                        RecycleApprovalActivity.this.finish();
+                        finish();
                         break;
                     default:
                         break;

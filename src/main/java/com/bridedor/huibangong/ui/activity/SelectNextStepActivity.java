@@ -115,7 +115,7 @@ public class SelectNextStepActivity extends BaseActivity implements SelectStepCo
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectNextStepActivity.this.finish();
+                finish();
             }
         });
     }

@@ -100,7 +100,7 @@ public class SelectReceiverActivity extends BaseActivity implements SelectStepCo
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectReceiverActivity.this.finish();
+                finish();
             }
         });
     }
