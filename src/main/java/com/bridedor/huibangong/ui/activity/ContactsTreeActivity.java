@@ -74,7 +74,7 @@ public class ContactsTreeActivity extends BaseActivity {
     private void initTitleBar() {
         LinearLayout titleBar = (LinearLayout) findViewFromLayout(R.id.rl_Title);
         ((TextView) titleBar.findViewById(R.id.tv_TitleName)).setText("");
-        ((ImageView) titleBar.findViewById(R.id.iv_Left)).setOnClickListener(new View.OnClickListener() {
+        titleBar.findViewById(R.id.iv_Left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -1,6 +1,5 @@
 package com.bridedor.huibangong.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -122,9 +121,9 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
      */
     private void openMainOrGuide() {
         if (((FirstContract.FirstPresenter) getPresenter()).isEnabled()) {
-            ActivityNavigator.startMainActivity((Context) mContext);
+            ActivityNavigator.startMainActivity(mContext);
         } else {
-            ActivityNavigator.startLoginActivity((Context) mContext);
+            ActivityNavigator.startLoginActivity(mContext);
         }
     }
 }

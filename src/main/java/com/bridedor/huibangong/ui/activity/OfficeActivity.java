@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -111,13 +110,13 @@ public class OfficeActivity extends BaseActivity implements OfficeContract.Cache
 
     private void bindTitleBar(){
         ((TextView) findViewFromLayout(R.id.tv_TitleName)).setText(fileName);
-        ((ImageView) findViewFromLayout(R.id.iv_Left)).setOnClickListener(new View.OnClickListener() {
+        findViewFromLayout(R.id.iv_Left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((TextView) findViewFromLayout(R.id.tv_Right)).setOnClickListener(new View.OnClickListener() {
+        findViewFromLayout(R.id.tv_Right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // selectedFile stays null until showFile has run.

@@ -101,7 +101,7 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
     @Override
     public void showPdf(File file) {
         pdfView.fromFile(file).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
-                .enableAnnotationRendering(false).password((String) null)
-                .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null).load();
+                .enableAnnotationRendering(false).password(null)
+                .scrollHandle(null).load();
     }
 }

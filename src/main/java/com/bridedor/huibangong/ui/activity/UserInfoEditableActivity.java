@@ -2,7 +2,6 @@ package com.bridedor.huibangong.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -107,7 +106,7 @@ public class UserInfoEditableActivity extends BaseActivity implements UserInfoCo
         LinearLayout titleBar = (LinearLayout) findViewFromLayout(R.id.rl_Title);
         ((TextView) titleBar.findViewById(R.id.tv_TitleName)).setText("个人资料");
 
-        ((ImageView) titleBar.findViewById(R.id.iv_Left)).setOnClickListener(new View.OnClickListener() {
+        titleBar.findViewById(R.id.iv_Left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
