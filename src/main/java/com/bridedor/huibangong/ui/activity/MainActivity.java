@@ -1,5 +1,6 @@
 package com.bridedor.huibangong.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity implements MainContract.UpdateVie
         	// 低于23时权限在安装时已授予，无需运行时申请
         	((MainContract.Presenter) getPresenter()).checkForUpdate();
         }else {
-        	 AndPermission.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").callback(new PermissionListener() {
+        	 AndPermission.with(this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(new PermissionListener() {
                  @Override
                  public void onSucceed(int requestCode, List<String> grantPermissions) {
                      ((MainContract.Presenter) getPresenter()).checkForUpdate();
@@ -107,7 +108,7 @@ public class MainActivity extends BaseActivity implements MainContract.UpdateVie
 		pushReceiver = new PushManagerReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		// The priority affects only ordered broadcasts of this action.
-		intentFilter.setPriority(1000);
+		intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         intentFilter.addAction("com.bridedor.huibangong.MESSAGE_RECEIVED_ACTION");
         registerReceiver(pushReceiver, intentFilter);
 	}
