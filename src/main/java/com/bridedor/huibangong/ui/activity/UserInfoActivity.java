@@ -127,63 +127,63 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
     }
 
     @Override
-    public void setTitleText(String str) {
-        titleText.setText(str);
+    public void setTitleText(String title) {
+        titleText.setText(title);
     }
 
     @Override
-    public void setUserName(String str) {
-        userName.setText(str);
+    public void setUserName(String userName) {
+        this.userName.setText(userName);
     }
 
     @Override
-    public void setGender(String str) {
-        gender.setText(str);
+    public void setGender(String gender) {
+        this.gender.setText(gender);
     }
 
     @Override
-    public void setAge(String str) {
-        age.setText(str);
+    public void setAge(String age) {
+        this.age.setText(age);
     }
 
     @Override
-    public void setJoinType(String str) {
-        joinType.setText(str);
+    public void setJoinType(String joinType) {
+        this.joinType.setText(joinType);
     }
 
     @Override
-    public void setDeptName(String str) {
-        deptName.setText(str);
+    public void setDeptName(String deptName) {
+        this.deptName.setText(deptName);
     }
 
     @Override
-    public void setJob(String str) {
-        job.setText(str);
+    public void setJob(String job) {
+        this.job.setText(job);
     }
 
     @Override
-    public void setJoinDate(String str) {
-        joinDate.setText(str);
+    public void setJoinDate(String joinDate) {
+        this.joinDate.setText(joinDate);
     }
 
     @Override
-    public void setExperience(String str) {
-        experience.setText(str);
+    public void setExperience(String experience) {
+        this.experience.setText(experience);
     }
 
     @Override
-    public void setWorkType(String str) {
-        workType.setText(str);
+    public void setWorkType(String workType) {
+        this.workType.setText(workType);
     }
 
     @Override
-    public void setMobilePhone(String str) {
-        mobilePhone.setText(str);
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone.setText(mobilePhone);
     }
 
     @Override
-    public void setMail(String str) {
-        mail.setText(str);
+    public void setMail(String mail) {
+        this.mail.setText(mail);
     }
 
 }
