@@ -368,9 +368,9 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
         // default ones.
         final View contactView = inflater.inflate(R.layout.component_common_receiver, null);
         TextView nameTV = (TextView) contactView.findViewById(R.id.tv_ItemName);
-        ImageView avatarIV = (ImageView) contactView.findViewById(R.id.iv_ItemIcon);
+        ImageView removeIV = (ImageView) contactView.findViewById(R.id.iv_ItemIcon);
         nameTV.setText(contacts.user_name);
-        avatarIV.setOnClickListener(new View.OnClickListener() {
+        removeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removes the chip and its contact together so eduObj matches what is shown. The

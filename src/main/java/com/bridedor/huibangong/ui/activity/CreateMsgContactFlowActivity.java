@@ -339,7 +339,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
      * Checks run in order and only the first missing field is reported. The title is optional.
      */
     private boolean validateInput() {
-        boolean publish = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(receiverText.getText().toString())) {
             showWarningDialog("请选择接收人");
         } else if (TextUtils.isEmpty(receiverDepartText.getText().toString())) {
@@ -347,9 +347,9 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
         } else if (TextUtils.isEmpty(infoDescEdit.getText().toString())) {
             showWarningDialog("请填写信息描述");
         } else {
-            publish = true;
+            isValid = true;
         }
-        return publish;
+        return isValid;
     }
 
 }

@@ -344,7 +344,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
      * field that is not required.
      */
     private boolean validateInput() {
-        boolean publish = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(workPositionText.getText().toString())) {
             showWarningDialog("请选择用车人职务");
         } else if (TextUtils.isEmpty(ownerText.getText().toString())) {
@@ -366,8 +366,8 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         } else if (TextUtils.isEmpty(userAdviseEdit.getText().toString())) {
             showWarningDialog("请填写车主意见");
         } else {
-            publish = true;
+            isValid = true;
         }
-        return publish;
+        return isValid;
     }
 }

@@ -167,9 +167,9 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
         if (isExist) {
             showWarningDialog("标题已存在，请重新填写");
         } else {
-            ArrayList<String> departments = new ArrayList<>();
-            departments.add("行政部负责人拟办");
-            ActivityNavigator.startSelectReceiverActivity(mContext, departments);
+            ArrayList<String> stepNames = new ArrayList<>();
+            stepNames.add("行政部负责人拟办");
+            ActivityNavigator.startSelectReceiverActivity(mContext, stepNames);
         }
     }
 
@@ -180,10 +180,10 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     }
 
     @Override
-    public void onFileCodeSelected(String fileName) {
+    public void onFileCodeSelected(String fileCode) {
         // Stays null until the presenter supplies a code after a type is picked. submitReceiveFile is
         // passed whatever is held at that time, null included.
-        selectedFileCode = fileName;
+        selectedFileCode = fileCode;
     }
 
     /************* 交互 *************/
@@ -340,8 +340,8 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     private void showFinishDatePicker() {
         DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择期限", getPresenter().getRetentionPeriods(), new DataSelectDialog.OnDataSelectedListener() {
             @Override
-            public void onDataSelected(String category, int position) {
-                finishDateText.setText(category);
+            public void onDataSelected(String period, int position) {
+                finishDateText.setText(period);
             }
         });
         dataSelectDialog.show(getViewFragmentManager(), dataSelectDialog.getClass().getSimpleName());
@@ -351,8 +351,8 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     private void showFromOrganPicker() {
         DataSelectDialog dataSelectDialog = DataSelectDialog.newInstance("选择来文机关", getPresenter().getSenderUnits(), new DataSelectDialog.OnDataSelectedListener() {
             @Override
-            public void onDataSelected(String category, int position) {
-                fromOrganText.setText(category);
+            public void onDataSelected(String organ, int position) {
+                fromOrganText.setText(organ);
             }
         });
         dataSelectDialog.show(getViewFragmentManager(), dataSelectDialog.getClass().getSimpleName());

@@ -109,8 +109,8 @@ public class DispatchApprovalActivity extends BaseActivity implements ReceiverLi
                 if (resultCode == Activity.RESULT_OK) {
                     // The whole adapter is replaced with the new selection, so picking again
                     // discards the earlier receivers instead of adding to them.
-                    HashSet receiverIds = (HashSet) data.getSerializableExtra("output_selected_contacts");
-                    contactRecyclerView.setAdapter(new ReceiverAdapter(mContext, ((ReceiverListContract.Presenter) getPresenter()).toReceivers(receiverIds)));
+                    HashSet selectedContacts = (HashSet) data.getSerializableExtra("output_selected_contacts");
+                    contactRecyclerView.setAdapter(new ReceiverAdapter(mContext, ((ReceiverListContract.Presenter) getPresenter()).toReceivers(selectedContacts)));
                 }
                 break;
         }

@@ -188,13 +188,13 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
         // gives it the container's default params instead.
         View approvalLog = inflater.inflate(R.layout.item_list_approval_log, null);
         TextView handlerName = (TextView) approvalLog.findViewById(R.id.tv_HandlerName);
-        TextView time1 = (TextView) approvalLog.findViewById(R.id.tv_ItemName);
+        TextView actName = (TextView) approvalLog.findViewById(R.id.tv_ItemName);
         TextView sendTime = (TextView) approvalLog.findViewById(R.id.tv_SendTime);
         TextView approvalAdvise = (TextView) approvalLog.findViewById(R.id.tv_ApprovalAdvise);
         TextView endTime = (TextView) approvalLog.findViewById(R.id.tv_EndTime);
 
         handlerName.setText(log.deal_user);
-        time1.setText(log.act_name);
+        actName.setText(log.act_name);
         sendTime.setText("发送时间：" + log.send_time);
         endTime.setText("处理时间：" + log.endtime);
         approvalAdvise.setText("审批意见：" + log.opinion);

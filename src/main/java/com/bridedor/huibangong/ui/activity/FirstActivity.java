@@ -85,7 +85,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
         int oldType = ((FirstContract.FirstPresenter) getPresenter()).getSavedType();
 
         if (!((FirstContract.FirstPresenter) getPresenter()).isRemembered() && nowType == oldType) {// 直接跳入主界面或者登录页
-            openMainOrGuide();
+            openMainOrLogin();
         } else {// 进入引导页面
             ActivityNavigator.startGuideActivityForResult(mContext, requestCode);
         }
@@ -99,7 +99,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
         switch (requestCode) {
             // Any result for request 101, whatever the resultCode, continues to main or login.
             case 101:
-                openMainOrGuide();
+                openMainOrLogin();
                 break;
             default:
                 break;
@@ -119,7 +119,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
     /**
      * If the presenter's isEnabled is true the main page opens; otherwise the login page opens.
      */
-    private void openMainOrGuide() {
+    private void openMainOrLogin() {
         if (((FirstContract.FirstPresenter) getPresenter()).isEnabled()) {
             ActivityNavigator.startMainActivity(mContext);
         } else {

@@ -51,7 +51,7 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
     private HashSet<ContactsBean> mReceivers;
     private HashSet<ContactsBean> mCopyReceivers;
     private MailBean mailBean;
-    private LinearLayout mIvAddAttach;
+    private LinearLayout mAddAttachLayout;
 
     private int editType; //1是新建邮件 2是转发 3是修改
     private List<String> paths;
@@ -125,8 +125,8 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
 
         mRvAttach = (RecyclerView) findViewFromLayout(R.id.rv_attach);
         mRvAttach.setLayoutManager(new AutoLinearLayoutManager(this));
-        mIvAddAttach = (LinearLayout) findViewFromLayout(R.id.ll_AddAttach);
-        mIvAddAttach.setOnClickListener(onClickListener);
+        mAddAttachLayout = (LinearLayout) findViewFromLayout(R.id.ll_AddAttach);
+        mAddAttachLayout.setOnClickListener(onClickListener);
 
         paths = new ArrayList<>();
 

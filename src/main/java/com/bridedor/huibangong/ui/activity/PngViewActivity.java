@@ -61,8 +61,8 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
         // split takes a regex, so the dot is escaped. The text after the last dot becomes the
         // extension, e.g. "plan.v2.png" gives ".png". A name without a dot becomes the extension
         // as a whole, and fileName must not be null.
-        String[] params = fileName.split("\\.");
-        fileExtension = "."+params[params.length-1];
+        String[] nameParts = fileName.split("\\.");
+        fileExtension = "."+nameParts[nameParts.length-1];
     }
 
     private void bindTitleBar(){

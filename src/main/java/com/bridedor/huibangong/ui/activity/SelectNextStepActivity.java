@@ -167,9 +167,9 @@ public class SelectNextStepActivity extends BaseActivity implements SelectStepCo
                 if(resultCode==RESULT_OK){
                     // Ids picked for request 10001 are added to the receivers of the currently
                     // checked step. data must be non-null whenever RESULT_OK comes back.
-                    HashSet<ContactsBean> userIds = (HashSet<ContactsBean>) data.getSerializableExtra("output_selected_contacts");
+                    HashSet<ContactsBean> selectedContacts = (HashSet<ContactsBean>) data.getSerializableExtra("output_selected_contacts");
                     ((ReceiverAdapter)recyclerView.getAdapter()).addReceivers(
-                            ((SelectStepContract.NextStepContract) getPresenter()).toReceivers(userIds));
+                            ((SelectStepContract.NextStepContract) getPresenter()).toReceivers(selectedContacts));
                 }
                 break;
         }

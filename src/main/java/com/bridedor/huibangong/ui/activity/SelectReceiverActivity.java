@@ -160,9 +160,9 @@ public class SelectReceiverActivity extends BaseActivity implements SelectStepCo
                 if(resultCode==RESULT_OK){
                     // Ids picked for request 10001 are added to the single receiver list. data
                     // must be non-null whenever RESULT_OK comes back.
-                    HashSet<ContactsBean> userIds = (HashSet<ContactsBean>) data.getSerializableExtra("output_selected_contacts");
+                    HashSet<ContactsBean> selectedContacts = (HashSet<ContactsBean>) data.getSerializableExtra("output_selected_contacts");
                     ((ReceiverAdapter)recyclerView.getAdapter()).addReceivers(
-                            ((SelectStepContract.NextStepContract) getPresenter()).toReceivers(userIds));
+                            ((SelectStepContract.NextStepContract) getPresenter()).toReceivers(selectedContacts));
                 }
                 break;
         }
