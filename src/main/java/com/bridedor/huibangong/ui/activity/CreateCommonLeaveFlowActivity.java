@@ -311,11 +311,11 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
                         ((DraftContract.Presenter) getPresenter()).getLeaveTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
-                    public void onDataSelected(String s,int i) {
-                        leaveTypeView.setText(s);
+                    public void onDataSelected(String data, int index) {
+                        leaveTypeView.setText(data);
                         // The annual-leave inputs appear only when "年假" is picked. Their
                         // visibility later decides whether they are validated and sent.
-                        yearLeaveLayout.setVisibility(s.equals("年假") ? View.VISIBLE : View.GONE);
+                        yearLeaveLayout.setVisibility(data.equals("年假") ? View.VISIBLE : View.GONE);
                     }
                 });
         dataSelectDialog.show(getViewFragmentManager(),dataSelectDialog.getClass().getSimpleName());

@@ -317,8 +317,8 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
                         ((MailForwardContract.Presenter) getPresenter()).getPlanTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
-                    public void onDataSelected(String s, int i) {
-                        planTypeView.setText(s);
+                    public void onDataSelected(String data, int index) {
+                        planTypeView.setText(data);
                     }
                 });
         dataSelectDialog.show(getViewFragmentManager(), dataSelectDialog.getClass().getSimpleName());
@@ -330,8 +330,8 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
                         ((MailForwardContract.Presenter) getPresenter()).getTrainTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
-                    public void onDataSelected(String s, int i) {
-                        learnTypeView.setText(s);
+                    public void onDataSelected(String data, int index) {
+                        learnTypeView.setText(data);
                     }
                 });
         dataSelectDialog.show(getViewFragmentManager(), dataSelectDialog.getClass().getSimpleName());
@@ -343,8 +343,8 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
                         ((MailForwardContract.Presenter) getPresenter()).getFormatTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
-                    public void onDataSelected(String s, int i) {
-                        learnDetailView.setText(s);
+                    public void onDataSelected(String data, int index) {
+                        learnDetailView.setText(data);
                     }
                 });
         dataSelectDialog.show(getViewFragmentManager(), dataSelectDialog.getClass().getSimpleName());
@@ -356,8 +356,8 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
                         ((MailForwardContract.Presenter) getPresenter()).getAssessmentTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
-                    public void onDataSelected(String s, int i) {
-                        appraiseTypeView.setText(s);
+                    public void onDataSelected(String data, int index) {
+                        appraiseTypeView.setText(data);
                     }
                 });
         dataSelectDialog.show(getViewFragmentManager(), dataSelectDialog.getClass().getSimpleName());

@@ -89,7 +89,7 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
     }
 
     @Override
-    protected void initViews(Bundle mSaveInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
         setupTitleBar();
 

@@ -99,7 +99,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     }
 
     @Override
-    protected void initViews(Bundle mSaveInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
         setupTitleBar();
 

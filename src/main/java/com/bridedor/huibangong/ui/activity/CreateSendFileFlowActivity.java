@@ -193,9 +193,9 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
     }
 
     @Override
-    public void showFileTypes(String[] arrays) {
+    public void showFileTypes(String[] fileTypes) {
         DataSelectDialog dsd = DataSelectDialog.newInstance("选择文件类别",
-                arrays, new DataSelectDialog.OnDataSelectedListener() {
+                fileTypes, new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String data, int position) {
                         fileTypeView.setText(data);
@@ -384,7 +384,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
      * Every value is sent as the raw view text. Optional fields such as remark go out as "" when
      * left blank.
      */
-    private HashMap<String, String> buildRequestParams(String reciverIDs) {
+    private HashMap<String, String> buildRequestParams(String receiverIds) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", ((MailBatchContract.Presenter) getPresenter()).getUserId());
         hashMap.put("documentname", titleEdit.getText().toString());
@@ -404,7 +404,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
             hashMap.put("conference", partyerEdit.getText().toString());
             hashMap.put("attendPeople", attendeeEdit.getText().toString());
         }
-        hashMap.put("receivers", reciverIDs);
+        hashMap.put("receivers", receiverIds);
         return hashMap;
     }
 

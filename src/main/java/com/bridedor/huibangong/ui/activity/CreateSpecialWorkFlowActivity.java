@@ -135,9 +135,9 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
     }
 
     @Override
-    public void showPositions(String[] arrays) {
+    public void showPositions(String[] positions) {
         DataSelectDialog dsd = DataSelectDialog.newInstance("选择职务名称",
-                arrays, new DataSelectDialog.OnDataSelectedListener() {
+                positions, new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String data, int position) {
                         positionView.setText(data);
@@ -220,7 +220,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
         dialog.show(getViewFragmentManager(), dialog.getClass().getSimpleName());
     }
 
-    private HashMap<String, String> buildRequestParams(String reciverIDs, String reciverStep) {
+    private HashMap<String, String> buildRequestParams(String receiverIds, String stepName) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", ((MailTemplateContract.Presenter) getPresenter()).getUserId());
         // Times are sent exactly as the picker wrote them into the views, e.g. start as
@@ -233,7 +233,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
         hashMap.put("unit", unit);
         hashMap.put("dutyclass", positionView.getText().toString());
         hashMap.put("contents", reasonEdit.getText().toString());
-        hashMap.put("receivers", reciverIDs);
+        hashMap.put("receivers", receiverIds);
         return hashMap;
     }
 

@@ -111,14 +111,14 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
         mContentEdit = (EditText) findViewFromLayout(R.id.et_MailContent);
         mReceiverLayout = (LinearLayout) findViewFromLayout(R.id.ll_MailReceiver);
         mCopyReceiverLayout = (LinearLayout) findViewFromLayout(R.id.ll_CopyReceiver);
-        LinearLayout mLlBottomOperate = (LinearLayout) findViewFromLayout(R.id.ll_BottomOperate);
+        LinearLayout bottomOperateLayout = (LinearLayout) findViewFromLayout(R.id.ll_BottomOperate);
         View.OnClickListener onClickListener = createClickListener();
         tvSaveDraft.setOnClickListener(onClickListener);
         ivAddMailReceiver.setOnClickListener(onClickListener);
         ivAddCopyReceiver.setOnClickListener(onClickListener);
         // The save-draft bar exists only for a new mail. Edited mails are saved through the
         // back-button dialog instead.
-        mLlBottomOperate.setVisibility(editType == 1 ? View.VISIBLE : View.GONE);
+        bottomOperateLayout.setVisibility(editType == 1 ? View.VISIBLE : View.GONE);
 
 
         mLlContent = (LinearLayout) findViewFromLayout(R.id.ll_content);

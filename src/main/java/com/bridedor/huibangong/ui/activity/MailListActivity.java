@@ -96,17 +96,17 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
         LinearLayout titleBar = (LinearLayout) findViewFromLayout(R.id.rl_Title);
         titleView = (TextView) titleBar.findViewById(R.id.tv_TitleName);
         titleView.setText(mailBoxType.getName());
-        ImageView backY = (ImageView) titleBar.findViewById(R.id.iv_Left);
-        backY.setOnClickListener(new View.OnClickListener() {
+        ImageView backImage = (ImageView) titleBar.findViewById(R.id.iv_Left);
+        backImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ImageView moreY = (ImageView) titleBar.findViewById(R.id.iv_Right);
-        moreY.setImageResource(R.drawable.selector_common_more_btn_bg);
-        moreY.setOnClickListener(new View.OnClickListener() {
+        ImageView moreImage = (ImageView) titleBar.findViewById(R.id.iv_Right);
+        moreImage.setImageResource(R.drawable.selector_common_more_btn_bg);
+        moreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switching boxes resets paging, drops the old box's rows and leaves edit mode

@@ -73,10 +73,10 @@ public class OfficeActivity extends BaseActivity implements OfficeContract.Cache
     }
 
     @Override
-    public void updateProgress(int x) {
+    public void updateProgress(int progress) {
         // The bar is never hidden on this screen, even at its maximum.
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setProgress(x);
+        progressBar.setProgress(progress);
     }
 
     @Override

@@ -90,11 +90,11 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
     }
 
     @Override
-    public void updateProgress(int x) {
-        progressBar.setProgress(x);
-        // The bar is hidden only when x equals its maximum exactly, so a value above the maximum
-        // leaves it visible.
-        if(x==progressBar.getMax())
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress);
+        // The bar is hidden only when progress equals its maximum exactly, so a value above the
+        // maximum leaves it visible.
+        if(progress==progressBar.getMax())
             progressBar.setVisibility(View.GONE);
     }
 

@@ -111,10 +111,10 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
     }
 
     @Override
-    public void updateProgress(int x) {
-        progressBar.setProgress(x);
-        // The bar is hidden only when x equals its maximum exactly.
-        if(x==progressBar.getMax())
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress);
+        // The bar is hidden only when progress equals its maximum exactly.
+        if(progress==progressBar.getMax())
             progressBar.setVisibility(View.GONE);
     }
 }

@@ -293,10 +293,10 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
             public void afterTextChanged(Editable s) {
                 // Every edit, including clearing the box, sends a search with the full current
                 // text and shows the spinner. hideLoadingDialog hides the spinner again.
-                String str = s.toString();
+                String keyword = s.toString();
                 searchProgress.setVisibility(View.VISIBLE);
                 pageIndex = 1;
-                ((UndoApprovalContract.UndoPresenter) getPresenter()).searchUndoList(str);
+                ((UndoApprovalContract.UndoPresenter) getPresenter()).searchUndoList(keyword);
             }
         };
     }
