@@ -262,7 +262,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
     }
 
     private OnClickListener createClickListener() {
-        OnClickListener listener = new OnClickListener() {
+        return new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -304,7 +304,6 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
                 }
             }
         };
-        return listener;
     }
 
     /**

@@ -226,7 +226,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
 
     private OnClickListener createClickListener() {
 
-        OnClickListener listener = new OnClickListener() {
+        return new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -263,7 +263,6 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                 }
             }
         };
-        return listener;
     }
 
     /**

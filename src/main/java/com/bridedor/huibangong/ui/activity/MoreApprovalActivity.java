@@ -69,14 +69,11 @@ public class MoreApprovalActivity extends BaseActivity {
         UserPreferences preferences = UserPreferences.getInstance(mContext);
         selectedTypeCodes = preferences.getSelectedApprovalCodes();
         approvalTypes = new ArrayList<>();
-        {
-            // Entries keep enum declaration order. Types whose brief is null or empty are left out
-            // of the list.
-            ApprovalTypeCode[] approvalTypeCodes = ApprovalTypeCode.values();
-            for (ApprovalTypeCode typeCode : approvalTypeCodes) {
-                if (!TextUtils.isEmpty(typeCode.getBrief())) {
-                    approvalTypes.add(typeCode);
-                }
+        // Entries keep enum declaration order. Types whose brief is null or empty are left out
+        // of the list.
+        for (ApprovalTypeCode typeCode : ApprovalTypeCode.values()) {
+            if (!TextUtils.isEmpty(typeCode.getBrief())) {
+                approvalTypes.add(typeCode);
             }
         }
     }

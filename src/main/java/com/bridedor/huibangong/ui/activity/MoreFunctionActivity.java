@@ -70,13 +70,10 @@ public class MoreFunctionActivity extends BaseActivity {
         // full list.
         selectedFunctionCodes = preferences.getSelectedFunctionCodes();
         functionTypes = new ArrayList<>();
-        {
-            // Enum order is kept. Values with a null or empty brief are skipped.
-            HomeFunctionTypeCode[] functionTypeCodes = HomeFunctionTypeCode.values();
-            for (HomeFunctionTypeCode typeCode : functionTypeCodes) {
-                if (!TextUtils.isEmpty(typeCode.getBrief())) {
-                    functionTypes.add(typeCode);
-                }
+        // Enum order is kept. Values with a null or empty brief are skipped.
+        for (HomeFunctionTypeCode typeCode : HomeFunctionTypeCode.values()) {
+            if (!TextUtils.isEmpty(typeCode.getBrief())) {
+                functionTypes.add(typeCode);
             }
         }
     }

@@ -51,8 +51,6 @@ public class ServerUrlSetActivity extends BaseActivity{
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        if (preferences.getServerUrl() == null) {
-        }
         // Fills in the stored address and moves the cursor to its end, so new typing is added
         // after it.
         urlEditText.setText(preferences.getServerUrl());

@@ -169,8 +169,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
         // CommonAdapter is unwrapped here. Without a wrapper the adapter is cast directly.
         ListAdapter adapter = lv_ContentList.getAdapter();
         if (adapter instanceof HeaderViewListAdapter){
-            CommonAdapter commonAdapter = (CommonAdapter) ((HeaderViewListAdapter)adapter).getWrappedAdapter();
-            return commonAdapter;
+            return (CommonAdapter) ((HeaderViewListAdapter)adapter).getWrappedAdapter();
         }else {
             return (CommonAdapter) adapter;
         }
