@@ -92,13 +92,11 @@ public class MailDetailActivity extends BaseActivity implements MailDetailContra
         replyContentEdit = (TextView) findViewFromLayout(R.id.et_ReplyContent);
         attachContainer = (LinearLayout) findViewFromLayout(R.id.ll_MailShowArea);
 
-        TextView reply = (TextView) findViewFromLayout(R.id.tv_MailDelete);
         // Reply, forward and delete share one listener that dispatches on view id.
         View.OnClickListener clickListener = createClickListener();
-        reply.setOnClickListener(clickListener);
+        deleteButton.setOnClickListener(clickListener);
         replyButton.setOnClickListener(clickListener);
         transButton.setOnClickListener(clickListener);
-        reply.setOnClickListener(clickListener);
     }
 
     @Override
