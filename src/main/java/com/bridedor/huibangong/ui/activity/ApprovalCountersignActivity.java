@@ -179,12 +179,12 @@ public class ApprovalCountersignActivity extends BaseActivity
                 // Only an OK result is read, and the selection is taken from data under
                 // "output_selected_contacts". A cancelled picker leaves everything unchanged.
                 if (resultCode == RESULT_OK) {
-                    HashSet departs = (HashSet) data.getSerializableExtra("output_selected_contacts");
+                    HashSet selectedContacts = (HashSet) data.getSerializableExtra("output_selected_contacts");
 
                     showLoadingDialog(null);
 
                     CountersignContract.ApprovalContract presenter = (CountersignContract.ApprovalContract) getPresenter();
-                    presenter.dispatchApproval(stepId, flowId, presenter.joinUserIds(departs));
+                    presenter.dispatchApproval(stepId, flowId, presenter.joinUserIds(selectedContacts));
                 }
                 break;
         }
