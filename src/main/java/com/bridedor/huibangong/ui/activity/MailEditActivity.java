@@ -51,7 +51,7 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
     private HashSet<ContactsBean> mReceivers;
     private HashSet<ContactsBean> mCopyReceivers;
     private MailBean mailBean;
-    private LinearLayout mIvAddAttach;
+    private LinearLayout mAddAttachLayout;
 
     private int editType; //1是新建邮件 2是转发 3是修改
     private List<String> paths;
@@ -111,22 +111,22 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
         mContentEdit = (EditText) findViewFromLayout(R.id.et_MailContent);
         mReceiverLayout = (LinearLayout) findViewFromLayout(R.id.ll_MailReceiver);
         mCopyReceiverLayout = (LinearLayout) findViewFromLayout(R.id.ll_CopyReceiver);
-        LinearLayout mLlBottomOperate = (LinearLayout) findViewFromLayout(R.id.ll_BottomOperate);
+        LinearLayout bottomOperateLayout = (LinearLayout) findViewFromLayout(R.id.ll_BottomOperate);
         View.OnClickListener onClickListener = createClickListener();
         tvSaveDraft.setOnClickListener(onClickListener);
         ivAddMailReceiver.setOnClickListener(onClickListener);
         ivAddCopyReceiver.setOnClickListener(onClickListener);
         // The save-draft bar exists only for a new mail. Edited mails are saved through the
         // back-button dialog instead.
-        mLlBottomOperate.setVisibility(editType == 1 ? View.VISIBLE : View.GONE);
+        bottomOperateLayout.setVisibility(editType == 1 ? View.VISIBLE : View.GONE);
 
 
         mLlContent = (LinearLayout) findViewFromLayout(R.id.ll_content);
 
         mRvAttach = (RecyclerView) findViewFromLayout(R.id.rv_attach);
         mRvAttach.setLayoutManager(new AutoLinearLayoutManager(this));
-        mIvAddAttach = (LinearLayout) findViewFromLayout(R.id.ll_AddAttach);
-        mIvAddAttach.setOnClickListener(onClickListener);
+        mAddAttachLayout = (LinearLayout) findViewFromLayout(R.id.ll_AddAttach);
+        mAddAttachLayout.setOnClickListener(onClickListener);
 
         paths = new ArrayList<>();
 

@@ -69,7 +69,7 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PdfViewActivity.this.finish();
+                finish();
             }
         });
     }
@@ -90,18 +90,18 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
     }
 
     @Override
-    public void updateProgress(int x) {
-        progressBar.setProgress(x);
-        // The bar is hidden only when x equals its maximum exactly, so a value above the maximum
-        // leaves it visible.
-        if(x==progressBar.getMax())
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress);
+        // The bar is hidden only when progress equals its maximum exactly, so a value above the
+        // maximum leaves it visible.
+        if(progress==progressBar.getMax())
             progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void showPdf(File file) {
         pdfView.fromFile(file).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
-                .enableAnnotationRendering(false).password((String) null)
-                .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null).load();
+                .enableAnnotationRendering(false).password(null)
+                .scrollHandle(null).load();
     }
 }

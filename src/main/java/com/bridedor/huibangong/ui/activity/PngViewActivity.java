@@ -61,8 +61,8 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
         // split takes a regex, so the dot is escaped. The text after the last dot becomes the
         // extension, e.g. "plan.v2.png" gives ".png". A name without a dot becomes the extension
         // as a whole, and fileName must not be null.
-        String[] params = fileName.split("\\.");
-        fileExtension = "."+params[params.length-1];
+        String[] nameParts = fileName.split("\\.");
+        fileExtension = "."+nameParts[nameParts.length-1];
     }
 
     private void bindTitleBar(){
@@ -73,7 +73,7 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PngViewActivity.this.finish();
+                finish();
             }
         });
     }
@@ -111,10 +111,10 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
     }
 
     @Override
-    public void updateProgress(int x) {
-        progressBar.setProgress(x);
-        // The bar is hidden only when x equals its maximum exactly.
-        if(x==progressBar.getMax())
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress);
+        // The bar is hidden only when progress equals its maximum exactly.
+        if(progress==progressBar.getMax())
             progressBar.setVisibility(View.GONE);
     }
 }

@@ -169,8 +169,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
         // CommonAdapter is unwrapped here. Without a wrapper the adapter is cast directly.
         ListAdapter adapter = lv_ContentList.getAdapter();
         if (adapter instanceof HeaderViewListAdapter){
-            CommonAdapter commonAdapter = (CommonAdapter) ((HeaderViewListAdapter)adapter).getWrappedAdapter();
-            return commonAdapter;
+            return (CommonAdapter) ((HeaderViewListAdapter)adapter).getWrappedAdapter();
         }else {
             return (CommonAdapter) adapter;
         }
@@ -293,10 +292,10 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
             public void afterTextChanged(Editable s) {
                 // Every edit, including clearing the box, sends a search with the full current
                 // text and shows the spinner. hideLoadingDialog hides the spinner again.
-                String str = s.toString();
+                String keyword = s.toString();
                 searchProgress.setVisibility(View.VISIBLE);
                 pageIndex = 1;
-                ((UndoApprovalContract.UndoPresenter) getPresenter()).searchUndoList(str);
+                ((UndoApprovalContract.UndoPresenter) getPresenter()).searchUndoList(keyword);
             }
         };
     }
