@@ -24,13 +24,13 @@ public class ApprovalLogAdapter extends CommonAdapter<ApprovalLogBean.LogBean> {
      */
     @Override
     protected void convert(ViewHolder holder, ApprovalLogBean.LogBean item, int position, int layoutResId) {
-        holder.setText2(R.id.tv_HandlerName, item.deal_user);
-        holder.setText2(R.id.tv_ItemName, item.act_name);
-        holder.setText2(R.id.tv_SendTime, "发送时间：" + item.send_time);
-        holder.setText2(R.id.tv_EndTime, "处理时间：" + item.endtime);
-        holder.setText2(R.id.tv_ApprovalAdvise, "审批意见：" + item.opinion);
+        holder.setText(R.id.tv_HandlerName, item.deal_user);
+        holder.setText(R.id.tv_ItemName, item.act_name);
+        holder.setText(R.id.tv_SendTime, "发送时间：" + item.send_time);
+        holder.setText(R.id.tv_EndTime, "处理时间：" + item.endtime);
+        holder.setText(R.id.tv_ApprovalAdvise, "审批意见：" + item.opinion);
         // The opinion row is hidden when opinion is null or empty, so the prefix never shows on
         // its own. The other rows are always visible.
-        holder.setVisibility2(R.id.tv_ApprovalAdvise, TextUtils.isEmpty(item.opinion) ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.tv_ApprovalAdvise, TextUtils.isEmpty(item.opinion) ? View.GONE : View.VISIBLE);
     }
 }

@@ -31,9 +31,9 @@ public class ApprovalTypeAdapter extends CommonAdapter<ApprovalTypeCode> {
     @Override
     protected void convert(ViewHolder holder, ApprovalTypeCode item, int position, int itemPos) {
         final String functionCode = item.getCode();
-        holder.setText2(R.id.tv_ItemName, item.getName());
-        holder.setImageResource2(R.id.iv_ItemIcon, item.getResId());
-        holder.setText2(R.id.tv_ItemHint, item.getBrief());
+        holder.setText(R.id.tv_ItemName, item.getName());
+        holder.setImageResource(R.id.iv_ItemIcon, item.getResId());
+        holder.setText(R.id.tv_ItemHint, item.getBrief());
 
         final CheckBox cbAddFunction = holder.getView(R.id.cb_AddFunction);
         // The listener is replaced before setChecked below. On a recycled row, a state change made

@@ -22,8 +22,8 @@ public class BackMessageAdapter extends CommonAdapter<BackMessageBean.MessageBea
      */
     @Override
     protected void convert(ViewHolder holder, BackMessageBean.MessageBean item, int position, int layoutResId) {
-        holder.setText2(R.id.tv_MessageUser, item.user);
-        holder.setText2(R.id.tv_BackTime, item.backtime);
-        holder.setText2(R.id.tv_MessageContent, "回退意见：" + item.message);
+        holder.setText(R.id.tv_MessageUser, item.user);
+        holder.setText(R.id.tv_BackTime, item.backtime);
+        holder.setText(R.id.tv_MessageContent, "回退意见：" + item.message);
     }
 }

@@ -51,18 +51,18 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
     List<String> taskNamesList = Arrays.asList(bean.taskName.split("-"));
     if (taskNamesList.size() > 0) {
       this.firstTaskName = taskNamesList.get(0);
-      holder.setText2(R.id.tv_ItemName, firstTaskName);
-      holder.setText2(R.id.tv_NextOperation, taskNamesList.get(taskNamesList.size() - 1));
+      holder.setText(R.id.tv_ItemName, firstTaskName);
+      holder.setText(R.id.tv_NextOperation, taskNamesList.get(taskNamesList.size() - 1));
     }
     // This list shows the start time where the pending list shows the send time.
-    holder.setText2(R.id.tv_ApprovalTime, bean.starttime);
+    holder.setText(R.id.tv_ApprovalTime, bean.starttime);
 
     // 设置审批条目左侧图标
     final int iconResId = iconForType(this.firstTaskName);
     ImageView iconView = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
     iconView.setImageResource(iconResId);
     // 设置撤回图标
-    holder.setVisibility2(R.id.iv_ApprovalRecycle,
+    holder.setVisibility(R.id.iv_ApprovalRecycle,
         bean.isRecycle == 0 ? View.VISIBLE : View.INVISIBLE);
 
     final String taskName = this.firstTaskName;

@@ -31,9 +31,9 @@ public class HomeFunctionTypeAdapter extends CommonAdapter<HomeFunctionTypeCode>
     @Override
     protected void convert(ViewHolder holder, HomeFunctionTypeCode item, int position, int itemPos) {
         final String functionCode = item.getCode();
-        holder.setText2(R.id.tv_ItemName, item.getName());
-        holder.setImageResource2(R.id.iv_ItemIcon, item.getResId());
-        holder.setText2(R.id.tv_ItemHint, item.getBrief());
+        holder.setText(R.id.tv_ItemName, item.getName());
+        holder.setImageResource(R.id.iv_ItemIcon, item.getResId());
+        holder.setText(R.id.tv_ItemHint, item.getBrief());
 
         final CheckBox cbAddFunction = holder.getView(R.id.cb_AddFunction);
         // Set before setChecked so that a change during binding on a recycled row acts on this

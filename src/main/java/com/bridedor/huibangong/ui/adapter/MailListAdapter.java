@@ -48,8 +48,8 @@ public class MailListAdapter extends CommonAdapter {
   }
 
   protected void bindMail(ViewHolder holder, MailBean bean, int mLayoutId, int itemViewType) {
-    holder.setText2(R.id.tv_MailSender, bean.senderName);
-    holder.setText2(R.id.tv_MailSendTime, bean.sendDate);
+    holder.setText(R.id.tv_MailSender, bean.senderName);
+    holder.setText(R.id.tv_MailSendTime, bean.sendDate);
     TextView contentView = (TextView) holder.getView(R.id.tv_MailContent);
     contentView.setText(bean.title);
     // flag must be non-null, and only the exact string "red" turns the title red.
@@ -72,7 +72,7 @@ public class MailListAdapter extends CommonAdapter {
           .setBackgroundResource(R.drawable.selector_common_item_background);
     }
     // 是否已读标志
-    holder.setVisibility2(R.id.iv_UnreadFlag, bean.isRead != 0 ? View.GONE : View.VISIBLE);
+    holder.setVisibility(R.id.iv_UnreadFlag, bean.isRead != 0 ? View.GONE : View.VISIBLE);
 
     LinearLayout layout = (LinearLayout) holder.getView(R.id.ll_MailItem);
 

@@ -33,16 +33,16 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
 
     @Override
     protected void convert(ViewHolder holder, final NoticeListBean.PageBeanBean item, int position, int itemPos) {
-        holder.setText2(R.id.tv_NoticeTitle, item.title);
-        holder.setText2(R.id.tv_NoticeTime, item.reportDate);
-        holder.setText2(R.id.tv_NoticeAuthor, item.username);
+        holder.setText(R.id.tv_NoticeTitle, item.title);
+        holder.setText(R.id.tv_NoticeTime, item.reportDate);
+        holder.setText(R.id.tv_NoticeAuthor, item.username);
         // textType "1" shows the content inline, and any other value hides it. textType, images
         // and attach must be non-null.
         if (item.textType.equals("1")) {
-            holder.setText2(R.id.tv_NoticeContent, item.content);
-            holder.setVisibility2(R.id.tv_NoticeContent, View.VISIBLE);
+            holder.setText(R.id.tv_NoticeContent, item.content);
+            holder.setVisibility(R.id.tv_NoticeContent, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.tv_NoticeContent, View.GONE);
+            holder.setVisibility(R.id.tv_NoticeContent, View.GONE);
         }
 
         LinearLayout root = holder.getView(R.id.ll_MessageContent);

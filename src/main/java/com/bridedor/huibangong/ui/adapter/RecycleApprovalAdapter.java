@@ -23,8 +23,8 @@ public class RecycleApprovalAdapter extends CommonAdapter<RecycleApprovalBean.Re
 
     @Override
     protected void convert(ViewHolder holder, final RecycleApprovalBean.RecycleListBean item, int position, int itemPos) {
-        holder.setText2(R.id.tv_UserName, item.user);
-        holder.setText2(R.id.tv_SendTime, item.sendTime);
+        holder.setText(R.id.tv_UserName, item.user);
+        holder.setText(R.id.tv_SendTime, item.sendTime);
         final CheckBox cbItemSelected = holder.getView(R.id.cb_ItemSelected);
         LinearLayout ll_RootView = (LinearLayout) holder.getView(R.id.ll_RootView);
         // A tap anywhere on the row flips the checkbox, which in turn fires the listener below.

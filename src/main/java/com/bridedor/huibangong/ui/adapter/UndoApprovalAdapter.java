@@ -42,10 +42,10 @@ public class UndoApprovalAdapter extends ApprovalIconAdapter {
     List<String> taskNamesList = Arrays.asList(bean.taskName.split("-"));
     if (taskNamesList.size() > 0) {
       taskName = taskNamesList.get(0);
-      holder.setText2(R.id.tv_ItemName, taskName);
-      holder.setText2(R.id.tv_NextOperation, taskNamesList.get(taskNamesList.size() - 1));
+      holder.setText(R.id.tv_ItemName, taskName);
+      holder.setText(R.id.tv_NextOperation, taskNamesList.get(taskNamesList.size() - 1));
     }
-    holder.setText2(R.id.tv_ApprovalTime, bean.sendtime);
+    holder.setText(R.id.tv_ApprovalTime, bean.sendtime);
 
     // 设置审批条目左侧图标
     final int iconResId = iconForType(taskName);
@@ -53,7 +53,7 @@ public class UndoApprovalAdapter extends ApprovalIconAdapter {
     iconView.setImageResource(iconResId);
 
     // 设置撤回图标
-    holder.setVisibility2(R.id.iv_ApprovalRecycle, bean.isRecycle == 0 ?
+    holder.setVisibility(R.id.iv_ApprovalRecycle, bean.isRecycle == 0 ?
         View.VISIBLE : View.INVISIBLE);
 
     final String stepId = bean.stepId;

@@ -33,15 +33,15 @@ public class UndoApprovalAdapter2 extends ApprovalIconAdapter<UndoApprovalListBe
 
         if (nodes.size() > 0) {
             approvalType = nodes.get(0);
-            holder.setText2(R.id.tv_ItemName, approvalType);
-            holder.setText2(R.id.tv_NextOperation, nodes.get(nodes.size() - 1));
+            holder.setText(R.id.tv_ItemName, approvalType);
+            holder.setText(R.id.tv_NextOperation, nodes.get(nodes.size() - 1));
         }
         // Only the first message's send time is shown. A null or empty list leaves the time unset.
         if (item.message != null && item.message.size() > 0) {
             topMessage = item.message.get(0);
         }
         if (topMessage != null) {
-            holder.setText2(R.id.tv_ApprovalTime, topMessage.sendtime);
+            holder.setText(R.id.tv_ApprovalTime, topMessage.sendtime);
         }
         ImageView ivApprovalIcon = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
         ivApprovalIcon.setImageResource(iconForType(approvalType));
