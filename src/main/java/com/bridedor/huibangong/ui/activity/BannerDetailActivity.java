@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
@@ -154,7 +154,7 @@ public class BannerDetailActivity extends BaseActivity
             // The image address is the server address from UserPreferences followed by the
             // relative download path. Appendix taps take their prefix from the presenter's
             // getServerUrl instead.
-            ImageLoader2.loadImage(mContext, preferences.getServerAddress() + imageAttach.download, imageView, 0);
+            ImageUtils.loadImage(mContext, preferences.getServerAddress() + imageAttach.download, imageView, 0);
 
             attachContainer.addView(imageItemView);
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
@@ -156,7 +156,7 @@ public class NoticeDetailActivity extends BaseActivity implements BannerDetailCo
                 ImageView imageContentView = (ImageView) imageView.findViewById(R.id.iv_content);
                 // The URL is the server URL from preferences joined directly to the download path,
                 // with no separator added between them.
-                ImageLoader2.loadImage(
+                ImageUtils.loadImage(
                         mContext,
                         preferences.getServerUrl() + image.download,
                         imageContentView,

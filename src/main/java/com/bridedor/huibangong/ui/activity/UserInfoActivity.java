@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.contract.UserInfoContract;
 import com.bridedor.huibangong.base.BaseActivity;
@@ -109,7 +109,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
         // A null or empty url leaves the avatar image unchanged. ic_mine_user_avatar is passed to
         // the loader as the placeholder.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.loadImage(mContext, url, avatar, R.drawable.ic_mine_user_avatar);
+            ImageUtils.loadImage(mContext, url, avatar, R.drawable.ic_mine_user_avatar);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.androidlib.views.AutoSwitchViewPager;
 import com.bridedor.huibangong.model.bean.BannerBean;
 import com.bridedor.huibangong.model.bean.BannerInfoBean;
@@ -84,7 +84,7 @@ public class BannerPagerAdapter extends AutoSwitchViewPager.LoopPagerAdapter {
     private View createImageView(BannerBean.ImgListBean bannerBean, int index) {
         ImageView imageView = new ImageView(activity);
         String url = preferences.getImageUrlPrefix() + bannerBean.img;
-        ImageLoader2.loadImage(activity, url, imageView, 0);
+        ImageUtils.loadImage(activity, url, imageView, 0);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The click handler reads this tag as an index into contents, so it only finds a slot for
         // positions 0 to 4; a banner past them opens nothing.

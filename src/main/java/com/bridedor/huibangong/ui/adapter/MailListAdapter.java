@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.androidlib.adapter.ViewHolder;
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.model.bean.MailBean;
 
@@ -78,6 +78,6 @@ public class MailListAdapter extends CommonAdapter {
 
     ImageView imageView = (ImageView) holder.getView(R.id.iv_MailAvart);
     // bean.avatar must be non-null.
-    ImageLoader2.loadImage(mContext, bean.avatar.download, imageView, R.drawable.ic_mail_list_item);
+    ImageUtils.loadImage(mContext, bean.avatar.download, imageView, R.drawable.ic_mail_list_item);
   }
 }

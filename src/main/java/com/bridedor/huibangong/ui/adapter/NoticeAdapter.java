@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.androidlib.adapter.ViewHolder;
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.model.bean.NoticeListBean;
 import com.bridedor.huibangong.model.dictionary.CompanyDynamicTypeCode;
@@ -50,7 +50,7 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
         if (item.images.size() != 0) {
             // Only the first image is loaded. Its download path is appended to the server URL.
             String src = preferences.getServerUrl() + item.images.get(0).download;
-            ImageLoader2.loadImage(mContext, src, imageView, R.drawable.img_notice_list_default);
+            ImageUtils.loadImage(mContext, src, imageView, R.drawable.img_notice_list_default);
         } else {
             // A recycled row drops the image of the notice it showed before.
             Glide.clear(imageView);

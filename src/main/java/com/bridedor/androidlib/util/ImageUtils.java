@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public class ImageLoader2 {
+public class ImageUtils {
 
     /**
      * Glide's DiskCacheStrategy.ALL keeps images on disk, so loading the same url again can skip
