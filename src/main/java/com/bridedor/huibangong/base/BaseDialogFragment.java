@@ -43,28 +43,28 @@ public abstract class BaseDialogFragment<T> extends com.bridedor.androidlib.base
     @Override
     public Activity getContext() { return getActivity(); }
 
-    public void showLoadingDialog2(String msg) {
-        lazyLoadIfPrepared().showLoadingDialog(msg);
+    public void showLoadingDialog(String msg) {
+        getBaseActivity().showLoadingDialog(msg);
     }
 
     @Override
     public boolean hideLoadingDialog() {
-        return lazyLoadIfPrepared().hideLoadingDialog();
+        return getBaseActivity().hideLoadingDialog();
     }
 
     @Override
     public void showToast(String str) {
-        lazyLoadIfPrepared().showToast(str);
+        getBaseActivity().showToast(str);
     }
 
     @Override
     public void showWarningDialog(String str) {
-        lazyLoadIfPrepared().showWarningDialog(str);
+        getBaseActivity().showWarningDialog(str);
     }
 
     @Override
     public FragmentManager getViewFragmentManager() {
-        return lazyLoadIfPrepared().getViewFragmentManager();
+        return getBaseActivity().getViewFragmentManager();
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseDialogFragment<T> extends com.bridedor.androidlib.base
         return bindUntilEvent(FragmentEvent.DESTROY_VIEW);
     }
 
-    protected BaseActivity lazyLoadIfPrepared() {
+    protected BaseActivity getBaseActivity() {
         // The cast requires a BaseActivity host. Callers need the fragment attached, since
         // getActivity() is null otherwise.
         return (BaseActivity) getActivity();

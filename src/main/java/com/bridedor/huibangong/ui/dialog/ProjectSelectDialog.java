@@ -99,7 +99,7 @@ public class ProjectSelectDialog extends BaseDialogFragment implements ProjectTr
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        showLoadingDialog2(null);
+        showLoadingDialog(null);
         ((ProjectTreeContract.ProjectTreeActions) getPresenter()).loadProjectTree(projectId);
     }
 
