@@ -19,8 +19,8 @@ public abstract class BaseFragment<T> extends com.bridedor.androidlib.base.BaseF
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // restoreViewState supplies the presenter, and it is called on every view creation.
-        mPresenter = restoreViewState();
+        // createPresenter supplies the presenter, and it is called on every view creation.
+        mPresenter = createPresenter();
         if (mPresenter != null && mPresenter instanceof BasePresenter) {
             ((BasePresenter) mPresenter).attachView(this);
         }
@@ -45,7 +45,7 @@ public abstract class BaseFragment<T> extends com.bridedor.androidlib.base.BaseF
     @Override
     public Activity getContext() { return getActivity(); }
 
-    public void showLoadingDialog3(String msg) {
+    public void showLoadingDialog(String msg) {
         getBaseActivity().showLoadingDialog(msg);
     }
 
@@ -90,6 +90,6 @@ public abstract class BaseFragment<T> extends com.bridedor.androidlib.base.BaseF
     /**
      * 创建 并且返回
      */
-    protected abstract T restoreViewState();
+    protected abstract T createPresenter();
 
 }

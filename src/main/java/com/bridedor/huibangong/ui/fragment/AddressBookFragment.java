@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 public class AddressBookFragment extends BaseFragment implements AddressContract.AddressContractView {
 
     @Override
-    protected AddressContract.AddressContractPresenter restoreViewState() {
+    protected AddressContract.AddressContractPresenter createPresenter() {
         // Supplies the presenter for this view; it is constructed with this fragment as its view.
         return new PreferencePresenter(this);
     }

@@ -70,7 +70,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
     private int page = 1;
 
     @Override
-    protected ApprovalListContract.ApprovalContractPresenter restoreViewState() {
+    protected ApprovalListContract.ApprovalContractPresenter createPresenter() {
         return new ApprovalListPresenter(this);
     }
 
@@ -138,7 +138,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
         super.lazyLoad();
         // The first load happens here with page still at 1. The loading dialog is shown first, so
         // the later hideLoadingDialog call also ends the refresh and hides the progress bar.
-        showLoadingDialog3(null);
+        showLoadingDialog(null);
         //第一次chushi
         createViewState();
     }
@@ -268,7 +268,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
                 if (resultCode == Activity.RESULT_OK) {
 
-                    showLoadingDialog3(null);
+                    showLoadingDialog(null);
                     page = 1;
                     createViewState();
                 }
@@ -417,7 +417,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                         searchEdit.clearFocus();
 
                         //重置页码
-                        showLoadingDialog3(null);
+                        showLoadingDialog(null);
 
                         page = 1;
                         createViewState();

@@ -27,15 +27,6 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
     private String flowId;
     private String messageId;
 
-    /**
-     * Supplies the presenter. lazyLoad casts getPresenter() to ListContract.ListPresenter, so this
-     * must return one.
-     */
-    @Override
-    protected Object restoreViewState() {
-        return createPresenter();
-    }
-
     public static Fragment newInstance(String stepId, String flowId, String messageId) {
         CommonListFragment fragment = new CommonListFragment();
         Bundle args = new Bundle();
@@ -65,6 +56,11 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
         messageId = args.getString("input_message_id");
     }
 
+    /**
+     * Supplies the presenter. lazyLoad casts getPresenter() to ListContract.ListPresenter, so this
+     * must return one.
+     */
+    @Override
     protected ListContract.ListPresenter createPresenter() {
         return new ApprovalLogPresenter(this);
     }
@@ -83,7 +79,7 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
     protected void lazyLoad() {
         super.lazyLoad();
         // Unlike the approval fragment, loadApprovalLog is called even when stepId or flowId are empty.
-        showLoadingDialog3(null);
+        showLoadingDialog(null);
         ((ListContract.ListPresenter) getPresenter()).loadApprovalLog(stepId, flowId);
     }
 

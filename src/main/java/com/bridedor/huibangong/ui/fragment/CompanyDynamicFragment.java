@@ -44,7 +44,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
 
 
     @Override
-    protected DynamicContract.DynamicContractPresenter restoreViewState() {
+    protected DynamicContract.DynamicContractPresenter createPresenter() {
         return new NoticeListPresenter2(this);
     }
 
@@ -98,7 +98,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
     protected void lazyLoad() {
         super.lazyLoad();
         // The first load happens here with page still at 1, and the loading dialog is shown first.
-        showLoadingDialog3(null);
+        showLoadingDialog(null);
         //第一次chushi
         createViewState();
     }

@@ -69,7 +69,7 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        showLoadingDialog3(null);
+        showLoadingDialog(null);
         ((ContactPresenter) getPresenter()).loadContactTree();
         // The click handler is attached only on lazy load, after the load request, so rows do
         // nothing before the first lazy load.
@@ -111,7 +111,7 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
     }
 
     @Override
-    protected Object restoreViewState() {
+    protected Object createPresenter() {
         return dispatchRestoredState();
     }
 

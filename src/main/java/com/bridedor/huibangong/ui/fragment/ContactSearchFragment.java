@@ -51,7 +51,7 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
     private boolean selectEnable;
 
     @Override
-    protected ContactSearchContract.ContactSearchContractPresenter restoreViewState() {
+    protected ContactSearchContract.ContactSearchContractPresenter createPresenter() {
         return new ContactSearchPresenter(this);
     }
 

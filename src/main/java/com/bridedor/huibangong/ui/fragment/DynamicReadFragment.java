@@ -55,7 +55,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
     private int page = 1;
 
     @Override
-    protected DynamicContract.DynamicContractPresenter restoreViewState() {
+    protected DynamicContract.DynamicContractPresenter createPresenter() {
         return new NoticeListPresenter2(this);
     }
 
@@ -108,7 +108,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        showLoadingDialog3(null);
+        showLoadingDialog(null);
         //第一次chushi
         createViewState();
     }

@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    protected Object restoreViewState() {
+    protected Object createPresenter() {
         return dispatchRestoredState();
     }
 

@@ -135,7 +135,7 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
     }
 
     @Override
-    protected Object restoreViewState() {
+    protected Object createPresenter() {
         return dispatchRestoredState();
     }
 

@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment implements MineView {
     }
 
     @Override
-    protected Object restoreViewState() {
+    protected Object createPresenter() {
         return dispatchRestoredState();
     }
 

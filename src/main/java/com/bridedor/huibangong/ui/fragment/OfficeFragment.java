@@ -66,7 +66,7 @@ public class OfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected Object restoreViewState() {
+    protected Object createPresenter() {
         // This fragment has no presenter and returns null.
         return null;
     }

@@ -88,7 +88,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      * ApprovalContract.ApprovalPresenter throughout, so this must return one.
      */
     @Override
-    protected Object restoreViewState() {
+    protected Object createPresenter() {
         return newPresenter();
     }
 
@@ -187,7 +187,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
             public void onClick(DialogInterface dialog, int which) {
                 agreed = true;
                 if (isAdviseFilled(adviseDialog)) {
-                    showLoadingDialog3(null);
+                    showLoadingDialog(null);
                     // 调用加载
                     ((ApprovalContract.ApprovalPresenter) getPresenter()).submitApproval(UndoApprovalAdviseFragment.this, stepId, flowId, messageId);
                     dialog.dismiss();
@@ -201,7 +201,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
             public void onClick(DialogInterface dialog, int which) {
                 agreed = false;
                 if (isAdviseFilled(adviseDialog)) {
-                    showLoadingDialog3(null);
+                    showLoadingDialog(null);
                     // 调用加载
                     ((ApprovalContract.ApprovalPresenter) getPresenter()).submitApproval(UndoApprovalAdviseFragment.this, stepId, flowId, messageId);
                     dialog.dismiss();
@@ -262,7 +262,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        showLoadingDialog3(null);
+        showLoadingDialog(null);
 
         ((ApprovalContract.ApprovalPresenter) getPresenter()).loadApprovalDetail(stepId, flowId, messageId, stepName);
 
@@ -469,7 +469,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
             // Other results are ignored.
             case 10001 : {  // 返回
                 if (resultCode == Activity.RESULT_OK) {
-                    showLoadingDialog3(null);
+                    showLoadingDialog(null);
                     ((ApprovalContract.ApprovalPresenter) getPresenter()).submitApproval(this, stepId, flowId, messageId);
                 }
             }
@@ -486,7 +486,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
                         InputDialog inputDialog = InputDialog.newInstance(new InputDialog.OnInputListener() {
                             @Override
                             public void onInput(String back) {
-                                showLoadingDialog3(null);
+                                showLoadingDialog(null);
                                 ((ApprovalContract.ApprovalPresenter) getPresenter()).goBackToPreStep(stepId, flowId, back);
                             }
                         });
@@ -499,7 +499,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
                         if (canApprove) {
                             showApprovalDialog();
                         } else {
-                            showLoadingDialog3(null);
+                            showLoadingDialog(null);
                             ((ApprovalContract.ApprovalPresenter) getPresenter()).submitApproval(UndoApprovalAdviseFragment.this, stepId, flowId, messageId);
                         }
                    }
