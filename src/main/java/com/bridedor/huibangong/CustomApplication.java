@@ -19,7 +19,7 @@ public class CustomApplication extends Application {
     private static Context appContext;
     private static RequestQueue requestQueue;
     public static int versionCode;
-    public static String appRequestQueue;
+    public static String deviceId;
     public static String versionName;
 
     @Override
@@ -32,7 +32,7 @@ public class CustomApplication extends Application {
         // Application.onCreate runs in every process of the app. Ids, preferences and version info
         // are set up only in the main process.
         if(isMainProcess()){
-            appRequestQueue = DeviceIdUtils.getInstallationId(getApplicationContext());
+            deviceId = DeviceIdUtils.getInstallationId(getApplicationContext());
             UserPreferences.init(getApplicationContext());
             versionName = AppUtils.getVersionName(getApplicationContext());
             versionCode = AppUtils.getVersionCode(getApplicationContext());
@@ -48,7 +48,6 @@ public class CustomApplication extends Application {
         // Created on the first call and reused on every later call.
         if (requestQueue == null){
             requestQueue = Volley.newRequestQueue(appContext);
-            return requestQueue;
         }
         return requestQueue;
     }

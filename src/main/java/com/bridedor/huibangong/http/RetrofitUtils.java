@@ -163,13 +163,13 @@ public class RetrofitUtils {
      * 获取设备id，为空时生成随机UUID
      */
     private static String getDeviceId() {
-        String d_id = CustomApplication.appRequestQueue;
+        String deviceId = CustomApplication.deviceId;
         // When the value is null or empty, a fresh random UUID is returned on every call, so the
         // result is not stable between calls.
-        if(TextUtils.isEmpty(d_id)) {
-            d_id = UUID.randomUUID().toString();
+        if(TextUtils.isEmpty(deviceId)) {
+            deviceId = UUID.randomUUID().toString();
         }
-        return d_id;
+        return deviceId;
     }
 
 }
