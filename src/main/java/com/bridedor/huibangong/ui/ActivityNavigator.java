@@ -272,10 +272,10 @@ public class ActivityNavigator {
         activity.startActivity(new Intent(activity, CreatedApprovalListActivity.class));
     }
 
-    public static void startUndoApprovalDetailActivity(Activity activity, String typeName, String stePId, String flowId, String msgId, String flowTypeName) {
+    public static void startUndoApprovalDetailActivity(Activity activity, String typeName, String stepId, String flowId, String msgId, String flowTypeName) {
         Intent it = new Intent(activity, UndoApprovalDetailActivity.class);
         it.putExtra("input_title_name", typeName);
-        it.putExtra("input_step_id", stePId);
+        it.putExtra("input_step_id", stepId);
         it.putExtra("input_flow_id", flowId);
         it.putExtra("input_message_id", msgId);
         // The key is spelled imput_step_name and carries flowTypeName; the target must read this
@@ -296,11 +296,11 @@ public class ActivityNavigator {
         activity.startActivityForResult(it, 10002);
     }
 
-    public static void startSelectReceiverActivity(Activity activity, ArrayList<String> stePNames) {
+    public static void startSelectReceiverActivity(Activity activity, ArrayList<String> stepNames) {
         Intent it = new Intent(activity, SelectReceiverActivity.class);
         // The names travel as a String ArrayList extra, so the reader must use
         // getStringArrayListExtra.
-        it.putStringArrayListExtra("input_step_name", stePNames);
+        it.putStringArrayListExtra("input_step_name", stepNames);
         // 10003 is used only by this method in this class.
         activity.startActivityForResult(it, 10003);
     }
@@ -317,29 +317,29 @@ public class ActivityNavigator {
      * imageRes is passed as an int resource id, so the target can show the same icon without
      * loading it here.
      */
-    public static void startDoneApprovalDetailActivity(Activity activity, String typeName, boolean isRecycler, int imageRes, String stePId, String flowId) {
+    public static void startDoneApprovalDetailActivity(Activity activity, String typeName, boolean isRecycler, int imageRes, String stepId, String flowId) {
         Intent it = new Intent(activity, DoneApprovalDetailActivity.class);
         it.putExtra("input_title_name", typeName);
         // isRecycler is stored under input_is_recycle.
         it.putExtra("input_is_recycle", isRecycler);
-        it.putExtra("input_step_id", stePId);
+        it.putExtra("input_step_id", stepId);
         it.putExtra("input_flow_id", flowId);
         it.putExtra("input_icon_res_id", imageRes);
         activity.startActivityForResult(it, 10001);
     }
 
-    public static void startDispatchApprovalActivity(Activity activity, String formKey, String stePId, String flowId) {
+    public static void startDispatchApprovalActivity(Activity activity, String formKey, String stepId, String flowId) {
         Intent it = new Intent(activity, DispatchApprovalActivity.class);
         // formKey is stored under input_dispatch_advise.
         it.putExtra("input_dispatch_advise", formKey);
-        it.putExtra("input_step_id", stePId);
+        it.putExtra("input_step_id", stepId);
         it.putExtra("input_flow_id", flowId);
         activity.startActivityForResult(it, 10002);
     }
 
-    public static void startRecycleApprovalActivity(Activity activity, String stePId, String flowId) {
+    public static void startRecycleApprovalActivity(Activity activity, String stepId, String flowId) {
         Intent it = new Intent(activity, RecycleApprovalActivity.class);
-        it.putExtra("input_step_id", stePId);
+        it.putExtra("input_step_id", stepId);
         it.putExtra("input_flow_id", flowId);
         activity.startActivityForResult(it, 10002);
     }
