@@ -18,7 +18,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     protected List<T> mDatas = new ArrayList<>();
     protected Context mContext;
     protected LayoutInflater mInflater;
-    protected int mPosotion;
+    protected int mPosition;
     private int mLayoutId;
 
     public CommonAdapter(Context context, List<T> datas, int layoutId) {
@@ -70,11 +70,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Holds the last position requested, which is not necessarily a visible row.
-        mPosotion = position;
+        mPosition = position;
         ViewHolder viewHolder = ViewHolder.obtain(mContext, convertView, parent, mLayoutId, position);
         if (mDatas.size() != 0) convert(viewHolder, getItem(position), position, mDatas.size());
         return viewHolder.getConvertView();
     }
 
-    protected abstract void convert(ViewHolder viewHolder, T item, int position, int total_count);
+    protected abstract void convert(ViewHolder viewHolder, T item, int position, int totalCount);
 }
