@@ -84,7 +84,7 @@ public class AutoSwitchViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -110,7 +110,7 @@ public class AutoSwitchViewPager extends ViewPager {
 
                 @Override
                 public void run() {
-                    AutoSwitchViewPager.this.setCurrentItem(AutoSwitchViewPager.this.getCurrentItem() + 1);
+                    setCurrentItem(getCurrentItem() + 1);
                     // Reschedules itself and reads the interval field on every tick, so a changed
                     // interval takes effect on the next post.
                     handler.postDelayed(this, AutoSwitchViewPager.this.intervalMillis);

@@ -16,8 +16,8 @@ public class ItemViewHelper {
     }
 
     public static void setItemContent(LinearLayout item, String name) {
-        TextView tvItemName = (TextView)item.findViewById(R.id.tv_ItemContent);
-        tvItemName.setText(name);
+        TextView tvItemContent = (TextView)item.findViewById(R.id.tv_ItemContent);
+        tvItemContent.setText(name);
     }
 
     public static void setArrowVisible(LinearLayout item, boolean visible) {
@@ -31,8 +31,8 @@ public class ItemViewHelper {
     }
 
     public static void setItemTitle(LinearLayout itemTitle, String name) {
-        TextView tvItemNmae = (TextView)itemTitle.findViewById(R.id.tv_ItemName);
-        tvItemNmae.setText(name);
+        TextView tvItemName = (TextView)itemTitle.findViewById(R.id.tv_ItemName);
+        tvItemName.setText(name);
     }
 
     public static boolean isEnableChecked(LinearLayout item) {

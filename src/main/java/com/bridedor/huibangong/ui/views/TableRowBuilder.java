@@ -427,7 +427,7 @@ public class TableRowBuilder {
         iv_MoreSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SingleContactSelectDialog singleContactSelectDialog = singleContactSelectDialog = SingleContactSelectDialog.newInstance(true, new SingleContactSelectDialog.SingleSelectListener() {
+                SingleContactSelectDialog singleContactSelectDialog = SingleContactSelectDialog.newInstance(true, new SingleContactSelectDialog.SingleSelectListener() {
                     @Override
                     public void onConfirm(HashSet<ContactsBean> accessContacts) {
                         // Like the multi-contact row, but names are appended without a separator.
@@ -564,11 +564,11 @@ public class TableRowBuilder {
             public void onClick(View v) {
                 ContactPickerFragment contactPickerFragment = ContactPickerFragment.newInstance(new ContactPickerFragment.PickResultListener() {
                     @Override
-                    public void onPick(String contactTxt, String Ids) {
+                    public void onPick(String contactTxt, String ids) {
                         tv_ItemContent.setText(contactTxt);
-                        // field_value takes the Ids string from the picker as given. The display
+                        // field_value takes the ids string from the picker as given. The display
                         // text is set separately.
-                        item.field_value = Ids;
+                        item.field_value = ids;
 
                     }
                 });
