@@ -81,8 +81,8 @@ public enum  ApprovalTypeCode {
      * chosen.
      */
     public void gotoApprovalActivity(Activity activity){
-        UserPreferences account = UserPreferences.getInstance(activity);
-        int isCustomized = account.getCustomized();
+        UserPreferences preferences = UserPreferences.getInstance(activity);
+        int isCustomized = preferences.getCustomized();
         switch (this){
             // Receive file, like learn approval, opens without checking the customized flag.
             case APPROVAL_RECEIVE_FILE:

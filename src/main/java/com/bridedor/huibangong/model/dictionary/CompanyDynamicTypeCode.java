@@ -20,9 +20,9 @@ public enum CompanyDynamicTypeCode {
     }
 
     public static CompanyDynamicTypeCode getEnumByCode(int code) {
-        for (CompanyDynamicTypeCode approvalTypeCode : CompanyDynamicTypeCode.values()) {
-            if (approvalTypeCode.code==code){
-                return approvalTypeCode;
+        for (CompanyDynamicTypeCode anEnum : CompanyDynamicTypeCode.values()) {
+            if (anEnum.code==code){
+                return anEnum;
             }
         }
         return COMPANY_NOTICE;
