@@ -79,16 +79,16 @@ public class DeviceIdUtils {
      **/
     public static String getWlanMacAddress() {
         String macSerial = null;
-        String str;
+        String line;
         try {
             // Only the first line of the command's output is used, trimmed.
             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            while ((str = input.readLine()) != null){
-                if (str != null){
-                    macSerial = str.trim();
+            while ((line = input.readLine()) != null){
+                if (line != null){
+                    macSerial = line.trim();
                     break;
                 }
             }

@@ -114,10 +114,10 @@ public abstract class BaseActivity<T> extends com.bridedor.androidlib.base.BaseA
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String msg) {
         // Cancels the previous toast so only the latest message is visible.
         hideToast();
-        mToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
     }
@@ -127,7 +127,7 @@ public abstract class BaseActivity<T> extends com.bridedor.androidlib.base.BaseA
     }
 
     @Override
-    public void showWarningDialog(String str) {
+    public void showWarningDialog(String msg) {
         // show() comes before setContentView because an AlertDialog's content can only be replaced
         // once it is shown.
         final AlertDialog dialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_TRADITIONAL).create();
@@ -144,7 +144,7 @@ public abstract class BaseActivity<T> extends com.bridedor.androidlib.base.BaseA
             }
         });
         TextView textView = (TextView) dialog.findViewById(R.id.tv_Content);
-        textView.setText(str);
+        textView.setText(msg);
 
         // The dialog dismisses itself after 1500 ms if it is still showing.
         mHandler.postDelayed(new Runnable() {

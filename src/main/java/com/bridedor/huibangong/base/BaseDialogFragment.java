@@ -53,13 +53,13 @@ public abstract class BaseDialogFragment<T> extends com.bridedor.androidlib.base
     }
 
     @Override
-    public void showToast(String str) {
-        getBaseActivity().showToast(str);
+    public void showToast(String msg) {
+        getBaseActivity().showToast(msg);
     }
 
     @Override
-    public void showWarningDialog(String str) {
-        getBaseActivity().showWarningDialog(str);
+    public void showWarningDialog(String msg) {
+        getBaseActivity().showWarningDialog(msg);
     }
 
     @Override

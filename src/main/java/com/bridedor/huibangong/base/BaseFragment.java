@@ -57,11 +57,11 @@ public abstract class BaseFragment<T> extends com.bridedor.androidlib.base.BaseF
     }
 
     @Override
-    public void showToast(String str) { getBaseActivity().showToast(str); }
+    public void showToast(String msg) { getBaseActivity().showToast(msg); }
 
     @Override
-    public void showWarningDialog(String str) {
-        getBaseActivity().showWarningDialog(str);
+    public void showWarningDialog(String msg) {
+        getBaseActivity().showWarningDialog(msg);
     }
 
     @Override

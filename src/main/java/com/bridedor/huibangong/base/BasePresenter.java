@@ -95,7 +95,7 @@ public class BasePresenter<T extends BaseView> {
                 // getView() must be non-null here, so API methods may only be called after
                 // attachView.
                 result = observable.subscribeOn(rx.schedulers.Schedulers.io())
-                        .compose(BasePresenter.this.getView().bindRxRecycleEvent())
+                        .compose(getView().bindRxRecycleEvent())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
 
