@@ -45,8 +45,6 @@ public class DownloadHelper {
         query.setFilterById(id);
         Cursor c = dm.query(query);
         if (c.moveToFirst()) {
-            //id
-            long id2 = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
             //状态
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             //本地路径
