@@ -28,7 +28,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
 
     protected abstract void setupBaseActivityOptions();
 
-    protected abstract void onInitMobcltickAgen();
+    protected abstract void pauseMobclickAgent();
 
     protected abstract void initMobclickAgent();
 
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     @Override
     protected void onPause() {
         super.onPause();
-        onInitMobcltickAgen();
+        pauseMobclickAgent();
     }
 
     @Override

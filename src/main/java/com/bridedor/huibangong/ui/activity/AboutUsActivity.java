@@ -110,7 +110,7 @@ public class AboutUsActivity extends BaseActivity
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

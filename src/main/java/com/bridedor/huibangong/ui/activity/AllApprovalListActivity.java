@@ -56,7 +56,7 @@ public class AllApprovalListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(AllApprovalListActivity.this);
     }
 

@@ -65,7 +65,7 @@ public class ApprovalActivity extends BaseActivity
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(ApprovalActivity.this);
     }
 

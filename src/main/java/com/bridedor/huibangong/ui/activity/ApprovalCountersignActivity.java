@@ -68,7 +68,7 @@ public class ApprovalCountersignActivity extends BaseActivity
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(ApprovalCountersignActivity.this);
     }
 

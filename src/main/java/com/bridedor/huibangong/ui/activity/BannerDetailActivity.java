@@ -101,7 +101,7 @@ public class BannerDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(BannerDetailActivity.this);
     }
 

@@ -92,7 +92,7 @@ public class CompanyDynamicActivity extends BaseActivity{
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(CompanyDynamicActivity.this);
     }
 

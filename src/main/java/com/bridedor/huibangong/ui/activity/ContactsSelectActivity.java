@@ -100,7 +100,7 @@ public class ContactsSelectActivity extends BaseActivity implements ContactsSele
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

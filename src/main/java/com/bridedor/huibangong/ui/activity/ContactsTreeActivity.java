@@ -64,7 +64,7 @@ public class ContactsTreeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

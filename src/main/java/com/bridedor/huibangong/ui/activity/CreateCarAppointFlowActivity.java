@@ -136,7 +136,7 @@ public class CreateCarAppointFlowActivity extends BaseActivity<SendMailContract.
         MobclickAgent.onResume(this);
     }
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -88,7 +88,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -97,7 +97,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

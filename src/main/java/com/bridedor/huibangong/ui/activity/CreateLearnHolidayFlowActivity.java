@@ -57,7 +57,7 @@ public class CreateLearnHolidayFlowActivity extends BaseActivity
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -90,7 +90,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

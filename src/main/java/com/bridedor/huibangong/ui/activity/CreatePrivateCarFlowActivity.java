@@ -87,7 +87,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

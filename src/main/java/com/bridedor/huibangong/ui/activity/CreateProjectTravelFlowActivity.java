@@ -72,7 +72,7 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

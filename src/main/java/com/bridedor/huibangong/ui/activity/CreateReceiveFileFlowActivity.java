@@ -89,7 +89,7 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -116,7 +116,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

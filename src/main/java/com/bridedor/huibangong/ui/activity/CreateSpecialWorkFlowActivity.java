@@ -78,7 +78,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

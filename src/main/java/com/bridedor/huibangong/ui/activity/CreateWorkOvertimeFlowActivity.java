@@ -58,7 +58,7 @@ public class CreateWorkOvertimeFlowActivity extends BaseActivity implements Mail
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -70,7 +70,7 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -50,7 +50,7 @@ public class DaysOffManageActivity extends BaseActivity implements MailFolderCon
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

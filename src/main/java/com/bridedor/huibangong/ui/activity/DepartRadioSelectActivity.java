@@ -45,7 +45,7 @@ public class DepartRadioSelectActivity extends BaseActivity implements ContactSe
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

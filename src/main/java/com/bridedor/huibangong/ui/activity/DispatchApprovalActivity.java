@@ -48,7 +48,7 @@ public class DispatchApprovalActivity extends BaseActivity implements ReceiverLi
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

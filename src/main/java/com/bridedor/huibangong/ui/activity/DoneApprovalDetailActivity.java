@@ -84,7 +84,7 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

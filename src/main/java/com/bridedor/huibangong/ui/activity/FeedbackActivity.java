@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

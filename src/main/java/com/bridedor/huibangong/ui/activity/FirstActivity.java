@@ -45,7 +45,7 @@ public class FirstActivity extends BaseActivity implements FirstContract.FirstVi
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

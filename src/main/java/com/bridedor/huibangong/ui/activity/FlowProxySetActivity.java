@@ -51,7 +51,7 @@ public class FlowProxySetActivity extends BaseActivity implements FlowProxySetCo
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -58,7 +58,7 @@ public class FlowProxyerSetActivity extends BaseActivity implements FlowProxyerS
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

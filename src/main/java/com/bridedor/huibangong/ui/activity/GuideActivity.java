@@ -38,7 +38,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -45,7 +45,7 @@ public class HolidayManageActivity extends BaseActivity implements HolidayManage
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

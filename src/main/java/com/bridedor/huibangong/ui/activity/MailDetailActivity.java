@@ -69,7 +69,7 @@ public class MailDetailActivity extends BaseActivity implements MailDetailContra
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -90,7 +90,7 @@ public class MailEditActivity extends BaseActivity implements MailContract.View2
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -72,7 +72,7 @@ public class MailListActivity extends BaseActivity implements MailListContract.M
         MobclickAgent.onResume(this);
     }
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
     @Override

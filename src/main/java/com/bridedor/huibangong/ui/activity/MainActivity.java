@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements MainContract.UpdateVie
         MobclickAgent.onResume(this);
     }
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
     @Override

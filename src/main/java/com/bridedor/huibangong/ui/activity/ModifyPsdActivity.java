@@ -45,7 +45,7 @@ public class ModifyPsdActivity extends BaseActivity implements ModifyPsdContract
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -59,7 +59,7 @@ public class MoreApprovalActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

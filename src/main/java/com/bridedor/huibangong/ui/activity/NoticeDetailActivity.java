@@ -58,7 +58,7 @@ public class NoticeDetailActivity extends BaseActivity implements BannerDetailCo
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

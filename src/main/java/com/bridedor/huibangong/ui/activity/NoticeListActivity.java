@@ -62,7 +62,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeListContra
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

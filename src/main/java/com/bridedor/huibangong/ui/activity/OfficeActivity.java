@@ -56,7 +56,7 @@ public class OfficeActivity extends BaseActivity implements OfficeContract.Cache
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
     }
 
     @Override

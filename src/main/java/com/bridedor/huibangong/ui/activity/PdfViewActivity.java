@@ -46,7 +46,7 @@ public class PdfViewActivity extends BaseActivity implements PdfViewContract.Pdf
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -50,7 +50,7 @@ public class PngViewActivity extends BaseActivity implements PngViewContract.Fil
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

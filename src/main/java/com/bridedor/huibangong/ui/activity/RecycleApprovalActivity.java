@@ -44,7 +44,7 @@ public class RecycleApprovalActivity extends BaseActivity<RecycleApprovalContrac
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

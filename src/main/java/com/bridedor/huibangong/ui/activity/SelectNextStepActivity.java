@@ -68,7 +68,7 @@ public class SelectNextStepActivity extends BaseActivity implements SelectStepCo
   }
 
   @Override
-  protected void onInitMobcltickAgen() {
+  protected void pauseMobclickAgent() {
     MobclickAgent.onPause(this);
   }
 

@@ -60,7 +60,7 @@ public class SelectReceiverActivity extends BaseActivity implements SelectStepCo
   }
 
   @Override
-  protected void onInitMobcltickAgen() {
+  protected void pauseMobclickAgent() {
     MobclickAgent.onPause(this);
   }
 

@@ -44,7 +44,7 @@ public class ServerUrlSetActivity extends BaseActivity{
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -57,7 +57,7 @@ public class TiffActivity extends BaseActivity implements FilePicker.FilePickerS
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

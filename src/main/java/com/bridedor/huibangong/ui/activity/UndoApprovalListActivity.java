@@ -73,7 +73,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

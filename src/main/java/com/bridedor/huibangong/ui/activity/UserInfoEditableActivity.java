@@ -50,7 +50,7 @@ public class UserInfoEditableActivity extends BaseActivity implements UserInfoCo
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 

@@ -45,7 +45,7 @@ public class WebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onInitMobcltickAgen() {
+    protected void pauseMobclickAgent() {
         MobclickAgent.onPause(this);
     }
 
