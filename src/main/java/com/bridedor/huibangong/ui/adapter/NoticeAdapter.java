@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.androidlib.adapter.ViewHolder;
-import com.bridedor.androidlib.util.ImageLoader2;
+import com.bridedor.androidlib.util.ImageUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.model.bean.NoticeListBean;
 import com.bridedor.huibangong.model.dictionary.CompanyDynamicTypeCode;
@@ -33,16 +33,16 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
 
     @Override
     protected void convert(ViewHolder holder, final NoticeListBean.PageBeanBean item, int position, int itemPos) {
-        holder.setText2(R.id.tv_NoticeTitle, item.title);
-        holder.setText2(R.id.tv_NoticeTime, item.reportDate);
-        holder.setText2(R.id.tv_NoticeAuthor, item.username);
+        holder.setText(R.id.tv_NoticeTitle, item.title);
+        holder.setText(R.id.tv_NoticeTime, item.reportDate);
+        holder.setText(R.id.tv_NoticeAuthor, item.username);
         // textType "1" shows the content inline, and any other value hides it. textType, images
         // and attach must be non-null.
         if (item.textType.equals("1")) {
-            holder.setText2(R.id.tv_NoticeContent, item.content);
-            holder.setVisibility2(R.id.tv_NoticeContent, View.VISIBLE);
+            holder.setText(R.id.tv_NoticeContent, item.content);
+            holder.setVisibility(R.id.tv_NoticeContent, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.tv_NoticeContent, View.GONE);
+            holder.setVisibility(R.id.tv_NoticeContent, View.GONE);
         }
 
         LinearLayout root = holder.getView(R.id.ll_MessageContent);
@@ -50,7 +50,7 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
         if (item.images.size() != 0) {
             // Only the first image is loaded. Its download path is appended to the server URL.
             String src = preferences.getServerUrl() + item.images.get(0).download;
-            ImageLoader2.loadImage(mContext, src, imageView, R.drawable.img_notice_list_default);
+            ImageUtils.loadImage(mContext, src, imageView, R.drawable.img_notice_list_default);
         } else {
             // A recycled row drops the image of the notice it showed before.
             Glide.clear(imageView);
