@@ -17,22 +17,22 @@ import java.util.List;
 public class ApprovalDetailPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private String[] titles = {"审批意见", "审批日志"};
-    private String recordId;
+    private String messageId;
 
-    private String instanceId;
-    private String approvalId;
-    private String userId;
     private String flowId;
+    private String stepId;
+    private String stepName;
+    private String titleName;
 
-    public ApprovalDetailPagerAdapter(FragmentManager fm, String flowId,
-                                      String approvalId, String instanceId, String recordId, String userId) {
+    public ApprovalDetailPagerAdapter(FragmentManager fm, String titleName,
+                                      String stepId, String flowId, String messageId, String stepName) {
         super(fm);
         this.fragments = new ArrayList<>();
-        this.approvalId = approvalId;
-        this.recordId = recordId;
-        this.userId = userId;
+        this.stepId = stepId;
+        this.messageId = messageId;
+        this.stepName = stepName;
+        this.titleName = titleName;
         this.flowId = flowId;
-        this.instanceId = instanceId;
         // Must run after the field assignments above. Called earlier, every ID handed to the
         // fragments would still be null.
         initFragments();
@@ -55,7 +55,7 @@ public class ApprovalDetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void initFragments() {
-        fragments.add(UndoApprovalAdviseFragment.newInstance(flowId, approvalId, instanceId, recordId, userId));
-        fragments.add(CommonListFragment.newInstance(approvalId, instanceId, recordId));
+        fragments.add(UndoApprovalAdviseFragment.newInstance(titleName, stepId, flowId, messageId, stepName));
+        fragments.add(CommonListFragment.newInstance(stepId, flowId, messageId));
     }
 }
