@@ -36,7 +36,7 @@ public class ContactPickerFragment extends BaseDialogFragment {
     }
 
     public interface PickResultListener {
-        void onPick(String originContactId, String contactId);
+        void onPick(String userName, String userId);
     }
 
 
@@ -85,12 +85,12 @@ public class ContactPickerFragment extends BaseDialogFragment {
     }
 
     /**
-     * The listener receives departmentId as its first argument (originContactId) and contactId as
-     * its second. The dialog closes even when no listener is set.
+     * The listener receives the name as its first argument and the id as its second. The dialog
+     * closes even when no listener is set.
      */
-    public void deliverResult(String contactId, String departmentId) {
+    public void deliverResult(String userId, String userName) {
         if (listener != null)
-            listener.onPick(departmentId, contactId);
+            listener.onPick(userName, userId);
         dismiss();
     }
 

@@ -49,7 +49,7 @@ public class ContactSelectDialog extends BaseDialogFragment implements ContactsS
     }
 
     public interface DualSelectListener {
-        void onConfirm(HashSet<ContactsBean> contacts, HashSet<ContactsBean> disabledContacts);
+        void onConfirm(HashSet<ContactsBean> departments, HashSet<ContactsBean> contacts);
     }
 
     @Override
