@@ -50,7 +50,7 @@ public class AddressBookFragment extends BaseFragment implements AddressContract
 
         // One listener serves both the search row and the contact tree entry. It dispatches on the
         // clicked view's id, so any new clickable view needs its own case there.
-        View.OnClickListener listener = createViewState();
+        View.OnClickListener listener = createClickListener();
 
         searchBtn.setOnClickListener(listener);
         contactTree.setOnClickListener(listener);
@@ -82,7 +82,7 @@ public class AddressBookFragment extends BaseFragment implements AddressContract
 
     }
 
-    private View.OnClickListener createViewState() {
+    private View.OnClickListener createClickListener() {
 
         return new View.OnClickListener() {
             @Override

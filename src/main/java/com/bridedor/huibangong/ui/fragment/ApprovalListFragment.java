@@ -140,7 +140,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
         // the later hideLoadingDialog call also ends the refresh and hides the progress bar.
         showLoadingDialog3(null);
         //第一次chushi
-        createViewState();
+        loadList();
     }
 
     private void initListView(View view) {
@@ -188,7 +188,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                 // A refresh restarts from page 1, as a search does. Otherwise page only grows
                 // through onLoadFinished.
                 page = 1;
-                createViewState();
+                loadList();
             }
         });
     }
@@ -207,7 +207,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
             public void onLoadMore(LoadMoreContainer frame) {
                 // Nothing is incremented here. The page number must already have been advanced
                 // through onLoadFinished, or the same page is requested again.
-                createViewState();
+                loadList();
             }
         });
 
@@ -270,14 +270,14 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
                     showLoadingDialog3(null);
                     page = 1;
-                    createViewState();
+                    loadList();
                 }
                 break;
         }
 
     }
 
-    private void createViewState() {
+    private void loadList() {
 
         switch (fragmentType) {
             case 1:
@@ -420,7 +420,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                         showLoadingDialog3(null);
 
                         page = 1;
-                        createViewState();
+                        loadList();
 
                         break;
                 }

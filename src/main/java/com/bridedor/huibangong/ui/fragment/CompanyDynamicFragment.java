@@ -100,7 +100,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
         // The first load happens here with page still at 1, and the loading dialog is shown first.
         showLoadingDialog3(null);
         //第一次chushi
-        createViewState();
+        loadList();
     }
 
     private void initListView(View view) {
@@ -125,7 +125,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh restarts from page 1.
                 page = 1;
-                createViewState();
+                loadList();
             }
         });
     }
@@ -144,7 +144,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
             public void onLoadMore(LoadMoreContainer frame) {
                 // This requests the current page. Moving to the next page depends on incrementPage
                 // having been called.
-                createViewState();
+                loadList();
             }
         });
 
@@ -187,7 +187,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
         page++;
     }
 
-    private void createViewState() {
+    private void loadList() {
         //发送通知列表请求
         ((DynamicContract.DynamicContractPresenter) getPresenter()).loadDynamicList(dynamicType, page);
     }

@@ -106,13 +106,13 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
             showToast(userName + "部门下无编制人员");
     }
 
-    protected ContactPresenter dispatchRestoredState() {
+    protected ContactPresenter createPresenter() {
         return new ContactTreePresenter(this);
     }
 
     @Override
     protected Object restoreViewState() {
-        return dispatchRestoredState();
+        return createPresenter();
     }
 
     private void bindViews(View view) {

@@ -94,8 +94,8 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
         searchEdit = findViewFromView(view, R.id.et_SearchContact);
         progressBar = findViewFromView(view, R.id.pb_LoadProgress);
         TextView cancelBtn = findViewFromView(view, R.id.tv_Cannel);
-        // createViewState returns the text watcher, so every edit triggers a search.
-        searchEdit.addTextChangedListener(createViewState());
+        // Every edit triggers a search through this text watcher.
+        searchEdit.addTextChangedListener(createSearchWatcher());
 
         cancelBtn.setTextColor(getResources().getColor(R.color.textDefaultWhite));
 
@@ -182,7 +182,7 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
         resultList.setVisibility(View.VISIBLE);
     }
 
-    private TextWatcher createViewState() {
+    private TextWatcher createSearchWatcher() {
         return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -110,13 +110,13 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
         super.lazyLoad();
         showLoadingDialog3(null);
         //第一次chushi
-        createViewState();
+        loadList();
     }
 
     private void initListView(View view) {
         //newsitem和listview绑定
         listView = findViewFromView(view, R.id.lv_ContentList);
-        // Kept in a field so createViewState and requestPage can notify it.
+        // Kept in a field so loadList and requestPage can notify it.
         adapter = new NoticeAdapter(mActivity, dynamicType);
         listView.setAdapter(adapter);
     }
@@ -135,7 +135,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh restarts from page 1.
                 page = 1;
-                createViewState();
+                loadList();
             }
         });
     }
@@ -166,7 +166,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
             public void onLoadMore(LoadMoreContainer frame) {
                 // This requests the current page. Moving to the next page depends on incrementPage
                 // having been called.
-                createViewState();
+                loadList();
             }
         });
 
@@ -208,7 +208,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
         page++;
     }
 
-    private void createViewState() {
+    private void loadList() {
         //发送通知列表请求: 参数，类型，第几页
         ((DynamicContract.DynamicContractPresenter) getPresenter()).loadNoticeList(dynamicType, page);
         // Redraws the list right after the request is issued, with whatever the adapter holds at

@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         ((HomePresenter)getPresenter()).loadBanners();
         // The grid is built right after the banner request and depends only on getFunctionCodes,
         // not on the banner result.
-        createViewState();
+        refreshFunctionList();
     }
 
     @Override
@@ -79,21 +79,21 @@ public class HomeFragment extends BaseFragment implements HomeView {
             // Only request code 10001 rebuilds the grid from the presenter's current function
             // codes. Other codes are ignored.
             case 10001:
-                createViewState();
+                refreshFunctionList();
                 break;
         }
     }
 
-    protected HomePresenter dispatchRestoredState() {
+    protected HomePresenter createPresenter() {
         return new HomePresenterImpl(this);
     }
 
     @Override
     protected Object restoreViewState() {
-        return dispatchRestoredState();
+        return createPresenter();
     }
 
-    private void createViewState() {
+    private void refreshFunctionList() {
         // A new adapter is created on every call, so the grid always reflects the codes at that
         // moment.
         functionList.setAdapter(new HomeFunctionAdapter2(getActivity(), this, ((HomePresenter)getPresenter()).getFunctionCodes()));

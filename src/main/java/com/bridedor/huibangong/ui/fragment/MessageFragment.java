@@ -79,7 +79,7 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
         noticeTimeView = findViewFromView(rlNotice, R.id.tv_MessageTime);
         mailTimeView = findViewFromView(rlEmail, R.id.tv_MessageTime);
 
-        View.OnClickListener clickListener = createViewState();
+        View.OnClickListener clickListener = createClickListener();
 
         rlUndoApply.setOnClickListener(clickListener);
         rlNotice.setOnClickListener(clickListener);
@@ -130,20 +130,20 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
         mailTimeView.setText(currentTime);
     }
 
-    protected MessageCountContract dispatchRestoredState() {
+    protected MessageCountContract createPresenter() {
         return new MessageCountPresenter(this);
     }
 
     @Override
     protected Object restoreViewState() {
-        return dispatchRestoredState();
+        return createPresenter();
     }
 
 
     /**
      * Dispatches on row id. Each row opens its own list screen.
      */
-    private View.OnClickListener createViewState() {
+    private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

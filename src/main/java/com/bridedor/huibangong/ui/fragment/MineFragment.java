@@ -72,7 +72,7 @@ public class MineFragment extends BaseFragment implements MineView {
         setMenuItem(llMineSettings, R.drawable.ic_mine_settings, "设置");
 
         // 添加点击监听
-        View.OnClickListener clickListener = createViewState();
+        View.OnClickListener clickListener = createClickListener();
         llMineInfo.setOnClickListener(clickListener);
         llMineCollection.setOnClickListener(clickListener);
         llMineAnnualLeave.setOnClickListener(clickListener);
@@ -94,13 +94,13 @@ public class MineFragment extends BaseFragment implements MineView {
         userNameView.setText(((MinePresenter)getPresenter()).getUserName());
     }
 
-    protected MinePresenter dispatchRestoredState() {
+    protected MinePresenter createPresenter() {
         return new SessionPresenter(this);
     }
 
     @Override
     protected Object restoreViewState() {
-        return dispatchRestoredState();
+        return createPresenter();
     }
 
 
@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment implements MineView {
         ((TextView)linearLayout.findViewById(R.id.tv_ItemName)).setText(name);
     }
 
-    private View.OnClickListener createViewState() {
+    private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
