@@ -52,9 +52,9 @@ public class ContactSelectAdapter extends BaseAdapter {
     this.selectedContacts = selectedContacts;
     this.candidateContacts = candidateContacts;
 
-    Resources resouces = ctx.getResources();
-    whiteColor = resouces.getColor(R.color.globalDefaultWhite);
-    lightGrayColor = resouces.getColor(R.color.bgDefaultLightGray);
+    Resources resources = ctx.getResources();
+    whiteColor = resources.getColor(R.color.globalDefaultWhite);
+    lightGrayColor = resources.getColor(R.color.bgDefaultLightGray);
   }
 
   /**

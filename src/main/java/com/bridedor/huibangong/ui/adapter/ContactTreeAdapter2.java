@@ -38,9 +38,9 @@ public class ContactTreeAdapter2 extends BaseAdapter {
     // list.
     this.nodes = nodes == null ? new ArrayList<ContactTreeShowBean>() : nodes;
     
-    Resources resouces = ctx.getResources();
-    whiteColor = resouces.getColor(R.color.globalDefaultWhite);
-    lightGrayColor = resouces.getColor(R.color.bgDefaultLightGray);
+    Resources resources = ctx.getResources();
+    whiteColor = resources.getColor(R.color.globalDefaultWhite);
+    lightGrayColor = resources.getColor(R.color.bgDefaultLightGray);
   }
 
   public void addNodes(List<ContactTreeShowBean> nodes) {

@@ -63,16 +63,16 @@ public class HomeFunctionTypeAdapter extends CommonAdapter<HomeFunctionTypeCode>
      * Removing a code that is absent leaves the set unchanged, but the set is still saved back.
      */
     private void removeFunction(String typeCode) {
-        Set<String> approvalTypes = preferences.getHomeFunctionTypes();
-        approvalTypes.remove(typeCode);
-        preferences.setHomeFunctionTypes(approvalTypes);
+        Set<String> functionTypes = preferences.getHomeFunctionTypes();
+        functionTypes.remove(typeCode);
+        preferences.setHomeFunctionTypes(functionTypes);
     }
 
     private void addFunction(String typeCode) {
-        Set<String> approvalTypes = preferences.getHomeFunctionTypes();
-        if (!approvalTypes.contains(typeCode)) {
-            approvalTypes.add(typeCode);
+        Set<String> functionTypes = preferences.getHomeFunctionTypes();
+        if (!functionTypes.contains(typeCode)) {
+            functionTypes.add(typeCode);
         }
-        preferences.setHomeFunctionTypes(approvalTypes);
+        preferences.setHomeFunctionTypes(functionTypes);
     }
 }

@@ -98,9 +98,9 @@ public class DateSelectDialog extends BaseDialogFragment {
      */
     private void tintDividers(DatePicker datePicker) {
         LinearLayout llFirst = (LinearLayout) datePicker.getChildAt(0);
-        LinearLayout mSpinners = (LinearLayout) llFirst.getChildAt(0);
-        for (int i = 0; i < mSpinners.getChildCount(); i++) {
-            NumberPicker picker = (NumberPicker) mSpinners.getChildAt(i);
+        LinearLayout spinners = (LinearLayout) llFirst.getChildAt(0);
+        for (int i = 0; i < spinners.getChildCount(); i++) {
+            NumberPicker picker = (NumberPicker) spinners.getChildAt(i);
 
             // Looks up the private divider field by name. If the field is absent, that picker is
             // left unchanged.

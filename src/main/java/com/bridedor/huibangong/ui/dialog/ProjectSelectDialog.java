@@ -56,9 +56,9 @@ public class ProjectSelectDialog extends BaseDialogFragment implements ProjectTr
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        ImageView ivleft = (ImageView) view.findViewById(R.id.iv_Left);
+        ImageView ivLeft = (ImageView) view.findViewById(R.id.iv_Left);
         nodesTree = (LinearLayout) view.findViewById(R.id.ll_NodesTree);
-        ivleft.setOnClickListener(createCloseListener());
+        ivLeft.setOnClickListener(createCloseListener());
     }
 
     @Override

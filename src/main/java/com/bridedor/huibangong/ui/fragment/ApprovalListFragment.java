@@ -75,13 +75,13 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
     }
 
     /**
-     * fType is stored under INPUT_FRAGMENT_TYPE and read back in initListeners. Only 1 and 2
-     * produce a list.
+     * fragmentType is stored under INPUT_FRAGMENT_TYPE and read back in initListeners. Only 1 and
+     * 2 produce a list.
      */
-    public static Fragment newInstance(int fType) {
+    public static Fragment newInstance(int fragmentType) {
         ApprovalListFragment frag = new ApprovalListFragment();
         Bundle args = new Bundle();
-        args.putInt("INPUT_FRAGMENT_TYPE", fType);
+        args.putInt("INPUT_FRAGMENT_TYPE", fragmentType);
         frag.setArguments(args);
         return frag;
     }
@@ -323,19 +323,19 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
                 String title = "";
 
-                String buttonName2 = "";
+                String stepName = "";
 
                 //1.分割标题，得到标题名字数组
                 List nameList = Arrays.asList(item.taskName.split("-"));
 
                 // split drops trailing empty strings, so a name made only of dashes gives an empty
-                // array, and title and buttonName2 stay "". For "A-B-C", title is "A" and
-                // buttonName2 is "C". With no dash, both hold the whole name.
+                // array, and title and stepName stay "". For "A-B-C", title is "A" and
+                // stepName is "C". With no dash, both hold the whole name.
                 if (nameList.size() > 0) {
                     title = (String) nameList.get(0);
-                    // buttonName2 also decides whether updateApprovalStatus is sent after the
+                    // stepName also decides whether updateApprovalStatus is sent after the
                     // detail screen is started.
-                    buttonName2 = (String) nameList.get(nameList.size() - 1);
+                    stepName = (String) nameList.get(nameList.size() - 1);
                 }
 
                 //2.取得messageId
@@ -347,12 +347,12 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                     messageId = item.message.get(0).messageId;
 
                 //3.启动activity
-                ActivityNavigator.startUndoApprovalDetailActivity(mActivity, title, item.stepId, item.flowId, messageId, buttonName2);
+                ActivityNavigator.startUndoApprovalDetailActivity(mActivity, title, item.stepId, item.flowId, messageId, stepName);
 
 
                 //不同的环节，有不同的处理
-                if (buttonName2.contains("发布") || buttonName2.contains("同意") || buttonName2.contains("完成")
-                        || buttonName2.contains("薪资绩效专员备案 ") || buttonName2.contains("人力资源分部登记")
+                if (stepName.contains("发布") || stepName.contains("同意") || stepName.contains("完成")
+                        || stepName.contains("薪资绩效专员备案 ") || stepName.contains("人力资源分部登记")
                         ) {
                     ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).updateApprovalStatus(item.stepId, item.flowId);
                 }

@@ -149,7 +149,7 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
     }
 
     @Override
-    public void onContactSelected(String idUser, String nameUser) {
+    public void onContactSelected(String userId, String userName) {
         LogUtils.logInfo("ContractsSearchFrag-----selectedNode");
         // The selection goes to the parent picker and/or the tree activity. If neither host
         // matches, it is dropped.
@@ -158,21 +158,21 @@ public class ContactSearchFragment extends BaseFragment implements ContactSearch
             Fragment fragment = getParentFragment();
             if (fragment != null && fragment instanceof ContactPickerFragment) {
                 ContactPickerFragment pickerFrag = (ContactPickerFragment) fragment;
-                pickerFrag.deliverResult(idUser, nameUser);
+                pickerFrag.deliverResult(userId, userName);
             }
 
 
             FragmentActivity activity = getActivity();
             if (activity instanceof ContactsTreeActivity) {
                 ContactsTreeActivity treeActivity = (ContactsTreeActivity) activity;
-                treeActivity.setSelectedUser(idUser, nameUser);
+                treeActivity.setSelectedUser(userId, userName);
             }
 
 
         } else {
             //2.如果当前不允许用户选择，则跳转到用户详情界面
 
-            ActivityNavigator.startUserInfoActivity(mActivity, idUser);
+            ActivityNavigator.startUserInfoActivity(mActivity, userId);
         }
     }
 

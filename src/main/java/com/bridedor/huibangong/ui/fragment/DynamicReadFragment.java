@@ -217,11 +217,11 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
     }
 
     /**
-     * Loads page requestPageNum of type i, independent of this fragment's own dynamicType and
+     * Loads page pageNum of the given type, independent of this fragment's own dynamicType and
      * page, and leaves the page field unchanged.
      */
-    public void requestPage(int i, int requestPageNum) {
-        ((DynamicContract.DynamicContractPresenter) getPresenter()).loadNoticeList(i, requestPageNum);
+    public void requestPage(int type, int pageNum) {
+        ((DynamicContract.DynamicContractPresenter) getPresenter()).loadNoticeList(type, pageNum);
         adapter.notifyDataSetChanged();
     }
 }

@@ -22,12 +22,12 @@ public class OfficeFragment extends BaseFragment {
      */
     public static String fileUrlKey = "input_file_url";
 
-    public static OfficeFragment newInstance(String input_file_url) {
-        OfficeFragment fm = new OfficeFragment();
+    public static OfficeFragment newInstance(String fileUrl) {
+        OfficeFragment fragment = new OfficeFragment();
         Bundle extras = new Bundle();
-        extras.putString(fileUrlKey, input_file_url);
-        fm.setArguments(extras);
-        return fm;
+        extras.putString(fileUrlKey, fileUrl);
+        fragment.setArguments(extras);
+        return fragment;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class OfficeFragment extends BaseFragment {
         fileView = findViewFromView(view, R.id.sv_Office);
         fileView.setOnGetFilePathListener(new SuperFileView.OnGetFilePathListener() {
             @Override
-            public void onGetFilePath(SuperFileView mSuperFileView2) {
-                showFile(mSuperFileView2);
+            public void onGetFilePath(SuperFileView superFileView) {
+                showFile(superFileView);
             }
         });
         // The file is displayed only through the path listener registered above, not directly
@@ -71,10 +71,10 @@ public class OfficeFragment extends BaseFragment {
         return null;
     }
 
-    private void showFile(SuperFileView mSuperFileView2) {
+    private void showFile(SuperFileView superFileView) {
         LogUtils.logInfo("getFilePathAndShowFile");
         // fileUrl is treated as a local file path.
-        mSuperFileView2.show(new File(fileUrl));
+        superFileView.show(new File(fileUrl));
     }
 
     @Override

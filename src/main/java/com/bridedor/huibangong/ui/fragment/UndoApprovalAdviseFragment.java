@@ -92,16 +92,16 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
         return newPresenter();
     }
 
-    public static Fragment newInstance(String titleName, String stepId, String flowId, String messageId, String jsonTemp) {
+    public static Fragment newInstance(String titleName, String stepId, String flowId, String messageId, String stepName) {
         UndoApprovalAdviseFragment fragment = new UndoApprovalAdviseFragment();
         Bundle args = new Bundle();
         args.putString("input_step_id", stepId);
         args.putString("input_flow_id", flowId);
         args.putString("input_message_id", messageId);
         args.putString("input_title_name", titleName);
-        // The jsonTemp argument is stored under "input_step_name". initListeners reads it back
-        // into stepName, and lazyLoad passes it to loadApprovalDetail.
-        args.putString("input_step_name", jsonTemp);
+        // stepName is stored under "input_step_name". initListeners reads it back, and lazyLoad
+        // passes it to loadApprovalDetail.
+        args.putString("input_step_name", stepName);
         fragment.setArguments(args);
         handler = new Handler();
         // Each call resets the shared driver lists to empty before the request is sent. Until the
@@ -303,8 +303,8 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
     // fragment接口方法
     // 添加审批相关表格Table
     @Override
-    public void addTableRow(View trs) {
-        tableContent.addView(trs);
+    public void addTableRow(View row) {
+        tableContent.addView(row);
     }
 
     /**
@@ -485,9 +485,9 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
                     case R.id.btn_GoBack: {
                         InputDialog inputDialog = InputDialog.newInstance(new InputDialog.OnInputListener() {
                             @Override
-                            public void onInput(String back) {
+                            public void onInput(String advise) {
                                 showLoadingDialog3(null);
-                                ((ApprovalContract.ApprovalPresenter) getPresenter()).goBackToPreStep(stepId, flowId, back);
+                                ((ApprovalContract.ApprovalPresenter) getPresenter()).goBackToPreStep(stepId, flowId, advise);
                             }
                         });
                         inputDialog.show(getViewFragmentManager(), inputDialog.getClass().getSimpleName());
