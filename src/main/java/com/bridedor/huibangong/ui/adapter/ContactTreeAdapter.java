@@ -187,12 +187,11 @@ public class ContactTreeAdapter extends BaseAdapter {
                 // parent, plus each higher department whose people are all selected. The end of
                 // allNodes counts as such a node, through one shallowest node added after them.
                 ContactsBean parent = null;
-                List<Object> scanned = new ArrayList<Object>(allNodes);
+                List<ContactTreeShowBean> scanned = new ArrayList<>(allNodes);
                 scanned.add(new ContactTreeShowBean(null, null, 0, Integer.MIN_VALUE, Integer.MIN_VALUE,
                         "", -1, false));
                 whileLoop:
-                for (Object object : scanned) {
-                    ContactTreeShowBean curNode = (ContactTreeShowBean) object;
+                for (ContactTreeShowBean curNode : scanned) {
                     if (curNode.treeId == node.parentTreeId) { // 父级部门
                         parent = new ContactsBean(curNode.nodeName, curNode.nodeId);
                         // When checking, the parent cannot be marked yet; its remaining members
@@ -238,8 +237,7 @@ public class ContactTreeAdapter extends BaseAdapter {
     private boolean allDescendantsSelected(ContactTreeShowBean department) {
         // Only type 6 nodes count; a sub-department's own selection is ignored. A department with
         // no people beneath it returns true.
-        for (Object object : allNodes) {
-            ContactTreeShowBean node = (ContactTreeShowBean) object;
+        for (ContactTreeShowBean node : allNodes) {
             if (node.level > department.level && node.nodeType == 6) {
                 if (node.isInsideAncestor("" + department.treeId)) {
                     ContactsBean leaf = new ContactsBean(node.nodeName, node.nodeId);

@@ -28,7 +28,7 @@ public class ContactsSelectAdapter extends CommonAdapter<ContactsBean> {
     @Override
     protected void convert(ViewHolder holder, ContactsBean item, int position, int layoutResId) {
         holder.setText2(R.id.tv_ItemName, item.user_name);
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_ItemSelected);
+        CheckBox checkBox = holder.getView(R.id.cb_ItemSelected);
         // The listener is cleared before setChecked. Otherwise, restoring a recycled row's state
         // would fire the previous item's listener and change the selection.
         checkBox.setOnCheckedChangeListener(null);

@@ -59,7 +59,7 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
 
     // 设置审批条目左侧图标
     final int iconResId = iconForType(this.firstTaskName);
-    ImageView iconView = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
+    ImageView iconView = holder.getView(R.id.iv_ApprovalIcon);
     iconView.setImageResource(iconResId);
     // 设置撤回图标
     holder.setVisibility2(R.id.iv_ApprovalRecycle,

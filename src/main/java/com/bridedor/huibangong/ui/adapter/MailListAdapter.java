@@ -50,7 +50,7 @@ public class MailListAdapter extends CommonAdapter {
   protected void bindMail(ViewHolder holder, MailBean bean, int mLayoutId, int itemViewType) {
     holder.setText2(R.id.tv_MailSender, bean.senderName);
     holder.setText2(R.id.tv_MailSendTime, bean.sendDate);
-    TextView contentView = (TextView) holder.getView(R.id.tv_MailContent);
+    TextView contentView = holder.getView(R.id.tv_MailContent);
     contentView.setText(bean.title);
     // flag must be non-null, and only the exact string "red" turns the title red.
     if (bean.flag.equals("red")) {
@@ -60,7 +60,7 @@ public class MailListAdapter extends CommonAdapter {
     }
 
     // 多选模式和普通模式相应ui调整
-    CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_ItemSelected);
+    CheckBox checkBox = holder.getView(R.id.cb_ItemSelected);
     // Both the checkbox state and its visibility are set on every bind because rows are recycled.
     checkBox.setChecked(bean.isSelected);
     checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
@@ -74,9 +74,9 @@ public class MailListAdapter extends CommonAdapter {
     // 是否已读标志
     holder.setVisibility2(R.id.iv_UnreadFlag, bean.isRead != 0 ? View.GONE : View.VISIBLE);
 
-    LinearLayout layout = (LinearLayout) holder.getView(R.id.ll_MailItem);
+    LinearLayout layout = holder.getView(R.id.ll_MailItem);
 
-    ImageView imageView = (ImageView) holder.getView(R.id.iv_MailAvart);
+    ImageView imageView = holder.getView(R.id.iv_MailAvart);
     // bean.avatar must be non-null.
     ImageLoader2.loadImage(mContext, bean.avatar.download, imageView, R.drawable.ic_mail_list_item);
   }

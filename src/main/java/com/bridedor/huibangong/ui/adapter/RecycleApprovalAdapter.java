@@ -26,7 +26,7 @@ public class RecycleApprovalAdapter extends CommonAdapter<RecycleApprovalBean.Re
         holder.setText2(R.id.tv_UserName, item.user);
         holder.setText2(R.id.tv_SendTime, item.sendTime);
         final CheckBox cbItemSelected = holder.getView(R.id.cb_ItemSelected);
-        LinearLayout ll_RootView = (LinearLayout) holder.getView(R.id.ll_RootView);
+        LinearLayout ll_RootView = holder.getView(R.id.ll_RootView);
         // A tap anywhere on the row flips the checkbox, which in turn fires the listener below.
         ll_RootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class UndoApprovalAdapter extends ApprovalIconAdapter {
 
     // 设置审批条目左侧图标
     final int iconResId = iconForType(taskName);
-    ImageView iconView = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
+    ImageView iconView = holder.getView(R.id.iv_ApprovalIcon);
     iconView.setImageResource(iconResId);
 
     // 设置撤回图标

@@ -43,7 +43,7 @@ public class UndoApprovalAdapter2 extends ApprovalIconAdapter<UndoApprovalListBe
         if (topMessage != null) {
             holder.setText2(R.id.tv_ApprovalTime, topMessage.sendtime);
         }
-        ImageView ivApprovalIcon = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
+        ImageView ivApprovalIcon = holder.getView(R.id.iv_ApprovalIcon);
         ivApprovalIcon.setImageResource(iconForType(approvalType));
     }
 }

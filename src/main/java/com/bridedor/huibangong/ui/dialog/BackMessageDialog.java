@@ -50,7 +50,7 @@ public class BackMessageDialog extends BaseDialogFragment {
      */
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        ListView contentList = (ListView) findViewFromView(view, R.id.lv_ContentList);
+        ListView contentList = findViewFromView(view, R.id.lv_ContentList);
 
         final CommonAdapter<BackMessageBean.MessageBean> adapter = new BackMessageAdapter(getActivity());
         contentList.setAdapter(adapter);

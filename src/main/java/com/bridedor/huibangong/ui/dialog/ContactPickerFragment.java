@@ -61,14 +61,14 @@ public class ContactPickerFragment extends BaseDialogFragment {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         initTitleBar(view);
-        container = (FrameLayout) findViewFromView(view, R.id.fl_Container);
+        container = findViewFromView(view, R.id.fl_Container);
         initFragments();
     }
 
     private void initTitleBar(View view) {
-        LinearLayout titleBar = (LinearLayout) findViewFromView(view, R.id.rl_Title);
+        LinearLayout titleBar = findViewFromView(view, R.id.rl_Title);
         ((TextView) titleBar.findViewById(R.id.tv_TitleName)).setText("");
-        ((ImageView) titleBar.findViewById(R.id.iv_Left)).setOnClickListener(new View.OnClickListener() {
+        titleBar.findViewById(R.id.iv_Left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -119,7 +119,7 @@ public class ContactSelectDialog extends BaseDialogFragment implements ContactsS
         this.treeList.setOnItemClickListener(((ContactsSelectContract.ContactMultiPickerContract) getPresenter()).createTreeClickListener(this.hideSearchBar));
         this.searchList.setOnItemClickListener(((ContactsSelectContract.ContactMultiPickerContract) getPresenter()).createSearchClickListener());
 
-        showLoadingDialog2((String) null);
+        showLoadingDialog2(null);
         ((ContactsSelectContract.ContactMultiPickerContract) getPresenter()).loadContactTree();
     }
 

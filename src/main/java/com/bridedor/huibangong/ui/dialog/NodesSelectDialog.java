@@ -117,7 +117,7 @@ public class NodesSelectDialog extends BaseDialogFragment implements NodesContra
     protected void lazyLoad() {
         super.lazyLoad();
         // The loading indicator is shown before the request starts and is hidden by showNodes.
-        showLoadingDialog2((String) null);
+        showLoadingDialog2(null);
         ((NodesContract.Presenter) getPresenter()).loadTree(nodeId);
     }
 

@@ -120,7 +120,7 @@ public class SingleContactSelectDialog extends BaseDialogFragment implements Con
         this.treeList.setOnItemClickListener(((ContactPickContract.Presenter) getPresenter()).createTreeClickListener(this.hideSearchBar));
         this.searchList.setOnItemClickListener(((ContactPickContract.Presenter) getPresenter()).createSearchClickListener());
 
-        showLoadingDialog2((String) null);
+        showLoadingDialog2(null);
         ((ContactPickContract.Presenter) getPresenter()).loadContactTree();
     }
 

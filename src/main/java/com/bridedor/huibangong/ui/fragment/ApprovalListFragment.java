@@ -326,16 +326,16 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                 String stepName = "";
 
                 //1.分割标题，得到标题名字数组
-                List nameList = Arrays.asList(item.taskName.split("-"));
+                List<String> nameList = Arrays.asList(item.taskName.split("-"));
 
                 // split drops trailing empty strings, so a name made only of dashes gives an empty
                 // array, and title and stepName stay "". For "A-B-C", title is "A" and
                 // stepName is "C". With no dash, both hold the whole name.
                 if (nameList.size() > 0) {
-                    title = (String) nameList.get(0);
+                    title = nameList.get(0);
                     // stepName also decides whether updateApprovalStatus is sent after the
                     // detail screen is started.
-                    stepName = (String) nameList.get(nameList.size() - 1);
+                    stepName = nameList.get(nameList.size() - 1);
                 }
 
                 //2.取得messageId

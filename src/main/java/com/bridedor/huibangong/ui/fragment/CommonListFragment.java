@@ -88,7 +88,7 @@ public class CommonListFragment extends BaseFragment implements ListContract.Lis
     }
 
     private void initListView(View view) {
-        listView = (ListView) findViewFromView(view, R.id.lv_ContentList);
+        listView = findViewFromView(view, R.id.lv_ContentList);
         ApprovalLogAdapter adapter = new ApprovalLogAdapter(mActivity);
         listView.setAdapter(adapter);
     }

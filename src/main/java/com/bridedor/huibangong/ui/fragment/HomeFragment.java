@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private void initTitleBar(View view) {
         LinearLayout titleBar = findViewFromView(view, R.id.rl_Title);    // 设置TitleBar
         ((TextView)titleBar.findViewById(R.id.tv_TitleName)).setText("慧办公");
-        ((ImageView)titleBar.findViewById(R.id.iv_Left)).setVisibility(View.INVISIBLE);
+        titleBar.findViewById(R.id.iv_Left).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
     private void initTitleBar(View view) {
         LinearLayout titleBar = findViewFromView(view, R.id.rl_Title);    // 设置TitleBar
         ((TextView)titleBar.findViewById(R.id.tv_TitleName)).setText("消息");
-        ((ImageView)titleBar.findViewById(R.id.iv_Left)).setVisibility(View.INVISIBLE);
+        titleBar.findViewById(R.id.iv_Left).setVisibility(View.INVISIBLE);
     }
 
 

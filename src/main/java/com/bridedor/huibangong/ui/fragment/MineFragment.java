@@ -1,6 +1,5 @@
 package com.bridedor.huibangong.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -147,7 +146,7 @@ public class MineFragment extends BaseFragment implements MineView {
                         // The session is cleared just above, before login starts. Finishing the
                         // host activity removes it from the back stack, so Back does not return
                         // here.
-                        ActivityNavigator.startLoginActivity((Context) getActivity());
+                        ActivityNavigator.startLoginActivity(getActivity());
                         getActivity().finish();
                         break;
                 }

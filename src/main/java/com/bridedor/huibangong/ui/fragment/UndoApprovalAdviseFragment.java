@@ -235,23 +235,23 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
     protected void initViews(View view, Bundle savedInstanceState) {
         preferences = UserPreferences.getInstance(getContext());
 
-        tableContent = (LinearLayout) findViewFromView(view, R.id.ll_TableContent);
-        notNeedHandleText = (TextView) findViewFromView(view, R.id.tv_NotNeedHandle);
-        optionTitle = (TextView) findViewFromView(view, R.id.tv_OptionTitle);
-        optionSelectLayout = (LinearLayout) findViewFromView(view, R.id.ll_OptionSelect);
-        adviseInput = (EditText) findViewFromView(view, R.id.et_AdviseText);
-        optionLabel = (TextView) findViewFromView(view, R.id.tv_OptionLabel);
-        userSignText = (TextView) findViewFromView(view, R.id.tv_UserSign);
-        attachLayout = (LinearLayout) findViewFromView(view, R.id.ll_AttachList);
-        Button approvalButton = (Button) findViewFromView(view, R.id.btn_Approval);
-        goBackButton = (Button) findViewFromView(view, R.id.btn_GoBack);
-        bottomButtonLayout = (LinearLayout) findViewFromView(view, R.id.ll_BottomButton);
-        childrenLayout = (LinearLayout) findViewFromView(view, R.id.ll_ChildrenList);
+        tableContent = findViewFromView(view, R.id.ll_TableContent);
+        notNeedHandleText = findViewFromView(view, R.id.tv_NotNeedHandle);
+        optionTitle = findViewFromView(view, R.id.tv_OptionTitle);
+        optionSelectLayout = findViewFromView(view, R.id.ll_OptionSelect);
+        adviseInput = findViewFromView(view, R.id.et_AdviseText);
+        optionLabel = findViewFromView(view, R.id.tv_OptionLabel);
+        userSignText = findViewFromView(view, R.id.tv_UserSign);
+        attachLayout = findViewFromView(view, R.id.ll_AttachList);
+        Button approvalButton = findViewFromView(view, R.id.btn_Approval);
+        goBackButton = findViewFromView(view, R.id.btn_GoBack);
+        bottomButtonLayout = findViewFromView(view, R.id.ll_BottomButton);
+        childrenLayout = findViewFromView(view, R.id.ll_ChildrenList);
 
         View.OnClickListener clickListener = createButtonListener();
         approvalButton.setOnClickListener(clickListener);
         goBackButton.setOnClickListener(clickListener);
-        warningText = (TextView) findViewFromView(view, R.id.tv_warning);
+        warningText = findViewFromView(view, R.id.tv_warning);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      */
     @Override
     public String getOpinion() {
-        return adviseDialog.getContent().toString();
+        return adviseDialog.getContent();
     }
 
     @Override
