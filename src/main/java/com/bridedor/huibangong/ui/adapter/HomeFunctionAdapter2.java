@@ -34,8 +34,7 @@ public class HomeFunctionAdapter2 extends RecyclerView.Adapter<HomeFunctionAdapt
         this.functions = new ArrayList<>();
         // Order follows HomeFunctionTypeCode declaration order, not the set's iteration order.
         // Codes with no matching constant are ignored, and a null set throws.
-        HomeFunctionTypeCode[] values = HomeFunctionTypeCode.values();
-        for (HomeFunctionTypeCode ftc : values) {
+        for (HomeFunctionTypeCode ftc : HomeFunctionTypeCode.values()) {
             if (enabledFunctions.contains(ftc.getCode())) {
                 functions.add(ftc);
             }

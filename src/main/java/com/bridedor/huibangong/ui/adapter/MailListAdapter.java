@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridedor.androidlib.adapter.CommonAdapter;
@@ -73,8 +72,6 @@ public class MailListAdapter extends CommonAdapter {
     }
     // 是否已读标志
     holder.setVisibility2(R.id.iv_UnreadFlag, bean.isRead != 0 ? View.GONE : View.VISIBLE);
-
-    LinearLayout layout = holder.getView(R.id.ll_MailItem);
 
     ImageView imageView = holder.getView(R.id.iv_MailAvart);
     // bean.avatar must be non-null.

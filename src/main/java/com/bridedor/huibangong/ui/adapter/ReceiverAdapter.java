@@ -55,8 +55,7 @@ public class ReceiverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public ContactViewHolder createContactViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_list_next_step_contact, null);
-        ContactViewHolder viewHolder = new ContactViewHolder(view);
-        return viewHolder;
+        return new ContactViewHolder(view);
     }
 
     @Override

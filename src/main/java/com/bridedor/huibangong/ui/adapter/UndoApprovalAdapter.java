@@ -60,7 +60,7 @@ public class UndoApprovalAdapter extends ApprovalIconAdapter {
     final String flowId = bean.flowId;
     // Copied into finals so the click handler opens this row's approval. isRecycle 0 shows the
     // recycle icon and is passed on as true.
-    final boolean isRecycle = bean.isRecycle == 0 ? true: false;
+    final boolean isRecycle = bean.isRecycle == 0;
     final String fName = taskName;
     holder.getView(R.id.ll_ApprovalItem).setOnClickListener(new View.OnClickListener() {
       @Override

@@ -26,8 +26,7 @@ public class UndoApprovalAdapter2 extends ApprovalIconAdapter<UndoApprovalListBe
         // taskName is split on "-". The first part is the approval type and the last part is the
         // next operation, e.g. "A-B-C" gives "A" and "C". With no dash, both show the whole name,
         // and split drops trailing empty parts.
-        String nodeInfo = item.taskName;
-        List<String> nodes = Arrays.asList(nodeInfo.split("-"));
+        List<String> nodes = Arrays.asList(item.taskName.split("-"));
         String approvalType = "";
         UndoApprovalListBean.PageBean.MessageBean topMessage = null;
 

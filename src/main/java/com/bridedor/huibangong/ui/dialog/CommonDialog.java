@@ -42,8 +42,7 @@ public class CommonDialog extends DialogFragment {
         // The title feature has to be requested before any content is added to the window, so this
         // call stays ahead of inflation.
         setupWindow();
-        View contentView = inflater.inflate(R.layout.dialog_common_custom, null);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_common_custom, null);
     }
 
     @Override
