@@ -22,7 +22,7 @@ import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.LoadingContract;
 import com.bridedor.huibangong.presenter.CreatedApprovalPresenter;
-import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter;
+import com.bridedor.huibangong.ui.adapter.CreatedApprovalAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -114,7 +114,7 @@ public class CreatedApprovalListActivity extends BaseActivity implements Loading
 
     private void initListAdapter() {
         listView = (ListView) findViewFromLayout(R.id.lv_ContentList);
-        listView.setAdapter(new UndoApprovalAdapter(mContext));
+        listView.setAdapter(new CreatedApprovalAdapter(mContext));
     }
 
     private void initRefresh() {

@@ -14,14 +14,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Pending approval list. Each item must be a CreateApprovalListBean.PageBean, or the cast in
- * convert fails.
+ * List of approvals the user started. Each item must be a CreateApprovalListBean.PageBean, or
+ * the cast in convert fails.
  */
-public class UndoApprovalAdapter extends ApprovalIconAdapter {
+public class CreatedApprovalAdapter extends ApprovalIconAdapter {
   private Activity activity;
   private LayoutInflater inflater;
 
-  public UndoApprovalAdapter(Activity activity) {
+  public CreatedApprovalAdapter(Activity activity) {
     super(activity, R.layout.item_list_undo_approval);
     this.activity = activity;
     this.inflater = LayoutInflater.from(activity);
