@@ -24,7 +24,7 @@ import com.bridedor.huibangong.presenter.UndoApprovalPresenter;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.ui.ActivityNavigator;
-import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter2;
+import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -127,7 +127,7 @@ public class UndoApprovalListActivity extends BaseActivity implements UndoApprov
 
     private void initListView() {
         lv_ContentList = (ListView) findViewFromLayout(R.id.lv_ContentList);
-        lv_ContentList.setAdapter(new UndoApprovalAdapter2(mContext));
+        lv_ContentList.setAdapter(new UndoApprovalAdapter(mContext));
         lv_ContentList.setOnItemClickListener(createItemClickListener());
     }
 

@@ -27,7 +27,7 @@ import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.presenter.ApprovalListPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.adapter.DoneApprovalAdapter;
-import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter2;
+import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -157,7 +157,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
         switch (fragmentType) {
             case 1:
 
-                listView.setAdapter(new UndoApprovalAdapter2(mActivity));
+                listView.setAdapter(new UndoApprovalAdapter(mActivity));
                 break;
             case 2:
 

@@ -11,11 +11,11 @@ import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import java.util.Arrays;
 import java.util.List;
 
-public class UndoApprovalAdapter2 extends ApprovalIconAdapter<UndoApprovalListBean.PageBean> {
+public class UndoApprovalAdapter extends ApprovalIconAdapter<UndoApprovalListBean.PageBean> {
     private Activity activity;
     private LayoutInflater inflater;
 
-    public UndoApprovalAdapter2(Activity activity) {
+    public UndoApprovalAdapter(Activity activity) {
         super(activity, R.layout.item_list_undo_approval);
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
