@@ -23,7 +23,7 @@ public class ApprovalLogAdapter extends CommonAdapter<ApprovalLogBean.LogBean> {
      * in code.
      */
     @Override
-    protected void convert(ViewHolder holder, ApprovalLogBean.LogBean item, int position, int layoutResId) {
+    protected void convert(ViewHolder holder, ApprovalLogBean.LogBean item, int position, int totalCount) {
         holder.setText2(R.id.tv_HandlerName, item.deal_user);
         holder.setText2(R.id.tv_ItemName, item.act_name);
         holder.setText2(R.id.tv_SendTime, "发送时间：" + item.send_time);

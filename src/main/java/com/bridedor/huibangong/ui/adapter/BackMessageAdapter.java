@@ -21,7 +21,7 @@ public class BackMessageAdapter extends CommonAdapter<BackMessageBean.MessageBea
      * shown as they are.
      */
     @Override
-    protected void convert(ViewHolder holder, BackMessageBean.MessageBean item, int position, int layoutResId) {
+    protected void convert(ViewHolder holder, BackMessageBean.MessageBean item, int position, int totalCount) {
         holder.setText2(R.id.tv_MessageUser, item.user);
         holder.setText2(R.id.tv_BackTime, item.backtime);
         holder.setText2(R.id.tv_MessageContent, "回退意见：" + item.message);

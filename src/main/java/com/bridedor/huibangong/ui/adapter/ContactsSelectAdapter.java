@@ -26,7 +26,7 @@ public class ContactsSelectAdapter extends CommonAdapter<ContactsBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ContactsBean item, int position, int layoutResId) {
+    protected void convert(ViewHolder holder, ContactsBean item, int position, int totalCount) {
         holder.setText2(R.id.tv_ItemName, item.user_name);
         CheckBox checkBox = holder.getView(R.id.cb_ItemSelected);
         // The listener is cleared before setChecked. Otherwise, restoring a recycled row's state

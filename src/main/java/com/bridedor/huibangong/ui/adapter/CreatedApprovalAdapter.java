@@ -28,13 +28,13 @@ public class CreatedApprovalAdapter extends ApprovalIconAdapter {
   }
 
   @Override
-  protected void convert(ViewHolder holder, Object t, int mLayoutId, int itemViewType) {
-    CreateApprovalListBean.PageBean bean = (CreateApprovalListBean.PageBean) t;
-    bindApprovalItem(holder, bean, mLayoutId, itemViewType);
+  protected void convert(ViewHolder holder, Object item, int position, int totalCount) {
+    CreateApprovalListBean.PageBean bean = (CreateApprovalListBean.PageBean) item;
+    bindApprovalItem(holder, bean, position, totalCount);
   }
 
-  protected void bindApprovalItem(ViewHolder holder, CreateApprovalListBean.PageBean bean, int mLayoutId,
-      int itemViewType) {
+  protected void bindApprovalItem(ViewHolder holder, CreateApprovalListBean.PageBean bean, int position,
+      int totalCount) {
     // 设置条目基本信息
     String taskName = "";
     // "A-B-C" shows "A" as the name and "C" as the next operation. A name made only of dashes

@@ -27,9 +27,9 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
   }
 
   @Override
-  protected void convert(ViewHolder holder, Object t, int mLayoutId, int itemViewType) {
-    DoneApprovalListBean.PageBean bean = (DoneApprovalListBean.PageBean) t;
-    bindApprovalItem(holder, bean, mLayoutId, itemViewType);
+  protected void convert(ViewHolder holder, Object item, int position, int totalCount) {
+    DoneApprovalListBean.PageBean bean = (DoneApprovalListBean.PageBean) item;
+    bindApprovalItem(holder, bean, position, totalCount);
   }
 
   /**
@@ -40,8 +40,8 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
   private String flowId;
   private String firstTaskName;
 
-  protected void bindApprovalItem(ViewHolder holder, DoneApprovalListBean.PageBean bean, int mLayoutId,
-      int itemViewType) {
+  protected void bindApprovalItem(ViewHolder holder, DoneApprovalListBean.PageBean bean, int position,
+      int totalCount) {
     // 设置条目基本信息
     this.stepId = bean.stepId;
     this.flowId = bean.flowId;

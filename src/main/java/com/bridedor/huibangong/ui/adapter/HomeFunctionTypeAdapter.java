@@ -29,7 +29,7 @@ public class HomeFunctionTypeAdapter extends CommonAdapter<HomeFunctionTypeCode>
     }
 
     @Override
-    protected void convert(ViewHolder holder, HomeFunctionTypeCode item, int position, int itemPos) {
+    protected void convert(ViewHolder holder, HomeFunctionTypeCode item, int position, int totalCount) {
         final String functionCode = item.getCode();
         holder.setText2(R.id.tv_ItemName, item.getName());
         holder.setImageResource2(R.id.iv_ItemIcon, item.getResId());

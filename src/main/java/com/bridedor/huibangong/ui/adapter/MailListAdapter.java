@@ -42,11 +42,11 @@ public class MailListAdapter extends CommonAdapter {
   }
 
   @Override
-  protected void convert(ViewHolder holder, Object t, int mLayoutId, int itemViewType) {
-    bindMail(holder, (MailBean) t, mLayoutId, itemViewType);
+  protected void convert(ViewHolder holder, Object item, int position, int totalCount) {
+    bindMail(holder, (MailBean) item, position, totalCount);
   }
 
-  protected void bindMail(ViewHolder holder, MailBean bean, int mLayoutId, int itemViewType) {
+  protected void bindMail(ViewHolder holder, MailBean bean, int position, int totalCount) {
     holder.setText2(R.id.tv_MailSender, bean.senderName);
     holder.setText2(R.id.tv_MailSendTime, bean.sendDate);
     TextView contentView = holder.getView(R.id.tv_MailContent);

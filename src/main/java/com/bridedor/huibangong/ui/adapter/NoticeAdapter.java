@@ -32,7 +32,7 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final NoticeListBean.PageBeanBean item, int position, int itemPos) {
+    protected void convert(ViewHolder holder, final NoticeListBean.PageBeanBean item, int position, int totalCount) {
         holder.setText2(R.id.tv_NoticeTitle, item.title);
         holder.setText2(R.id.tv_NoticeTime, item.reportDate);
         holder.setText2(R.id.tv_NoticeAuthor, item.username);

@@ -22,7 +22,7 @@ public class RecycleApprovalAdapter extends CommonAdapter<RecycleApprovalBean.Re
     }
 
     @Override
-    protected void convert(ViewHolder holder, final RecycleApprovalBean.RecycleListBean item, int position, int itemPos) {
+    protected void convert(ViewHolder holder, final RecycleApprovalBean.RecycleListBean item, int position, int totalCount) {
         holder.setText2(R.id.tv_UserName, item.user);
         holder.setText2(R.id.tv_SendTime, item.sendTime);
         final CheckBox cbItemSelected = holder.getView(R.id.cb_ItemSelected);

@@ -22,7 +22,7 @@ public class UndoApprovalAdapter extends ApprovalIconAdapter<UndoApprovalListBea
     }
 
     @Override
-    protected void convert(ViewHolder holder, UndoApprovalListBean.PageBean item, int position, int itemPos) {
+    protected void convert(ViewHolder holder, UndoApprovalListBean.PageBean item, int position, int totalCount) {
         // taskName is split on "-". The first part is the approval type and the last part is the
         // next operation, e.g. "A-B-C" gives "A" and "C". With no dash, both show the whole name,
         // and split drops trailing empty parts.
