@@ -52,7 +52,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     ImageView iconView = (ImageView) guideView.findViewById(R.id.iv_Guide);
     Button startBtn = (Button) guideView.findViewById(R.id.btn_StartUsing);
     iconView.setImageDrawable(pageDrawables.get(position));
-    if ((position == getCount() - 1)) {
+    if (position == getCount() - 1) {
       startBtn.setVisibility(View.VISIBLE);
       startBtn.setOnClickListener(startClickListener);
       // 底部按钮位置调整

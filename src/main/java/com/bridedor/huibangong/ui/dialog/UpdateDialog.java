@@ -49,14 +49,14 @@ public class UpdateDialog extends Dialog {
             TextView tv_cancle = (TextView) layout.findViewById(R.id.tv_cancle);
             TextView tv_download = (TextView) layout.findViewById(R.id.tv_download);
 
-            tv_cancle.setOnClickListener(new android.view.View.OnClickListener() {
+            tv_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
 
-            tv_download.setOnClickListener(new android.view.View.OnClickListener() {
+            tv_download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -46,10 +46,6 @@ import java.util.List;
  */
 public class ApprovalListFragment extends BaseFragment implements ApprovalListContract.ApprovalContractView {
 
-    /**
-     * fragmentType selects everything below: 1 uses the undo list and 2 uses the done list
-     * (adapter, page loads and search). Any other value sets no adapter and sends no request.
-     */
     private ListView listView;
 
     private PtrClassicFrameLayout refreshLayout;
@@ -64,6 +60,10 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
     private ProgressBar progressBar;
 
+    /**
+     * fragmentType selects the list: 1 uses the undo list and 2 uses the done list
+     * (adapter, page loads and search). Any other value sets no adapter and sends no request.
+     */
     private int fragmentType;
 
     //当前请求的页数
@@ -304,7 +304,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                 cancelView.setVisibility(focused ? View.VISIBLE : View.GONE);
 
                 if (!focused) {
-                    InputMethodManager imm = (InputMethodManager) (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
