@@ -117,7 +117,7 @@ public class ContactSelectAdapter extends BaseAdapter {
     // Only the left padding grows with depth: a level 2 row is indented by twice the 15 dp step.
     viewHolder.rootView.setPadding(indentWidth * level, 0, 0, 0);
     viewHolder.nameView.setText(node.nodeName);
-    if (node.nodeType == 4) {
+    if (node.nodeType == ContactTreeShowBean.NODE_TYPE_DEPART) {
       switch (level) {
         case 1:
           viewHolder.iconView.setImageResource(R.drawable.ic_contact_tree_level_one);

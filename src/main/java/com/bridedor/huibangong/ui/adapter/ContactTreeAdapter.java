@@ -109,7 +109,7 @@ public class ContactTreeAdapter extends BaseAdapter {
         holder.rootView.setPadding(indent * level, 0, 0, 0);
         holder.name.setText(node.nodeName);
         // Only levels 1 to 3 set a department icon here; other levels leave the icon untouched.
-        if (node.nodeType == 4) { // 部门
+        if (node.nodeType == ContactTreeShowBean.NODE_TYPE_DEPART) { // 部门
             switch (level) {
                 case 1:
                     holder.icon.setImageResource(R.drawable.ic_contact_tree_level_one);
@@ -134,7 +134,7 @@ public class ContactTreeAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(null);
         // Type 6 nodes are looked up in selectedUsers, all other types in selectedGroups, matching
         // the split in the listener.
-        if (node.nodeType == 6)
+        if (node.nodeType == ContactTreeShowBean.NODE_TYPE_PERSON)
             holder.checkBox.setChecked(selectedUsers.contains(contact));
         else
             holder.checkBox.setChecked(selectedGroups.contains(contact));
@@ -150,7 +150,7 @@ public class ContactTreeAdapter extends BaseAdapter {
                 // and every deeper node whose ancestors hold its treeId are added or
                 // removed together.
                 ContactsBean contact = new ContactsBean(node.nodeName, node.nodeId);
-                if (node.nodeType == 6) { // 人员
+                if (node.nodeType == ContactTreeShowBean.NODE_TYPE_PERSON) { // 人员
                     if (isChecked)
                         selectedUsers.add(contact);
                     else
@@ -161,7 +161,7 @@ public class ContactTreeAdapter extends BaseAdapter {
                     groups.add(contact);
                     for (ContactTreeShowBean descendant : allNodes) {
                         if (descendant.level > node.level && descendant.isInsideAncestor("" + node.treeId)) {
-                            if (descendant.nodeType == 6)
+                            if (descendant.nodeType == ContactTreeShowBean.NODE_TYPE_PERSON)
                                 users.add(new ContactsBean(descendant.nodeName, descendant.nodeId));
                             else
                                 groups.add(new ContactsBean(descendant.nodeName, descendant.nodeId));
@@ -221,7 +221,7 @@ public class ContactTreeAdapter extends BaseAdapter {
                                 break whileLoop;
                             } else { // 父级下有未选中的人员则停止
                                 ContactsBean curContact = new ContactsBean(curNode.nodeName, curNode.nodeId);
-                                if (curNode.nodeType == 6 && !selectedUsers.contains(curContact))
+                                if (curNode.nodeType == ContactTreeShowBean.NODE_TYPE_PERSON && !selectedUsers.contains(curContact))
                                     break whileLoop;
                             }
                         }
@@ -238,7 +238,7 @@ public class ContactTreeAdapter extends BaseAdapter {
         // Only type 6 nodes count; a sub-department's own selection is ignored. A department with
         // no people beneath it returns true.
         for (ContactTreeShowBean node : allNodes) {
-            if (node.level > department.level && node.nodeType == 6) {
+            if (node.level > department.level && node.nodeType == ContactTreeShowBean.NODE_TYPE_PERSON) {
                 if (node.isInsideAncestor("" + department.treeId)) {
                     ContactsBean leaf = new ContactsBean(node.nodeName, node.nodeId);
                     if (!selectedUsers.contains(leaf))

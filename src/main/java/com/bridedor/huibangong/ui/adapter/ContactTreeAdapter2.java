@@ -96,7 +96,7 @@ public class ContactTreeAdapter2 extends BaseAdapter {
     // is drawn as a person with an avatar, a plain arrow and a light gray background. Both
     // branches set the arrow and the background, so a recycled row never keeps the other kind's
     // look.
-    if (node.nodeType == 4) {
+    if (node.nodeType == ContactTreeShowBean.NODE_TYPE_DEPART) {
       switch (level) {
         case 1:
           viewHolder.iconView.setImageResource(R.drawable.ic_contact_tree_level_one);

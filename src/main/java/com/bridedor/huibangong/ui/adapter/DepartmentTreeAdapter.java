@@ -128,7 +128,7 @@ public class DepartmentTreeAdapter extends BaseAdapter {
           // collapsed.
           for (ContactTreeShowBean child : allNodes) {
             // 如果是点击展开后是要保证节点顺序的,不能像上面一样collection+removeAll
-            if (child.parentTreeId == visibleNodes.get(position).treeId && child.nodeType == 4) {
+            if (child.parentTreeId == visibleNodes.get(position).treeId && child.nodeType == ContactTreeShowBean.NODE_TYPE_DEPART) {
               visibleNodes.add(position + startIndex, child);
               startIndex++;
               node.expanded = true;

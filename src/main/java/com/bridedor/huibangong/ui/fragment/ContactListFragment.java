@@ -12,6 +12,7 @@ import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseFragment;
 import com.bridedor.huibangong.contract.ContactTreeContract.ContactPresenter;
 import com.bridedor.huibangong.contract.ContactTreeContract.ContactTreeView;
+import com.bridedor.huibangong.model.bean.ContactTreeShowBean;
 import com.bridedor.huibangong.presenter.ContactTreePresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.activity.ContactsTreeActivity;
@@ -90,7 +91,7 @@ public class ContactListFragment extends BaseFragment implements ContactTreeView
     public void onNodeSelected(String userId, String userName, int userType) {
         // Only userType 6 leads to selection or the profile. Every other type shows the toast
         // instead.
-        if (userType == 6) {
+        if (userType == ContactTreeShowBean.NODE_TYPE_PERSON) {
             if (selectEnable) {
                 Fragment parentFragment = getParentFragment();
                 // The parent fragment and the activity are checked separately, so either, both or
