@@ -27,9 +27,9 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
   }
 
   @Override
-  protected void convert(ViewHolder holder, Object t, int mLayoutId, int itemViewType) {
-    DoneApprovalListBean.PageBean bean = (DoneApprovalListBean.PageBean) t;
-    bindApprovalItem(holder, bean, mLayoutId, itemViewType);
+  protected void convert(ViewHolder holder, Object item, int position, int totalCount) {
+    DoneApprovalListBean.PageBean bean = (DoneApprovalListBean.PageBean) item;
+    bindApprovalItem(holder, bean, position, totalCount);
   }
 
   /**
@@ -40,8 +40,8 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
   private String flowId;
   private String firstTaskName;
 
-  protected void bindApprovalItem(ViewHolder holder, DoneApprovalListBean.PageBean bean, int mLayoutId,
-      int itemViewType) {
+  protected void bindApprovalItem(ViewHolder holder, DoneApprovalListBean.PageBean bean, int position,
+      int totalCount) {
     // 设置条目基本信息
     this.stepId = bean.stepId;
     this.flowId = bean.flowId;
@@ -59,7 +59,7 @@ public class DoneApprovalAdapter extends ApprovalIconAdapter {
 
     // 设置审批条目左侧图标
     final int iconResId = iconForType(this.firstTaskName);
-    ImageView iconView = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
+    ImageView iconView = holder.getView(R.id.iv_ApprovalIcon);
     iconView.setImageResource(iconResId);
     // 设置撤回图标
     holder.setVisibility(R.id.iv_ApprovalRecycle,

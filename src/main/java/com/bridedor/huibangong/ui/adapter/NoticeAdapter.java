@@ -32,7 +32,7 @@ public class NoticeAdapter extends CommonAdapter<NoticeListBean.PageBeanBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final NoticeListBean.PageBeanBean item, int position, int itemPos) {
+    protected void convert(ViewHolder holder, final NoticeListBean.PageBeanBean item, int position, int totalCount) {
         holder.setText(R.id.tv_NoticeTitle, item.title);
         holder.setText(R.id.tv_NoticeTime, item.reportDate);
         holder.setText(R.id.tv_NoticeAuthor, item.username);

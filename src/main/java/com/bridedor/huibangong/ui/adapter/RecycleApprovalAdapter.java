@@ -22,11 +22,11 @@ public class RecycleApprovalAdapter extends CommonAdapter<RecycleApprovalBean.Re
     }
 
     @Override
-    protected void convert(ViewHolder holder, final RecycleApprovalBean.RecycleListBean item, int position, int itemPos) {
+    protected void convert(ViewHolder holder, final RecycleApprovalBean.RecycleListBean item, int position, int totalCount) {
         holder.setText(R.id.tv_UserName, item.user);
         holder.setText(R.id.tv_SendTime, item.sendTime);
         final CheckBox cbItemSelected = holder.getView(R.id.cb_ItemSelected);
-        LinearLayout ll_RootView = (LinearLayout) holder.getView(R.id.ll_RootView);
+        LinearLayout ll_RootView = holder.getView(R.id.ll_RootView);
         // A tap anywhere on the row flips the checkbox, which in turn fires the listener below.
         ll_RootView.setOnClickListener(new View.OnClickListener() {
             @Override

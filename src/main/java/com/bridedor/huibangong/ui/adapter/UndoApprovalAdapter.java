@@ -2,73 +2,47 @@ package com.bridedor.huibangong.ui.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bridedor.androidlib.adapter.ViewHolder;
 import com.bridedor.huibangong.R;
-import com.bridedor.huibangong.model.bean.CreateApprovalListBean;
-import com.bridedor.huibangong.ui.ActivityNavigator;
+import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Pending approval list. Each item must be a CreateApprovalListBean.PageBean, or the cast in
- * convert fails.
- */
-public class UndoApprovalAdapter extends ApprovalIconAdapter {
-  private Activity activity;
-  private LayoutInflater inflater;
+public class UndoApprovalAdapter extends ApprovalIconAdapter<UndoApprovalListBean.PageBean> {
+    private Activity activity;
+    private LayoutInflater inflater;
 
-  public UndoApprovalAdapter(Activity activity) {
-    super(activity, R.layout.item_list_undo_approval);
-    this.activity = activity;
-    this.inflater = LayoutInflater.from(activity);
-  }
-
-  @Override
-  protected void convert(ViewHolder holder, Object t, int mLayoutId, int itemViewType) {
-    CreateApprovalListBean.PageBean bean = (CreateApprovalListBean.PageBean) t;
-    bindApprovalItem(holder, bean, mLayoutId, itemViewType);
-  }
-
-  protected void bindApprovalItem(ViewHolder holder, CreateApprovalListBean.PageBean bean, int mLayoutId,
-      int itemViewType) {
-    // 设置条目基本信息
-    String taskName = "";
-    // "A-B-C" shows "A" as the name and "C" as the next operation. A name made only of dashes
-    // splits to an empty array, so the size check guards both lookups and the name stays empty.
-    List<String> taskNamesList = Arrays.asList(bean.taskName.split("-"));
-    if (taskNamesList.size() > 0) {
-      taskName = taskNamesList.get(0);
-      holder.setText(R.id.tv_ItemName, taskName);
-      holder.setText(R.id.tv_NextOperation, taskNamesList.get(taskNamesList.size() - 1));
+    public UndoApprovalAdapter(Activity activity) {
+        super(activity, R.layout.item_list_undo_approval);
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
     }
-    holder.setText(R.id.tv_ApprovalTime, bean.sendtime);
 
-    // 设置审批条目左侧图标
-    final int iconResId = iconForType(taskName);
-    ImageView iconView = (ImageView) holder.getView(R.id.iv_ApprovalIcon);
-    iconView.setImageResource(iconResId);
+    @Override
+    protected void convert(ViewHolder holder, UndoApprovalListBean.PageBean item, int position, int totalCount) {
+        // taskName is split on "-". The first part is the approval type and the last part is the
+        // next operation, e.g. "A-B-C" gives "A" and "C". With no dash, both show the whole name,
+        // and split drops trailing empty parts.
+        List<String> nodes = Arrays.asList(item.taskName.split("-"));
+        String approvalType = "";
+        UndoApprovalListBean.PageBean.MessageBean topMessage = null;
 
-    // 设置撤回图标
-    holder.setVisibility(R.id.iv_ApprovalRecycle, bean.isRecycle == 0 ?
-        View.VISIBLE : View.INVISIBLE);
-
-    final String stepId = bean.stepId;
-    final String flowId = bean.flowId;
-    // Copied into finals so the click handler opens this row's approval. isRecycle 0 shows the
-    // recycle icon and is passed on as true.
-    final boolean isRecycle = bean.isRecycle == 0 ? true: false;
-    final String fName = taskName;
-    holder.getView(R.id.ll_ApprovalItem).setOnClickListener(new View.OnClickListener() {
-      @Override
-      public void onClick(View view) {
-        ActivityNavigator
-          .startDoneApprovalDetailActivity(activity, fName,
-              isRecycle, iconResId, stepId, flowId);
-      }
-    });
-  }
+        if (nodes.size() > 0) {
+            approvalType = nodes.get(0);
+            holder.setText(R.id.tv_ItemName, approvalType);
+            holder.setText(R.id.tv_NextOperation, nodes.get(nodes.size() - 1));
+        }
+        // Only the first message's send time is shown. A null or empty list leaves the time unset.
+        if (item.message != null && item.message.size() > 0) {
+            topMessage = item.message.get(0);
+        }
+        if (topMessage != null) {
+            holder.setText(R.id.tv_ApprovalTime, topMessage.sendtime);
+        }
+        ImageView ivApprovalIcon = holder.getView(R.id.iv_ApprovalIcon);
+        ivApprovalIcon.setImageResource(iconForType(approvalType));
+    }
 }

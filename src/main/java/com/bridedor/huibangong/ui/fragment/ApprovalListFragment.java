@@ -27,7 +27,7 @@ import com.bridedor.huibangong.model.bean.UndoApprovalListBean;
 import com.bridedor.huibangong.presenter.ApprovalListPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.adapter.DoneApprovalAdapter;
-import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter2;
+import com.bridedor.huibangong.ui.adapter.UndoApprovalAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -46,10 +46,6 @@ import java.util.List;
  */
 public class ApprovalListFragment extends BaseFragment implements ApprovalListContract.ApprovalContractView {
 
-    /**
-     * fragmentType selects everything below: 1 uses the undo list and 2 uses the done list
-     * (adapter, page loads and search). Any other value sets no adapter and sends no request.
-     */
     private ListView listView;
 
     private PtrClassicFrameLayout refreshLayout;
@@ -64,6 +60,10 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
     private ProgressBar progressBar;
 
+    /**
+     * fragmentType selects the list: 1 uses the undo list and 2 uses the done list
+     * (adapter, page loads and search). Any other value sets no adapter and sends no request.
+     */
     private int fragmentType;
 
     //当前请求的页数
@@ -75,13 +75,13 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
     }
 
     /**
-     * fType is stored under INPUT_FRAGMENT_TYPE and read back in initListeners. Only 1 and 2
-     * produce a list.
+     * fragmentType is stored under INPUT_FRAGMENT_TYPE and read back in initListeners. Only 1 and
+     * 2 produce a list.
      */
-    public static Fragment newInstance(int fType) {
+    public static Fragment newInstance(int fragmentType) {
         ApprovalListFragment frag = new ApprovalListFragment();
         Bundle args = new Bundle();
-        args.putInt("INPUT_FRAGMENT_TYPE", fType);
+        args.putInt("INPUT_FRAGMENT_TYPE", fragmentType);
         frag.setArguments(args);
         return frag;
     }
@@ -140,7 +140,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
         // the later hideLoadingDialog call also ends the refresh and hides the progress bar.
         showLoadingDialog(null);
         //第一次chushi
-        createViewState();
+        loadList();
     }
 
     private void initListView(View view) {
@@ -157,7 +157,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
         switch (fragmentType) {
             case 1:
 
-                listView.setAdapter(new UndoApprovalAdapter2(mActivity));
+                listView.setAdapter(new UndoApprovalAdapter(mActivity));
                 break;
             case 2:
 
@@ -188,7 +188,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                 // A refresh restarts from page 1, as a search does. Otherwise page only grows
                 // through onLoadFinished.
                 page = 1;
-                createViewState();
+                loadList();
             }
         });
     }
@@ -207,7 +207,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
             public void onLoadMore(LoadMoreContainer frame) {
                 // Nothing is incremented here. The page number must already have been advanced
                 // through onLoadFinished, or the same page is requested again.
-                createViewState();
+                loadList();
             }
         });
 
@@ -270,14 +270,14 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
                     showLoadingDialog(null);
                     page = 1;
-                    createViewState();
+                    loadList();
                 }
                 break;
         }
 
     }
 
-    private void createViewState() {
+    private void loadList() {
 
         switch (fragmentType) {
             case 1:
@@ -304,7 +304,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                 cancelView.setVisibility(focused ? View.VISIBLE : View.GONE);
 
                 if (!focused) {
-                    InputMethodManager imm = (InputMethodManager) (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -323,19 +323,19 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
 
                 String title = "";
 
-                String buttonName2 = "";
+                String stepName = "";
 
                 //1.分割标题，得到标题名字数组
-                List nameList = Arrays.asList(item.taskName.split("-"));
+                List<String> nameList = Arrays.asList(item.taskName.split("-"));
 
                 // split drops trailing empty strings, so a name made only of dashes gives an empty
-                // array, and title and buttonName2 stay "". For "A-B-C", title is "A" and
-                // buttonName2 is "C". With no dash, both hold the whole name.
+                // array, and title and stepName stay "". For "A-B-C", title is "A" and
+                // stepName is "C". With no dash, both hold the whole name.
                 if (nameList.size() > 0) {
-                    title = (String) nameList.get(0);
-                    // buttonName2 also decides whether updateApprovalStatus is sent after the
+                    title = nameList.get(0);
+                    // stepName also decides whether updateApprovalStatus is sent after the
                     // detail screen is started.
-                    buttonName2 = (String) nameList.get(nameList.size() - 1);
+                    stepName = nameList.get(nameList.size() - 1);
                 }
 
                 //2.取得messageId
@@ -347,12 +347,12 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                     messageId = item.message.get(0).messageId;
 
                 //3.启动activity
-                ActivityNavigator.startUndoApprovalDetailActivity(mActivity, title, item.stepId, item.flowId, messageId, buttonName2);
+                ActivityNavigator.startUndoApprovalDetailActivity(mActivity, title, item.stepId, item.flowId, messageId, stepName);
 
 
                 //不同的环节，有不同的处理
-                if (buttonName2.contains("发布") || buttonName2.contains("同意") || buttonName2.contains("完成")
-                        || buttonName2.contains("薪资绩效专员备案 ") || buttonName2.contains("人力资源分部登记")
+                if (stepName.contains("发布") || stepName.contains("同意") || stepName.contains("完成")
+                        || stepName.contains("薪资绩效专员备案 ") || stepName.contains("人力资源分部登记")
                         ) {
                     ((ApprovalListContract.ApprovalContractPresenter) getPresenter()).updateApprovalStatus(item.stepId, item.flowId);
                 }
@@ -420,7 +420,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListCo
                         showLoadingDialog(null);
 
                         page = 1;
-                        createViewState();
+                        loadList();
 
                         break;
                 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private void initTitleBar(View view) {
         LinearLayout titleBar = findViewFromView(view, R.id.rl_Title);    // 设置TitleBar
         ((TextView)titleBar.findViewById(R.id.tv_TitleName)).setText("慧办公");
-        ((ImageView)titleBar.findViewById(R.id.iv_Left)).setVisibility(View.INVISIBLE);
+        titleBar.findViewById(R.id.iv_Left).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         ((HomePresenter)getPresenter()).loadBanners();
         // The grid is built right after the banner request and depends only on getFunctionCodes,
         // not on the banner result.
-        createViewState();
+        refreshFunctionList();
     }
 
     @Override
@@ -79,21 +78,17 @@ public class HomeFragment extends BaseFragment implements HomeView {
             // Only request code 10001 rebuilds the grid from the presenter's current function
             // codes. Other codes are ignored.
             case 10001:
-                createViewState();
+                refreshFunctionList();
                 break;
         }
     }
 
-    protected HomePresenter dispatchRestoredState() {
+    @Override
+    protected HomePresenter createPresenter() {
         return new HomePresenterImpl(this);
     }
 
-    @Override
-    protected Object createPresenter() {
-        return dispatchRestoredState();
-    }
-
-    private void createViewState() {
+    private void refreshFunctionList() {
         // A new adapter is created on every call, so the grid always reflects the codes at that
         // moment.
         functionList.setAdapter(new HomeFunctionAdapter2(getActivity(), this, ((HomePresenter)getPresenter()).getFunctionCodes()));

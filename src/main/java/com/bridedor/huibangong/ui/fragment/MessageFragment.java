@@ -79,7 +79,7 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
         noticeTimeView = findViewFromView(rlNotice, R.id.tv_MessageTime);
         mailTimeView = findViewFromView(rlEmail, R.id.tv_MessageTime);
 
-        View.OnClickListener clickListener = createViewState();
+        View.OnClickListener clickListener = createClickListener();
 
         rlUndoApply.setOnClickListener(clickListener);
         rlNotice.setOnClickListener(clickListener);
@@ -89,7 +89,7 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
     private void initTitleBar(View view) {
         LinearLayout titleBar = findViewFromView(view, R.id.rl_Title);    // 设置TitleBar
         ((TextView)titleBar.findViewById(R.id.tv_TitleName)).setText("消息");
-        ((ImageView)titleBar.findViewById(R.id.iv_Left)).setVisibility(View.INVISIBLE);
+        titleBar.findViewById(R.id.iv_Left).setVisibility(View.INVISIBLE);
     }
 
 
@@ -130,20 +130,16 @@ public class MessageFragment extends BaseFragment implements MessageCountView {
         mailTimeView.setText(currentTime);
     }
 
-    protected MessageCountContract dispatchRestoredState() {
-        return new MessageCountPresenter(this);
-    }
-
     @Override
-    protected Object createPresenter() {
-        return dispatchRestoredState();
+    protected MessageCountContract createPresenter() {
+        return new MessageCountPresenter(this);
     }
 
 
     /**
      * Dispatches on row id. Each row opens its own list screen.
      */
-    private View.OnClickListener createViewState() {
+    private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,5 @@
 package com.bridedor.huibangong.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -72,7 +71,7 @@ public class MineFragment extends BaseFragment implements MineView {
         setMenuItem(llMineSettings, R.drawable.ic_mine_settings, "设置");
 
         // 添加点击监听
-        View.OnClickListener clickListener = createViewState();
+        View.OnClickListener clickListener = createClickListener();
         llMineInfo.setOnClickListener(clickListener);
         llMineCollection.setOnClickListener(clickListener);
         llMineAnnualLeave.setOnClickListener(clickListener);
@@ -94,13 +93,9 @@ public class MineFragment extends BaseFragment implements MineView {
         userNameView.setText(((MinePresenter)getPresenter()).getUserName());
     }
 
-    protected MinePresenter dispatchRestoredState() {
-        return new SessionPresenter(this);
-    }
-
     @Override
-    protected Object createPresenter() {
-        return dispatchRestoredState();
+    protected MinePresenter createPresenter() {
+        return new SessionPresenter(this);
     }
 
 
@@ -112,7 +107,7 @@ public class MineFragment extends BaseFragment implements MineView {
         ((TextView)linearLayout.findViewById(R.id.tv_ItemName)).setText(name);
     }
 
-    private View.OnClickListener createViewState() {
+    private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +142,7 @@ public class MineFragment extends BaseFragment implements MineView {
                         // The session is cleared just above, before login starts. Finishing the
                         // host activity removes it from the back stack, so Back does not return
                         // here.
-                        ActivityNavigator.startLoginActivity((Context) getActivity());
+                        ActivityNavigator.startLoginActivity(getActivity());
                         getActivity().finish();
                         break;
                 }

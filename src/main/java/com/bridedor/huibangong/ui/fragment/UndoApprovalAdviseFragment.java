@@ -92,16 +92,16 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
         return newPresenter();
     }
 
-    public static Fragment newInstance(String titleName, String stepId, String flowId, String messageId, String jsonTemp) {
+    public static Fragment newInstance(String titleName, String stepId, String flowId, String messageId, String stepName) {
         UndoApprovalAdviseFragment fragment = new UndoApprovalAdviseFragment();
         Bundle args = new Bundle();
         args.putString("input_step_id", stepId);
         args.putString("input_flow_id", flowId);
         args.putString("input_message_id", messageId);
         args.putString("input_title_name", titleName);
-        // The jsonTemp argument is stored under "input_step_name". initListeners reads it back
-        // into stepName, and lazyLoad passes it to loadApprovalDetail.
-        args.putString("input_step_name", jsonTemp);
+        // stepName is stored under "input_step_name". initListeners reads it back, and lazyLoad
+        // passes it to loadApprovalDetail.
+        args.putString("input_step_name", stepName);
         fragment.setArguments(args);
         handler = new Handler();
         // Each call resets the shared driver lists to empty before the request is sent. Until the
@@ -235,23 +235,23 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
     protected void initViews(View view, Bundle savedInstanceState) {
         preferences = UserPreferences.getInstance(getContext());
 
-        tableContent = (LinearLayout) findViewFromView(view, R.id.ll_TableContent);
-        notNeedHandleText = (TextView) findViewFromView(view, R.id.tv_NotNeedHandle);
-        optionTitle = (TextView) findViewFromView(view, R.id.tv_OptionTitle);
-        optionSelectLayout = (LinearLayout) findViewFromView(view, R.id.ll_OptionSelect);
-        adviseInput = (EditText) findViewFromView(view, R.id.et_AdviseText);
-        optionLabel = (TextView) findViewFromView(view, R.id.tv_OptionLabel);
-        userSignText = (TextView) findViewFromView(view, R.id.tv_UserSign);
-        attachLayout = (LinearLayout) findViewFromView(view, R.id.ll_AttachList);
-        Button approvalButton = (Button) findViewFromView(view, R.id.btn_Approval);
-        goBackButton = (Button) findViewFromView(view, R.id.btn_GoBack);
-        bottomButtonLayout = (LinearLayout) findViewFromView(view, R.id.ll_BottomButton);
-        childrenLayout = (LinearLayout) findViewFromView(view, R.id.ll_ChildrenList);
+        tableContent = findViewFromView(view, R.id.ll_TableContent);
+        notNeedHandleText = findViewFromView(view, R.id.tv_NotNeedHandle);
+        optionTitle = findViewFromView(view, R.id.tv_OptionTitle);
+        optionSelectLayout = findViewFromView(view, R.id.ll_OptionSelect);
+        adviseInput = findViewFromView(view, R.id.et_AdviseText);
+        optionLabel = findViewFromView(view, R.id.tv_OptionLabel);
+        userSignText = findViewFromView(view, R.id.tv_UserSign);
+        attachLayout = findViewFromView(view, R.id.ll_AttachList);
+        Button approvalButton = findViewFromView(view, R.id.btn_Approval);
+        goBackButton = findViewFromView(view, R.id.btn_GoBack);
+        bottomButtonLayout = findViewFromView(view, R.id.ll_BottomButton);
+        childrenLayout = findViewFromView(view, R.id.ll_ChildrenList);
 
         View.OnClickListener clickListener = createButtonListener();
         approvalButton.setOnClickListener(clickListener);
         goBackButton.setOnClickListener(clickListener);
-        warningText = (TextView) findViewFromView(view, R.id.tv_warning);
+        warningText = findViewFromView(view, R.id.tv_warning);
     }
 
     @Override
@@ -303,8 +303,8 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
     // fragment接口方法
     // 添加审批相关表格Table
     @Override
-    public void addTableRow(View trs) {
-        tableContent.addView(trs);
+    public void addTableRow(View row) {
+        tableContent.addView(row);
     }
 
     /**
@@ -386,7 +386,7 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
      */
     @Override
     public String getOpinion() {
-        return adviseDialog.getContent().toString();
+        return adviseDialog.getContent();
     }
 
     @Override
@@ -485,9 +485,9 @@ public class UndoApprovalAdviseFragment extends BaseFragment implements Approval
                     case R.id.btn_GoBack: {
                         InputDialog inputDialog = InputDialog.newInstance(new InputDialog.OnInputListener() {
                             @Override
-                            public void onInput(String back) {
+                            public void onInput(String advise) {
                                 showLoadingDialog(null);
-                                ((ApprovalContract.ApprovalPresenter) getPresenter()).goBackToPreStep(stepId, flowId, back);
+                                ((ApprovalContract.ApprovalPresenter) getPresenter()).goBackToPreStep(stepId, flowId, advise);
                             }
                         });
                         inputDialog.show(getViewFragmentManager(), inputDialog.getClass().getSimpleName());
