@@ -1,13 +1,17 @@
 package com.bridedor.huibangong.contract;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bridedor.huibangong.base.BaseView;
+import com.bridedor.huibangong.model.bean.ApprovalLogBean;
 import com.bridedor.huibangong.model.bean.BackMessageBean;
+import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
 import com.bridedor.huibangong.model.bean.LaborContractBean;
 
 import java.util.List;
+import java.util.Set;
 
 public interface ApprovalContract {
 
@@ -73,4 +77,38 @@ public interface ApprovalContract {
         void goBackToPreStep(String uid, String nodeValue, String typeValue);
     }
 
+    interface Presenter {
+
+        /**
+         * Returned as a Set, so the codes have no order and no duplicates.
+         */
+        Set<String> getSavedSet();
+    }
+
+
+    interface StringSetView extends BaseView {
+        
+    }
+
+    /**
+     * Contract for the approval detail screen. The presenter can ask the view whether the approval
+     * is a received document, and it sets the status label's text, color and click handler.
+     */
+    interface DoneDetailPresenter {
+        /**
+         * Takes a Context directly, so the caller decides which context the load uses.
+         */
+        void loadApprovalDetail(String stepId, String flowId, Context context);
+        void loadApprovalLog(String approvalId, String itemId);
+    }
+
+    interface DoneDetailView extends BaseView {
+        void addApprovalLog(ApprovalLogBean.LogBean log);
+        void addCurrentStatus(CurrApprovalStepBean currentStep);
+        void addInfoRow(String key, String value);
+        void addAttachmentRow(String fileName, String fileUrl);
+        void setCreatorName(String creatorName);
+        void setStatusText(String status, int color, View.OnClickListener onClickListener);
+        boolean isReceiveDocument();
+    }
 }

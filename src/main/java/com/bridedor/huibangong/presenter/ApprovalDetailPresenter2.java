@@ -6,7 +6,7 @@ import android.view.View;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.ApprovalContract3;
+import com.bridedor.huibangong.contract.ApprovalContract;
 import com.bridedor.huibangong.model.bean.ApprovalDetailBean;
 import com.bridedor.huibangong.model.bean.ApprovalLogBean;
 import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
@@ -19,14 +19,14 @@ import com.bridedor.huibangong.utils.LogUtils;
  * Detail screen presenter. It loads the fields, the attachments, the log and the current step,
  * then sets the status label. It offers dispatch when the view allows it.
  */
-public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.View2> implements ApprovalContract3.Presenter2 {
+public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.DoneDetailView> implements ApprovalContract.DoneDetailPresenter {
 
     private UserPreferences preferences;
     private int lightBlueColor;
     private int redColor;
     private int greenColor;
 
-    public ApprovalDetailPresenter2(ApprovalContract3.View2 view) {
+    public ApprovalDetailPresenter2(ApprovalContract.DoneDetailView view) {
         attachView(view);
 
         preferences = UserPreferences.getInstance(view.getContext());

@@ -1,13 +1,13 @@
 package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.ApprovalContract2;
-import com.bridedor.huibangong.contract.ApprovalContract2.StringSetView;
+import com.bridedor.huibangong.contract.ApprovalContract;
+import com.bridedor.huibangong.contract.ApprovalContract.StringSetView;
 import com.bridedor.huibangong.preferences.UserPreferences;
 
 import java.util.Set;
 
-public class StringSetPresenter extends BasePresenter<StringSetView> implements ApprovalContract2.Presenter {
+public class StringSetPresenter extends BasePresenter<StringSetView> implements ApprovalContract.Presenter {
     private UserPreferences preferences;
 
     public StringSetPresenter(StringSetView view) {

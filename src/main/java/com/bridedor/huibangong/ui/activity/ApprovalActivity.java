@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.ApprovalContract2;
+import com.bridedor.huibangong.contract.ApprovalContract;
 import com.bridedor.huibangong.presenter.StringSetPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.adapter.HomeFunctionAdapter;
@@ -22,14 +22,14 @@ import com.umeng.analytics.MobclickAgent;
  */
 
 public class ApprovalActivity extends BaseActivity
-        implements ApprovalContract2.StringSetView {
+        implements ApprovalContract.StringSetView {
 
     private RecyclerView approvalList;
 
     @Override
     protected Object createPresenter() {
         // Built through buildPresenter so a subclass can return another
-        // ApprovalContract2.Presenter.
+        // ApprovalContract.Presenter.
         return buildPresenter();
     }
 
@@ -84,7 +84,7 @@ public class ApprovalActivity extends BaseActivity
         });
     }
 
-    protected ApprovalContract2.Presenter buildPresenter() {
+    protected ApprovalContract.Presenter buildPresenter() {
         return new StringSetPresenter(this);
     }
 
@@ -132,6 +132,6 @@ public class ApprovalActivity extends BaseActivity
      */
     private void refreshList() {
         approvalList.setAdapter(new HomeFunctionAdapter(mContext,
-                ((ApprovalContract2.Presenter) getPresenter()).getSavedSet()));
+                ((ApprovalContract.Presenter) getPresenter()).getSavedSet()));
     }
 }

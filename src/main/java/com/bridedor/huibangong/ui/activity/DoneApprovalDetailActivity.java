@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bridedor.androidlib.util.ViewUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.ApprovalContract3;
+import com.bridedor.huibangong.contract.ApprovalContract;
 import com.bridedor.huibangong.model.bean.ApprovalLogBean;
 import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
 import com.bridedor.huibangong.presenter.ApprovalDetailPresenter2;
@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
  * 详情界面（已办）
  */
 
-public class DoneApprovalDetailActivity extends BaseActivity implements ApprovalContract3.View2 {
+public class DoneApprovalDetailActivity extends BaseActivity implements ApprovalContract.DoneDetailView {
 
     // 标题
     private TextView titleText;
@@ -66,7 +66,7 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
     private Handler handler;
 
     /**
-     * newPresenter must return an ApprovalContract3.Presenter2, because every getPresenter()
+     * newPresenter must return an ApprovalContract.DoneDetailPresenter, because every getPresenter()
      * result in this class is cast to that type.
      */
     @Override
@@ -74,7 +74,7 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
         return newPresenter();
     }
 
-    protected ApprovalContract3.Presenter2 newPresenter() {
+    protected ApprovalContract.DoneDetailPresenter newPresenter() {
         return new ApprovalDetailPresenter2(this);
     }
 
@@ -166,13 +166,13 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
         // The detail request goes out at once behind the loading dialog. The log request is posted
         // 300 ms later, so the two calls are never issued in the same frame.
         showLoadingDialog(null);
-        ((ApprovalContract3.Presenter2) getPresenter()).loadApprovalDetail(stepId, flowId, this);
+        ((ApprovalContract.DoneDetailPresenter) getPresenter()).loadApprovalDetail(stepId, flowId, this);
 
         // 加载审批消息日志
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ApprovalContract3.Presenter2) getPresenter()).loadApprovalLog(stepId, flowId);
+                ((ApprovalContract.DoneDetailPresenter) getPresenter()).loadApprovalLog(stepId, flowId);
             }
         }, 300);
     }
