@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.UserInfoContract2;
+import com.bridedor.huibangong.contract.UserInfoContract;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UserInfoBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -10,11 +10,11 @@ import com.bridedor.huibangong.preferences.UserPreferences;
 /**
  * Loads and saves the logged-in user's own profile.
  */
-public class UserInfoEditPresenter extends BasePresenter<UserInfoContract2.UserInfoView> implements UserInfoContract2.UserInfoPresenter {
+public class UserInfoEditPresenter extends BasePresenter<UserInfoContract.UserInfoView> implements UserInfoContract.UserInfoPresenter {
 
     private UserPreferences preferences;
 
-    public UserInfoEditPresenter(UserInfoContract2.UserInfoView view) {
+    public UserInfoEditPresenter(UserInfoContract.UserInfoView view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.UserInfoContract2;
+import com.bridedor.huibangong.contract.UserInfoContract;
 import com.bridedor.huibangong.presenter.UserInfoEditPresenter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  * Profile screen that opens read-only. The title bar's right button toggles between viewing and
  * editing, and only the phone and mail fields can ever be edited.
  */
-public class UserInfoEditableActivity extends BaseActivity implements UserInfoContract2.UserInfoView {
+public class UserInfoEditableActivity extends BaseActivity implements UserInfoContract.UserInfoView {
 
     private TextView userName;
     private TextView gender;
@@ -92,14 +92,14 @@ public class UserInfoEditableActivity extends BaseActivity implements UserInfoCo
         super.onFirstVisible();
 
         showLoadingDialog(null);
-        ((UserInfoContract2.UserInfoPresenter) getPresenter()).loadUserInfo();
+        ((UserInfoContract.UserInfoPresenter) getPresenter()).loadUserInfo();
     }
 
     /**
      * Protected so a subclass can supply a different presenter; createPresenter returns whatever
      * this builds.
      */
-    protected UserInfoContract2.UserInfoPresenter createUserInfoPresenter() {
+    protected UserInfoContract.UserInfoPresenter createUserInfoPresenter() {
         return new UserInfoEditPresenter(this);
     }
 
@@ -134,7 +134,7 @@ public class UserInfoEditableActivity extends BaseActivity implements UserInfoCo
                     setFieldsEnabled(false);
                     rightText.setText("编辑");
                     showLoadingDialog(null);
-                    ((UserInfoContract2.UserInfoPresenter) getPresenter()).saveUserInfo(mail.getText().toString(),
+                    ((UserInfoContract.UserInfoPresenter) getPresenter()).saveUserInfo(mail.getText().toString(),
                             mobilePhone.getText().toString());
                 }
             }
