@@ -62,7 +62,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                         // A null table or attachment list is skipped.
                         if (detail.tableBean != null) {
                             for (ApprovalDetailBean.TableBean row : detail.tableBean) {
-                                ApprovalDetailPresenter2.this.getView().addInfoRow(row.display_name, row.display_value);
+                                getView().addInfoRow(row.display_name, row.display_value);
                             }
                         }
 
@@ -70,7 +70,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                             for (ApprovalDetailBean.AttachBean attach : detail.attach) {
                                 // The link is the stored server URL with the attachment's relative
                                 // download path appended, unchanged.
-                                ApprovalDetailPresenter2.this.getView().addAttachmentRow(attach.file_name, preferences.getServerUrl() + attach.download);
+                                getView().addAttachmentRow(attach.file_name, preferences.getServerUrl() + attach.download);
                             }
                         }
 
@@ -107,9 +107,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                             // 处理日志
                             ApprovalLogBean.LogBean firstBean = logBean.log.get(0);
                             // Only the first entry's deal_user is shown.
-                            ApprovalDetailPresenter2.this.getView().setCreatorName(firstBean.deal_user);
+                            getView().setCreatorName(firstBean.deal_user);
                             for (ApprovalLogBean.LogBean logItem : logBean.log) {
-                                ApprovalDetailPresenter2.this.getView().addApprovalLog(logItem);
+                                getView().addApprovalLog(logItem);
                                 if (logItem.act_name.contains("文员分发")) {
                                     // Later matching entries overwrite earlier ones, so the last
                                     // match's opinion is kept.
@@ -141,7 +141,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                         super.onSuccess(data);
                         // The step is displayed only when at least one step exists.
                         if (data.step != null && data.step.size() > 0) {
-                            ApprovalDetailPresenter2.this.getView().addCurrentStatus(data);
+                            getView().addCurrentStatus(data);
                         }
                     }
                 });
@@ -162,12 +162,12 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                         // with the clickable "分发到其他单位" entry.
                         super.onSuccess(status);
 
-                        ApprovalDetailPresenter2.this.getView().setStatusText("分发到其他单位", lightBlueColor, new View.OnClickListener() {
+                        getView().setStatusText("分发到其他单位", lightBlueColor, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // dispatchOpinion is read when the user clicks, not when the reply
                                 // arrives.
-                                ActivityNavigator.startDispatchApprovalActivity(ApprovalDetailPresenter2.this.getView().getContext(),dispatchOpinion,approvalId,itemId);
+                                ActivityNavigator.startDispatchApprovalActivity(getView().getContext(),dispatchOpinion,approvalId,itemId);
                             }
                         });
 

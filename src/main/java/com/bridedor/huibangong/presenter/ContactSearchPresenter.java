@@ -39,7 +39,7 @@ public class ContactSearchPresenter extends BasePresenter<ContactSearchContract.
 
             public void handleSearchResult(ContactSearchListBean result){
                 // Replaced on every search, so a click always refers to the latest result.
-                ContactSearchPresenter.this.searchResult = result;
+                searchResult = result;
                 // Names are added in the same order as result.contacts, so a clicked position maps
                 // back to its contact.
                 ArrayList<String> list = new ArrayList<>();

@@ -43,10 +43,10 @@ public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2>
                         // The base observer's onSuccess runs before the status is checked.
                         super.onSuccess(s);
                         if (s.status == 1) {
-                            DispatchPresenter.this.getView().showToast("分发成功");
-                            DispatchPresenter.this.getView().onDispatched();
+                            getView().showToast("分发成功");
+                            getView().onDispatched();
                         } else {
-                            DispatchPresenter.this.getView().showToast("分发失败");
+                            getView().showToast("分发失败");
                         }
                     }
                 });

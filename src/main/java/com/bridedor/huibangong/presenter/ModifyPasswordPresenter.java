@@ -41,10 +41,10 @@ public class ModifyPasswordPresenter extends BasePresenter<ModifyPsdContract.Mod
                         // screen; any other status keeps the screen open and shows the server's
                         // errorMsg.
                         if (modifyPsdBean.status == 1) {
-                            ModifyPasswordPresenter.this.getView().showToast("修改密码成功");
-                            ModifyPasswordPresenter.this.getView().onPasswordModified();
+                            getView().showToast("修改密码成功");
+                            getView().onPasswordModified();
                         } else {
-                            ModifyPasswordPresenter.this.getView().showToast(modifyPsdBean.errorMsg);
+                            getView().showToast(modifyPsdBean.errorMsg);
                         }
                     }
                 });

@@ -43,7 +43,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         // Base error handling runs first. After it, the view is told so it can end
                         // its refresh or load-more state.
                         super.onWrong(code, msg);
-                        NoticeListPresenter.this.getView().onLoadMoreFinished();
+                        getView().onLoadMoreFinished();
                     }
 
                     public void handleSuccess(NoticeListBean noticeListBean) {
@@ -51,11 +51,11 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         // A reply that arrives but has a status other than 1 shows a retry dialog.
                         // In that case the page is not advanced.
                         if (noticeListBean.status != 1) {
-                            NoticeListPresenter.this.getView().showWarningDialog("获取数据失败，请稍后重试");
+                            getView().showWarningDialog("获取数据失败，请稍后重试");
                         } else {
                             List<NoticeListBean.PageBeanBean> noticeList = noticeListBean.pageBean;
                             showNotices(noticeList, page, noticeListBean.totalPage);
-                            NoticeListPresenter.this.getView().incrementPage();
+                            getView().incrementPage();
                         }
                     }
                 });
@@ -91,7 +91,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         super.onSuccess(statusBean);
                         // This is called once base handling finishes. The returned status is not
                         // checked first.
-                        NoticeListPresenter.this.getView().onRefresh();
+                        getView().onRefresh();
                     }
                 });
     }
