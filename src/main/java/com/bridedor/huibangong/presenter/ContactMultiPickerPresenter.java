@@ -86,24 +86,24 @@ public class ContactMultiPickerPresenter extends BasePresenter<ContactMultiPicke
                 }
                 // Rows come from getVisibleNodes, and position indexes into that list.
                 List<ContactTreeShowBean> showList = getView().getTreeAdapter().getVisibleNodes();
-                ContactTreeShowBean node = (ContactTreeShowBean) showList.get(position);
+                ContactTreeShowBean node = showList.get(position);
                 if (node.hasChildren) {
                     if (node.expanded) {
                         node.expanded = false;
                         List<ContactTreeShowBean> deleteItems = new ArrayList<>();
                         // Collapse removes the following rows of a deeper level, and collapses
                         // them too.
-                        for (int i = position + 1; i < showList.size() && node.level < ((ContactTreeShowBean) showList.get(i)).level; i++) {
+                        for (int i = position + 1; i < showList.size() && node.level < showList.get(i).level; i++) {
                             deleteItems.add(showList.get(i));
-                            ((ContactTreeShowBean) showList.get(i)).expanded = false;
+                            showList.get(i).expanded = false;
                         }
                         showList.removeAll(deleteItems);
                         getView().getTreeAdapter().notifyDataSetChanged();
                     } else {
                         int perPosNeedToShow = 1;
                         for (int j = 0; j < treeNodes.size(); j++) {
-                            ContactTreeShowBean tempNode = (ContactTreeShowBean) treeNodes.get(j);
-                            if (tempNode.parentTreeId == ((ContactTreeShowBean) showList.get(position)).treeId
+                            ContactTreeShowBean tempNode = treeNodes.get(j);
+                            if (tempNode.parentTreeId == showList.get(position).treeId
                                     && (!fastCheckDepartment || tempNode.nodeType == 4)) {
                                 showList.add(position + perPosNeedToShow, tempNode);
                                 node.expanded = true;
@@ -173,7 +173,7 @@ public class ContactMultiPickerPresenter extends BasePresenter<ContactMultiPicke
         // inside it.
         int lastSelectedId = 0;
         for (int i = 0; i < treeNodes.size(); i++) {
-            ContactTreeShowBean nowNode = (ContactTreeShowBean) treeNodes.get(i);
+            ContactTreeShowBean nowNode = treeNodes.get(i);
             // nodes below an already collected node are skipped
             if (lastSelectedId == 0 || !nowNode.isInsideAncestor("" + lastSelectedId)) {
                 ContactsBean nowContact = new ContactsBean(nowNode.nodeName, nowNode.nodeId);

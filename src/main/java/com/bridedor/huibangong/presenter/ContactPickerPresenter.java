@@ -84,24 +84,24 @@ public class ContactPickerPresenter extends BasePresenter<ContactPickContract.Vi
                 }
                 // Rows come from getNodes, and position indexes into that list.
                 List<ContactTreeShowBean> showList = getView().getTreeAdapter().getNodes();
-                ContactTreeShowBean node = (ContactTreeShowBean) showList.get(position);
+                ContactTreeShowBean node = showList.get(position);
                 if (node.hasChildren) {
                     if (node.expanded) {
                         node.expanded = false;
                         List<ContactTreeShowBean> deleteItems = new ArrayList<>();
                         // Collapse removes the following rows of a deeper level, and collapses
                         // them too.
-                        for (int i = position + 1; i < showList.size() && node.level < ((ContactTreeShowBean) showList.get(i)).level; i++) {
+                        for (int i = position + 1; i < showList.size() && node.level < showList.get(i).level; i++) {
                             deleteItems.add(showList.get(i));
-                            ((ContactTreeShowBean) showList.get(i)).expanded = false;
+                            showList.get(i).expanded = false;
                         }
                         showList.removeAll(deleteItems);
                         getView().getTreeAdapter().notifyDataSetChanged();
                     } else {
                         int perPosNeedToShow = 1;
                         for (int j = 0; j < treeNodes.size(); j++) {
-                            ContactTreeShowBean tempNode = (ContactTreeShowBean) treeNodes.get(j);
-                            if (tempNode.parentTreeId == ((ContactTreeShowBean) showList.get(position)).treeId
+                            ContactTreeShowBean tempNode = treeNodes.get(j);
+                            if (tempNode.parentTreeId == showList.get(position).treeId
                                     && (!fastCheckDepartment || tempNode.nodeType == 4)) {
                                 showList.add(position + perPosNeedToShow, tempNode);
                                 node.expanded = true;

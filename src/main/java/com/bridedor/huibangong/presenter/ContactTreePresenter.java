@@ -63,7 +63,7 @@ public class ContactTreePresenter extends BasePresenter<ContactTreeView> impleme
                     return;
                 }
                 List<ContactTreeShowBean> showList = getView().getTreeAdapter().getNodes();
-                ContactTreeShowBean node = (ContactTreeShowBean) showList.get(position);
+                ContactTreeShowBean node = showList.get(position);
                 if (node.hasChildren) {
                     if (node.expanded) {
                         node.expanded = false;
@@ -73,8 +73,8 @@ public class ContactTreePresenter extends BasePresenter<ContactTreeView> impleme
                         // are also marked collapsed, so expanding again shows only direct
                         // children.
                         int i = position + 1;
-                        while (i < showList.size() && node.level < ((ContactTreeShowBean) showList.get(i)).level) {
-                            ((ContactTreeShowBean) showList.get(i)).expanded = false;
+                        while (i < showList.size() && node.level < showList.get(i).level) {
+                            showList.get(i).expanded = false;
                             deleteItems.add(showList.get(i));
                             i++;
                         }
@@ -88,8 +88,8 @@ public class ContactTreePresenter extends BasePresenter<ContactTreeView> impleme
                         // node at position 2 and children A and B, A goes to position 3 and B to
                         // position 4.
                         for (int j = 0; j < treeNodes.size(); j++) {
-                            ContactTreeShowBean tempNode = (ContactTreeShowBean) treeNodes.get(j);
-                            if (tempNode.parentTreeId == ((ContactTreeShowBean) showList.get(position)).treeId) {
+                            ContactTreeShowBean tempNode = treeNodes.get(j);
+                            if (tempNode.parentTreeId == showList.get(position).treeId) {
                                 showList.add(position + perPosNeedToShow, tempNode);
                                 perPosNeedToShow++;
                             }
