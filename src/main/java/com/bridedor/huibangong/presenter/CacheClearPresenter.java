@@ -13,10 +13,10 @@ public class CacheClearPresenter extends BasePresenter<AboutUsContract.View2> im
 
     private UserPreferences preferences;
 
-    public CacheClearPresenter(AboutUsContract.View2 view2) {
+    public CacheClearPresenter(AboutUsContract.View2 view) {
         super();
-        this.attachView(view2);
-        preferences = UserPreferences.getInstance(view2.getContext());
+        this.attachView(view);
+        preferences = UserPreferences.getInstance(view.getContext());
     }
 
     @Override

@@ -132,7 +132,7 @@ public class CacheFilePresenter extends BasePresenter<OfficeContract.CacheFileVi
             file.delete();
         }
         try {
-            DownloadConnection connection = openConnection2(url);
+            DownloadConnection connection = openConnection(url);
             long filebytes = connection.contentLength;
             inputStream = connection.inputStream;
             outputStream = new FileOutputStream(file);
@@ -173,7 +173,7 @@ public class CacheFilePresenter extends BasePresenter<OfficeContract.CacheFileVi
      *
      * @param downloadUrl   下载链接
      */
-    private DownloadConnection openConnection2(String downloadUrl) {
+    private DownloadConnection openConnection(String downloadUrl) {
         DownloadConnection connection = new DownloadConnection();
         try {
             URL url = new URL(downloadUrl);

@@ -129,7 +129,7 @@ public class FileDownloadPresenter extends BasePresenter<PngViewContract.FileDow
             file.delete();
         }
         try {
-            DownloadConnection connection = openConnection4(url);
+            DownloadConnection connection = openConnection(url);
             long filebytes = connection.contentLength;
             inputStream = connection.inputStream;
             outputStream = new FileOutputStream(file);
@@ -169,7 +169,7 @@ public class FileDownloadPresenter extends BasePresenter<PngViewContract.FileDow
      *
      * @param downloadUrl   下载链接
      */
-    private DownloadConnection openConnection4(String downloadUrl) {
+    private DownloadConnection openConnection(String downloadUrl) {
         DownloadConnection connection = new DownloadConnection();
         try {
             URL url = new URL(downloadUrl);

@@ -47,10 +47,10 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
      */
     private String forwardContent = "";
 
-    public MailComposePresenter(MailContract.View2 view2) {
+    public MailComposePresenter(MailContract.View2 view) {
         super();
-        this.attachView(view2);
-        preferences = UserPreferences.getInstance(view2.getContext());
+        this.attachView(view);
+        preferences = UserPreferences.getInstance(view.getContext());
         // Built once here, so a server URL changed later in preferences does not reach this
         // presenter.
         uploadUrl = preferences.getServerUrl() + "/common/oa/upload.do";

@@ -129,7 +129,7 @@ public class PdfDownloadPresenter extends BasePresenter<PdfViewContract.PdfDownl
         }
 
         try {
-            DownloadConnection connection = openConnection3(url);
+            DownloadConnection connection = openConnection(url);
             long filebytes = connection.contentLength;
             inputStream = connection.inputStream;
 
@@ -169,7 +169,7 @@ public class PdfDownloadPresenter extends BasePresenter<PdfViewContract.PdfDownl
      *
      * @param downloadUrl   下载链接
      */
-    private DownloadConnection openConnection3(String downloadUrl) {
+    private DownloadConnection openConnection(String downloadUrl) {
         DownloadConnection connection = new DownloadConnection();
         try {
             URL url = new URL(downloadUrl);

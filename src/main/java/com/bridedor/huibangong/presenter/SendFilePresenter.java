@@ -69,9 +69,9 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
                 // A single file goes as an explicit body with one KeyValue under key "0". Several
                 // files are added as multipart parameters keyed "0", "1", "2", ... in list order.
                 if (fileUrls.size() == 1) {
-                    List<KeyValue> params2 = new ArrayList<>();
-                    params2.add(new KeyValue("0", new File(fileUrls.get(0))));
-                    MultipartBody bodyParams = new MultipartBody(params2, "UTF-8");
+                    List<KeyValue> files = new ArrayList<>();
+                    files.add(new KeyValue("0", new File(fileUrls.get(0))));
+                    MultipartBody bodyParams = new MultipartBody(files, "UTF-8");
                     attachRequest.setRequestBody(bodyParams);
                 } else {
                     for (int i = 0; i < fileUrls.size(); i++) {
@@ -84,9 +84,9 @@ public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> im
             if (this.contentUrls.size() != 0) {
                 contentRequest = new RequestParams(uploadUrl);
                 if (contentUrls.size() == 1) {
-                    List<KeyValue> params3 = new ArrayList<>();
-                    params3.add(new KeyValue("0", new File(contentUrls.get(0))));
-                    MultipartBody bodyParams = new MultipartBody(params3, "UTF-8");
+                    List<KeyValue> files = new ArrayList<>();
+                    files.add(new KeyValue("0", new File(contentUrls.get(0))));
+                    MultipartBody bodyParams = new MultipartBody(files, "UTF-8");
                     contentRequest.setRequestBody(bodyParams);
                 } else {
                     for (int i = 0; i < contentUrls.size(); i++) {

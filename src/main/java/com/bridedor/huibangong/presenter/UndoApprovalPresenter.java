@@ -18,9 +18,9 @@ public class UndoApprovalPresenter extends BasePresenter<UndoApprovalContract.Un
 
     private final int PAGE_SIZE = 10;
 
-    public UndoApprovalPresenter(UndoApprovalContract.UndoView view2) {
-        attachView(view2);
-        preferences = UserPreferences.getInstance(view2.getContext());
+    public UndoApprovalPresenter(UndoApprovalContract.UndoView view) {
+        attachView(view);
+        preferences = UserPreferences.getInstance(view.getContext());
     }
 
     @Override
