@@ -57,7 +57,7 @@ public class ContactDetailPresenter extends BasePresenter<UserInfoContract.View2
     public void dialPhone(String mobile) {
         // The dial action opens the dialer with the number filled in but does not place the call,
         // so no call permission is needed.
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         phoneIntent.setData(Uri.parse("tel:" + mobile));
         getView().getContext().startActivity(phoneIntent);
     }

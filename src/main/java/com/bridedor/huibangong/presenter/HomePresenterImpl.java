@@ -6,6 +6,7 @@ import com.bridedor.huibangong.contract.HomeContract;
 import com.bridedor.huibangong.model.bean.BannerBean;
 import com.bridedor.huibangong.model.bean.BannerInfoBean;
 import com.bridedor.huibangong.model.bean.NoticeListBean;
+import com.bridedor.huibangong.model.dictionary.CompanyDynamicTypeCode;
 import com.bridedor.huibangong.preferences.UserPreferences;
 import com.bridedor.huibangong.ui.adapter.BannerPagerAdapter;
 import com.bridedor.huibangong.utils.LogUtils;
@@ -38,7 +39,7 @@ public class HomePresenterImpl extends BasePresenter<HomeContract.HomeView> impl
         });
     }
     public void loadNoticeList() {
-        mServerApi.getNoticeList(preferences.getUserId(), 2, 0, 5,
+        mServerApi.getNoticeList(preferences.getUserId(), CompanyDynamicTypeCode.COMPANY_NEWS.getCode(), 0, 5,
                 1)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
