@@ -154,9 +154,9 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalContract.Appr
                 } else {
                     // Otherwise the current form values are serialized and handed to the next-step
                     // screen.
-                    String operatorstr = buildTableBeanJson();
+                    String tableJson = buildTableBeanJson();
                     LogUtils.logInfo("getTableBeanJson()=" + buildTableBeanJson());
-                    ActivityNavigator.startSelectNextStepActivity(getView().getContext(), stepId, flowInstUid, messageUid, operatorstr);
+                    ActivityNavigator.startSelectNextStepActivity(getView().getContext(), stepId, flowInstUid, messageUid, tableJson);
                 }
             }
         });

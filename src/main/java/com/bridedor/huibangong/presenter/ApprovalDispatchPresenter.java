@@ -26,8 +26,8 @@ public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract
     }
 
     @Override
-    public void loadNextSteps(String coming_from_id, String optvalue) {
-        this.mServerApi.getNextStepOption(coming_from_id, optvalue).subscribe(new BaseObjectObserver(this.getView()) {
+    public void loadNextSteps(String stepId, String flowId) {
+        this.mServerApi.getNextStepOption(stepId, flowId).subscribe(new BaseObjectObserver(this.getView()) {
             @Override
             public void onSuccess(Object obj_data) {
                 super.onSuccess(obj_data);
@@ -50,8 +50,8 @@ public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract
     }
 
     @Override
-    public void deleteCountersign(String id) {
-        this.mServerApi.deleteApprovalCountersign(id).subscribe(new BaseObjectObserver(this.getView()) {
+    public void deleteCountersign(String flowStepsJson) {
+        this.mServerApi.deleteApprovalCountersign(flowStepsJson).subscribe(new BaseObjectObserver(this.getView()) {
             @Override
             public void onSuccess(Object obj_data) {
                 super.onSuccess(obj_data);
@@ -67,9 +67,9 @@ public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract
     }
 
     @Override
-    public void dispatchApproval(String coming_from_id, String flow_step_ids, String opinion) {
+    public void dispatchApproval(String stepId, String flowId, String senderIds) {
         // The trailing argument is always sent as an empty string.
-        this.mServerApi.dispatchApproval(coming_from_id, flow_step_ids, opinion, "").subscribe(new BaseObjectObserver(this.getView()) {
+        this.mServerApi.dispatchApproval(stepId, flowId, senderIds, "").subscribe(new BaseObjectObserver(this.getView()) {
             @Override
             public void onSuccess(Object obj_data) {
                 super.onSuccess(obj_data);
@@ -85,21 +85,21 @@ public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract
 
     @Override
     public String getSelectedStepsJson() {
-        String flow_steps_json;
+        String stepsJson;
         // Before any step list has loaded, the result is an empty string, not an empty JSON array.
         if (nextStep == null) {
-            flow_steps_json = "";
+            stepsJson = "";
         } else {
-            ArrayList<StepRef> workflow_option = new ArrayList<>();
+            ArrayList<StepRef> selectedSteps = new ArrayList<>();
             for (NextStepBean.ListBean step : nextStep.list) {
                 if (step.isSelected) {
                     // Only the step and flow ids of selected steps are serialized, in list order.
-                    workflow_option.add(new StepRef(step.stepId, step.flowId));
+                    selectedSteps.add(new StepRef(step.stepId, step.flowId));
                 }
             }
-            flow_steps_json = AppUtils.toJson(workflow_option);
+            stepsJson = AppUtils.toJson(selectedSteps);
         }
-        return flow_steps_json;
+        return stepsJson;
     }
 
     @Override

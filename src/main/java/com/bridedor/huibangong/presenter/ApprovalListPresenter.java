@@ -100,8 +100,8 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalListContract.Ap
     }
 
     @Override
-    public void updateApprovalStatus(String job, final String stepId) {
-        mServerApi.updateApprovalStatus(preferences.getUserId(), job, stepId).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+    public void updateApprovalStatus(String stepId, final String flowId) {
+        mServerApi.updateApprovalStatus(preferences.getUserId(), stepId, flowId).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
             @Override
             public void onSuccess(StatusBean bean) {
                 // The result is not used beyond the base observer's handling.

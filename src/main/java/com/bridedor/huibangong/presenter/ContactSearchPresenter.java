@@ -24,13 +24,13 @@ public class ContactSearchPresenter extends BasePresenter<ContactSearchContract.
     }
 
     @Override
-    public void searchContacts(String s) {
+    public void searchContacts(String keyword) {
 
         // The URL is only logged. The request itself is built by mServerApi from the raw keyword.
-        String url = prefs.getBaseUrl() + "/sys/contacts/searchContacts.do?keyword=" + s;
+        String url = prefs.getBaseUrl() + "/sys/contacts/searchContacts.do?keyword=" + keyword;
         LogUtils.logInfo("searchContact-----=" + url);
 
-        mServerApi.searchContact(s).subscribe(new BaseObjectObserver<ContactSearchListBean>(getView()){
+        mServerApi.searchContact(keyword).subscribe(new BaseObjectObserver<ContactSearchListBean>(getView()){
             @Override
             public void onSuccess(ContactSearchListBean result) {
                 super.onSuccess(result);

@@ -30,9 +30,9 @@ public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2>
      * toast and keeps the page open.
      */
     @Override
-    public void dispatchApproval(String flowId, String approvalId, String nodeId, String receivers) {
+    public void dispatchApproval(String stepId, String flowId, String receiverIds, String advise) {
 
-        mServerApi.dispatchApproval(flowId, approvalId, nodeId, receivers)
+        mServerApi.dispatchApproval(stepId, flowId, receiverIds, advise)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {

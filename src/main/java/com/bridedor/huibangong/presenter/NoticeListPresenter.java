@@ -65,14 +65,14 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
      * Page 1 replaces the adapter contents, which is how a pull-to-refresh works. Every later page
      * is appended.
      */
-    private void showNotices(List<NoticeListBean.PageBeanBean> mReimburseList, int page, int totalPage) {
+    private void showNotices(List<NoticeListBean.PageBeanBean> notices, int page, int totalPage) {
         if (1 == page) {
             getView().getListAdapter().clearData();
         }
-        getView().getListAdapter().addDatas(mReimburseList);
+        getView().getListAdapter().addDatas(notices);
         // "Empty" is reported only for a first page with no items. An empty later page just ends
         // paging through hasMore.
-        boolean isEmpty = (1 == page && (mReimburseList == null || mReimburseList.size() == 0));
+        boolean isEmpty = (1 == page && (notices == null || notices.size() == 0));
         // For example, page 2 of totalPage 3 gives true, and page 3 of 3 gives false.
         boolean hasMore = page < totalPage ? true : false;
         getView().onDataLoaded(isEmpty, hasMore);

@@ -63,8 +63,8 @@ public class UndoApprovalPresenter extends BasePresenter<UndoApprovalContract.Un
     }
 
     @Override
-    public void updateApprovalStatus(String job, final String stepId) {
-        mServerApi.updateApprovalStatus(preferences.getUserId(), job, stepId).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+    public void updateApprovalStatus(String stepId, final String flowId) {
+        mServerApi.updateApprovalStatus(preferences.getUserId(), stepId, flowId).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
             @Override
             public void onSuccess(StatusBean bean) {
                 // The returned status is not used beyond the base observer's handling.
