@@ -99,7 +99,7 @@ public interface ApprovalContract {
          * Takes a Context directly, so the caller decides which context the load uses.
          */
         void loadApprovalDetail(String stepId, String flowId, Context context);
-        void loadApprovalLog(String approvalId, String itemId);
+        void loadApprovalLog(String stepId, String flowId);
     }
 
     interface DoneDetailView extends BaseView {

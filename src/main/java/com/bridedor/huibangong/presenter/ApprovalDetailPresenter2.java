@@ -48,9 +48,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
 
     // 加载细节内容
     @Override
-    public void loadApprovalDetail(String itemId, String flowId, Context context) {
+    public void loadApprovalDetail(String stepId, String flowId, Context context) {
         // The third argument is always null, and the context parameter is not used.
-        mServerApi.getApprovalDetail(itemId, flowId, null)
+        mServerApi.getApprovalDetail(stepId, flowId, null)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -90,8 +90,8 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
 
     // 构建日志
     @Override
-    public void loadApprovalLog(String approvalId, String itemId) {
-        mServerApi.getApprovalLogList(approvalId, itemId)
+    public void loadApprovalLog(String stepId, String flowId) {
+        mServerApi.getApprovalLogList(stepId, flowId)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -121,16 +121,16 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                             ApprovalLogBean.LogBean lastBean = logBean.log.get(logBean.log.size() - 1);
 
                             // The last entry's act_name decides the status label.
-                            showStatus(lastBean.act_name,approvalId,itemId);
+                            showStatus(lastBean.act_name,stepId,flowId);
                         }
                     }
                 });
     }
 
     // 加载当前流程步骤
-    public void loadCurrApprovalStep(String approvalId) {
+    public void loadCurrApprovalStep(String flowId) {
         LogUtils.logInfo("getCurrApprovalStep");
-        mServerApi.getCurrApprovalStep(approvalId)
+        mServerApi.getCurrApprovalStep(flowId)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -148,9 +148,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
     }
 
     // 判断分发状态
-    public void checkDispatchStatus(String approvalId,String itemId){
-        // Only itemId is sent. approvalId is kept for the dispatch screen.
-        mServerApi.isDispatchApproval(itemId)
+    public void checkDispatchStatus(String stepId,String flowId){
+        // Only flowId is sent. stepId is kept for the dispatch screen.
+        mServerApi.isDispatchApproval(flowId)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -167,7 +167,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                             public void onClick(View v) {
                                 // dispatchOpinion is read when the user clicks, not when the reply
                                 // arrives.
-                                ActivityNavigator.startDispatchApprovalActivity(getView().getContext(),dispatchOpinion,approvalId,itemId);
+                                ActivityNavigator.startDispatchApprovalActivity(getView().getContext(),dispatchOpinion,stepId,flowId);
                             }
                         });
 
@@ -176,7 +176,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
     }
 
     // 处理审批状态
-    private void showStatus(String actName, String approvalId, String itemId) {
+    private void showStatus(String actName, String stepId, String flowId) {
         // The label depends on the last act. "发布" and "完成" are green, "不同意" is red, and anything
         // else is in progress (light blue).
         String statusString;
@@ -196,9 +196,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                 statusColor = redColor;
                 break;
             default:
-                // Only unfinished approvals load the current step, and itemId is what gets passed
+                // Only unfinished approvals load the current step, and flowId is what gets passed
                 // here.
-                loadCurrApprovalStep(itemId);
+                loadCurrApprovalStep(flowId);
 
                 statusString = "(审批中)";
                 statusColor = lightBlueColor;
@@ -206,7 +206,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.Don
                 // isReceiveDocument is asked now, but the dispatch label only arrives with a later
                 // reply.
                 if(getView().isReceiveDocument()){
-                    checkDispatchStatus(approvalId,itemId);
+                    checkDispatchStatus(stepId,flowId);
                 }
 
                 break;
