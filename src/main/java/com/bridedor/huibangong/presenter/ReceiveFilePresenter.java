@@ -35,8 +35,8 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
         preferences = UserPreferences.getInstance(view.getContext());
     }
     @Override
-    public void loadDocumentInfo(String searchNo, String userId) {
-        mServerApi.getDocumentInfo(searchNo, userId).subscribe(new BaseObjectObserver<DocumentInfoBean>(getView()) {
+    public void loadDocumentInfo(String swtype, String year) {
+        mServerApi.getDocumentInfo(swtype, year).subscribe(new BaseObjectObserver<DocumentInfoBean>(getView()) {
             @Override
             public void onSuccess(DocumentInfoBean documentInfoBean) {
                 handleDocumentInfo(documentInfoBean);
@@ -67,22 +67,22 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
     }
 
     @Override
-    public void submitReceiveFile(String title,
-                                  String source,
-                                  String type,
-                                  String urgency,
-                                  String secrecy,
-                                  String limit,
-                                  String suggest,
-                                  String desc) {
-        docTitle = title;
-        sender = source;
+    public void submitReceiveFile(String type,
+                                  String fromOrgan,
+                                  String title,
+                                  String receivers,
+                                  String fileCode,
+                                  String receiveNo,
+                                  String receiveDate,
+                                  String finishDate) {
         docType = type;
-        this.priority = urgency;
-        this.securityLevel = secrecy;
-        this.deadline = limit;
-        this.remark = suggest;
-        this.attachmentNote = desc;
+        this.fromOrgan = fromOrgan;
+        docTitle = title;
+        this.receiverIds = receivers;
+        this.fileCode = fileCode;
+        this.receiveNo = receiveNo;
+        this.receiveDate = receiveDate;
+        this.finishDate = finishDate;
         // The upload address is rebuilt on every submit from the server address held in
         // preferences.
         uploadUrl = preferences.getServerUrl() + "/common/oa/upload.do";
@@ -175,14 +175,14 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
         return buffer.length() == 0 ? "" : buffer.toString();
     }
 
-    private String docTitle;
-    private String sender;
     private String docType;
-    private String priority;
-    private String securityLevel;
-    private String deadline;
-    private String remark;
-    private String attachmentNote;
+    private String fromOrgan;
+    private String docTitle;
+    private String receiverIds;
+    private String fileCode;
+    private String receiveNo;
+    private String receiveDate;
+    private String finishDate;
     private List<String> selectedFiles;
     private String uploadUrl = null;
 
@@ -237,19 +237,19 @@ public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2>
         submitReceiveFileFlow(attachIds);
     }
 
-    private void submitReceiveFileFlow(String filedIds) {
+    private void submitReceiveFileFlow(String fileIds) {
         LogUtils.logInfo("path--=" + uploadUrl);
 
         mServerApi.sendReceiveFileFlow(preferences.getUserId(),
-                docTitle,
-                sender,
                 docType,
-                priority,
-                securityLevel,
-                deadline,
-                remark,
-                attachmentNote,
-                filedIds).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+                fromOrgan,
+                docTitle,
+                receiverIds,
+                fileCode,
+                receiveNo,
+                receiveDate,
+                finishDate,
+                fileIds).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
             @Override
             public void onSuccess(StatusBean statusBean) {
                 handleFlowResponse(statusBean);
