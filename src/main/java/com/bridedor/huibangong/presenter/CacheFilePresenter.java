@@ -46,14 +46,14 @@ public class CacheFilePresenter extends BasePresenter<OfficeContract.CacheFileVi
         // The extension is taken from the text after the last "." in fileName. For "plan.v2.docx"
         // that is ".docx". A name with no "." becomes the whole extension.
         String[] fileNameSplit = fileName.split("\\.");
-        String graphicFormat = "." + fileNameSplit[fileNameSplit.length - 1];
+        String extension = "." + fileNameSplit[fileNameSplit.length - 1];
 
         // The local name is whatever follows the last "=" in the URL. For "…?id=abc" plus ".docx"
         // the result is "<files>/abc.docx". A URL with no "=" is used whole.
         String[] fileUrlArr = url.split("=");
         String baseDir = String.valueOf(getView().getContext().getExternalFilesDir(null));
         localPath = baseDir +
-                "/" + fileUrlArr[fileUrlArr.length - 1] + graphicFormat;
+                "/" + fileUrlArr[fileUrlArr.length - 1] + extension;
         // The name comes from the URL, so a value like "../x" could point outside the directory.
         // Such paths are refused before anything is read or written.
         if (!isInsideDir(baseDir, localPath)) {

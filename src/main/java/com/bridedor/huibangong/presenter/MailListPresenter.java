@@ -23,7 +23,6 @@ public class MailListPresenter extends BasePresenter<MailListContract.MailListVi
 
     @Override
     public void loadMailList(MailBoxTypeCode boxType, final int page) {
-        String url = preferences.getServerAddress()+"/mail/mailbox/showBox.do?user_id="+preferences.getUserId()+"&boxName="+boxType.getCode()+"&currPage="+page+"&pageCount="+pageSize;
         mServerApi.getMailList(preferences.getUserId(), boxType.getCode(), page, pageSize)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
