@@ -3,7 +3,7 @@ package com.bridedor.huibangong.presenter;
 import com.google.gson.Gson;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailAttachContract;
+import com.bridedor.huibangong.contract.ContactFlowContract;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UploadBean;
 import com.bridedor.huibangong.model.bean.UserInfoBean;
@@ -24,8 +24,8 @@ import org.xutils.x;
  * Presenter for the contact message form. Any files are uploaded first, and the returned ids go
  * into the form under "attach" before the form is sent.
  */
-public class ContactFlowPresenter extends BasePresenter<MailAttachContract.View2>
-        implements MailAttachContract.Presenter {
+public class ContactFlowPresenter extends BasePresenter<ContactFlowContract.View2>
+        implements ContactFlowContract.Presenter {
 
     private UserPreferences prefs;
     private String uploadUrl = null;
@@ -33,7 +33,7 @@ public class ContactFlowPresenter extends BasePresenter<MailAttachContract.View2
     private HashMap<String, String> params;
     private List<String> filePaths;
 
-    public ContactFlowPresenter(MailAttachContract.View2 view) {
+    public ContactFlowPresenter(ContactFlowContract.View2 view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

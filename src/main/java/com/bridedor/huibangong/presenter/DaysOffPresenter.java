@@ -2,18 +2,18 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailFolderContract;
+import com.bridedor.huibangong.contract.DaysOffContract;
 import com.bridedor.huibangong.model.bean.DaysOffInfoBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
 
 /**
  * Presenter that fills the annual leave form with the user's name, department and available date.
  */
-public class DaysOffPresenter extends BasePresenter<MailFolderContract.View2> implements MailFolderContract.Presenter {
+public class DaysOffPresenter extends BasePresenter<DaysOffContract.View2> implements DaysOffContract.Presenter {
 
     private UserPreferences preferences;
 
-    public DaysOffPresenter(MailFolderContract.View2 view) {
+    public DaysOffPresenter(DaysOffContract.View2 view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailLabelContract;
+import com.bridedor.huibangong.contract.OvertimeContract;
 import com.bridedor.huibangong.model.bean.CommonSelectListBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -14,11 +14,11 @@ import java.util.HashMap;
  * Presenter for the overtime request form. It loads its options from the same
  * getCommonSelectList(1) source as the special attendance form.
  */
-public class OvertimePresenter extends BasePresenter<MailLabelContract.View2> implements MailLabelContract.Presenter {
+public class OvertimePresenter extends BasePresenter<OvertimeContract.View2> implements OvertimeContract.Presenter {
 
     private UserPreferences preferences;
 
-    public OvertimePresenter(MailLabelContract.View2 view) {
+    public OvertimePresenter(OvertimeContract.View2 view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

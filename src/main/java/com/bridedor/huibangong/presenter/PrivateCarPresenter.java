@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailRecipientContract;
+import com.bridedor.huibangong.contract.PrivateCarContract;
 import com.bridedor.huibangong.model.bean.CommonSelectListBean;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
@@ -14,12 +14,12 @@ import java.util.Set;
 /**
  * Presenter for the private car form. It sends the form and loads the shared option list.
  */
-public class PrivateCarPresenter extends BasePresenter<MailRecipientContract.View2>
-        implements MailRecipientContract.Presenter {
+public class PrivateCarPresenter extends BasePresenter<PrivateCarContract.View2>
+        implements PrivateCarContract.Presenter {
 
     private UserPreferences prefs;
 
-    public PrivateCarPresenter(MailRecipientContract.View2 view) {
+    public PrivateCarPresenter(PrivateCarContract.View2 view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

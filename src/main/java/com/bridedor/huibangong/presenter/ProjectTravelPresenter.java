@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailSignatureContract;
+import com.bridedor.huibangong.contract.ProjectTravelContract;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UserInfoBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -13,11 +13,11 @@ import java.util.HashMap;
  * Presenter for the project travel request form. It sends the form map and fills in the
  * applicant's name, department and job title.
  */
-public class ProjectTravelPresenter extends BasePresenter<MailSignatureContract.View2> implements  MailSignatureContract.Presenter{
+public class ProjectTravelPresenter extends BasePresenter<ProjectTravelContract.View2> implements  ProjectTravelContract.Presenter{
 
     private UserPreferences preferences;
 
-    public ProjectTravelPresenter(MailSignatureContract.View2 view) {
+    public ProjectTravelPresenter(ProjectTravelContract.View2 view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

@@ -3,7 +3,7 @@ package com.bridedor.huibangong.presenter;
 import com.google.gson.Gson;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailBatchContract;
+import com.bridedor.huibangong.contract.SendFileContract;
 import com.bridedor.huibangong.model.bean.CommonSelectListBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UploadBean;
@@ -26,11 +26,11 @@ import org.xutils.x;
  * are uploaded in separate requests. Their ids end up in the "mainattach" and "attachs" entries of
  * the caller's params map.
  */
-public class SendFilePresenter extends BasePresenter<MailBatchContract.View2> implements MailBatchContract.Presenter {
+public class SendFilePresenter extends BasePresenter<SendFileContract.View2> implements SendFileContract.Presenter {
 
     private UserPreferences preferences;
 
-    public SendFilePresenter(MailBatchContract.View2 view) {
+    public SendFilePresenter(SendFileContract.View2 view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailTemplateContract;
+import com.bridedor.huibangong.contract.SpecialAttendanceContract;
 import com.bridedor.huibangong.model.bean.CommonSelectListBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -13,11 +13,11 @@ import java.util.HashMap;
  * Presenter for the special attendance confirmation form. It sends the caller's params map and
  * loads its options from getCommonSelectList(1).
  */
-public class SpecialAttendancePresenter extends BasePresenter<MailTemplateContract.View2> implements MailTemplateContract.Presenter {
+public class SpecialAttendancePresenter extends BasePresenter<SpecialAttendanceContract.View2> implements SpecialAttendanceContract.Presenter {
 
     private UserPreferences preferences;
 
-    public SpecialAttendancePresenter(MailTemplateContract.View2 view) {
+    public SpecialAttendancePresenter(SpecialAttendanceContract.View2 view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

@@ -3,7 +3,7 @@ package com.bridedor.huibangong.presenter;
 import com.google.gson.Gson;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailForwardContract;
+import com.bridedor.huibangong.contract.TrainApprovalContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.TrainThemeIdBean;
@@ -27,8 +27,8 @@ import org.xutils.x;
  * Presenter for the training approval form. Any files are uploaded first, and the returned ids go
  * into the form under "attach" before the form is sent.
  */
-public class TrainApprovalPresenter extends BasePresenter<MailForwardContract.View2>
-        implements MailForwardContract.Presenter {
+public class TrainApprovalPresenter extends BasePresenter<TrainApprovalContract.View2>
+        implements TrainApprovalContract.Presenter {
 
     private UserPreferences prefs;
     private String uploadUrl = null;
@@ -36,7 +36,7 @@ public class TrainApprovalPresenter extends BasePresenter<MailForwardContract.Vi
     private HashMap<String, String> params;
     private List<String> filePaths;
 
-    public TrainApprovalPresenter(MailForwardContract.View2 view) {
+    public TrainApprovalPresenter(TrainApprovalContract.View2 view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

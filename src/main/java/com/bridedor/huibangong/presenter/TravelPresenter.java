@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.MailReplyContract;
+import com.bridedor.huibangong.contract.ManageTravelContract;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UserInfoBean;
 import com.bridedor.huibangong.preferences.UserPreferences;
@@ -13,12 +13,12 @@ import java.util.HashMap;
  * Presenter for the management travel form. It sends the form and fills the user's name,
  * department and job.
  */
-public class TravelPresenter extends BasePresenter<MailReplyContract.View2>
-        implements MailReplyContract.Presenter {
+public class TravelPresenter extends BasePresenter<ManageTravelContract.View2>
+        implements ManageTravelContract.Presenter {
 
     private UserPreferences prefs;
 
-    public TravelPresenter(MailReplyContract.View2 view) {
+    public TravelPresenter(ManageTravelContract.View2 view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailForwardContract;
+import com.bridedor.huibangong.contract.TrainApprovalContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.TrainApprovalPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -39,7 +39,7 @@ import java.util.List;
  * Training approval form. It collects plan and training fields plus target contacts, then submits
  * once a receiver step is chosen.
  */
-public class CreateLearnApprovalFlowActivity extends BaseActivity implements MailForwardContract.View2,
+public class CreateLearnApprovalFlowActivity extends BaseActivity implements TrainApprovalContract.View2,
         AttachmentAdapter.OnAttachDeleteListener {
 
     //-----------------------------------Variable--------------------------------------//
@@ -80,7 +80,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
         return createLearnPresenter();
     }
 
-    protected MailForwardContract.Presenter createLearnPresenter() {
+    protected TrainApprovalContract.Presenter createLearnPresenter() {
         return new TrainApprovalPresenter(this);
     }
 
@@ -168,7 +168,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
         // The approval date is filled locally from the device clock, not loaded from the
         // presenter.
         approvalTimeView.setText(getCurrentDate());
-        ((MailForwardContract.Presenter) getPresenter()).loadTrainThemeId();
+        ((TrainApprovalContract.Presenter) getPresenter()).loadTrainThemeId();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
                     String stepName = data.getStringExtra("output_step_name");
                     showLoadingDialog(null);
                     LogUtils.logInfo("stepName---=" + stepName);
-                    ((MailForwardContract.Presenter) getPresenter()).submitTrainApproval(buildParams(receiveIds, stepName), attachPaths);
+                    ((TrainApprovalContract.Presenter) getPresenter()).submitTrainApproval(buildParams(receiveIds, stepName), attachPaths);
                 }
                 break;
 
@@ -314,7 +314,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showPlanTypePicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择计划内外",
-                        ((MailForwardContract.Presenter) getPresenter()).getPlanTypes(),
+                        ((TrainApprovalContract.Presenter) getPresenter()).getPlanTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -327,7 +327,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showLearnTypePicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择培训方式",
-                        ((MailForwardContract.Presenter) getPresenter()).getTrainTypes(),
+                        ((TrainApprovalContract.Presenter) getPresenter()).getTrainTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -340,7 +340,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showLearnDetailPicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择具体培训方式",
-                        ((MailForwardContract.Presenter) getPresenter()).getFormatTypes(),
+                        ((TrainApprovalContract.Presenter) getPresenter()).getFormatTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -353,7 +353,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
     private void showAppraisePicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择评价方式",
-                        ((MailForwardContract.Presenter) getPresenter()).getAssessmentTypes(),
+                        ((TrainApprovalContract.Presenter) getPresenter()).getAssessmentTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s, int i) {
@@ -384,7 +384,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
 
     private HashMap<String, String> buildParams(String receivers, String state) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailForwardContract.Presenter) getPresenter()).getUserId());
+        params.put("userId", ((TrainApprovalContract.Presenter) getPresenter()).getUserId());
         params.put("plan", planTypeView.getText().toString());
         params.put("planMethod", learnTypeView.getText().toString());
         params.put("subject", themeInput.getText().toString());
@@ -399,7 +399,7 @@ public class CreateLearnApprovalFlowActivity extends BaseActivity implements Mai
         params.put("funds", costInput.getText().toString());
         // eduObj is derived from selectedContacts at submit time, so removals made before
         // submitting are reflected.
-        params.put("eduObj", ((MailForwardContract.Presenter) getPresenter()).joinUserIds(selectedContacts));
+        params.put("eduObj", ((TrainApprovalContract.Presenter) getPresenter()).joinUserIds(selectedContacts));
         params.put("amount", numInput.getText().toString());
         params.put("receivers", receivers);
         params.put("state", state);

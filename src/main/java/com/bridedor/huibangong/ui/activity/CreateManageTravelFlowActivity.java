@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailReplyContract;
+import com.bridedor.huibangong.contract.ManageTravelContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.TravelPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -29,7 +29,7 @@ import java.util.HashSet;
  * 创建管理出差审批流程
  */
 public class CreateManageTravelFlowActivity extends BaseActivity
-        implements MailReplyContract.View2 {
+        implements ManageTravelContract.View2 {
 
     private TextView approverText;
     private TextView approverDepartText;
@@ -55,7 +55,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
         return buildPresenter();
     }
 
-    protected MailReplyContract.Presenter buildPresenter() {
+    protected ManageTravelContract.Presenter buildPresenter() {
         return new TravelPresenter(this);
     }
 
@@ -132,7 +132,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
         // loadUserDetails fills the approver name, department and job through setApproverName,
         // setApproverDepart and setJobTitle. The loading dialog covers that request.
         showLoadingDialog(null);
-        ((MailReplyContract.Presenter) getPresenter()).loadUserDetails();
+        ((ManageTravelContract.Presenter) getPresenter()).loadUserDetails();
         // The input time is set locally to today's date and is not part of the submitted
         // parameters.
         inputTimeText.setText(getTodayDate());
@@ -190,7 +190,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
                     String stepName = data.getStringExtra("output_step_name");
 
                     showLoadingDialog(null);
-                    ((MailReplyContract.Presenter) getPresenter()).submitTravelManage(buildSubmitParams(receiverIds, stepName));
+                    ((ManageTravelContract.Presenter) getPresenter()).submitTravelManage(buildSubmitParams(receiverIds, stepName));
                 }
                 break;
             default:
@@ -275,7 +275,7 @@ public class CreateManageTravelFlowActivity extends BaseActivity
      */
     private HashMap<String, String> buildSubmitParams(String receivers, String state) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailReplyContract.Presenter) getPresenter()).getUserId());
+        params.put("userId", ((ManageTravelContract.Presenter) getPresenter()).getUserId());
         params.put("dutyclass", jobText.getText().toString());
         params.put("address", addressEdit.getText().toString());
         params.put("begintime", travelStartText.getText().toString());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailAttachContract;
+import com.bridedor.huibangong.contract.ContactFlowContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.ContactFlowPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -39,7 +39,7 @@ import java.util.List;
  * other screens, description and title are typed, and files can be attached. Nothing is sent until
  * a result arrives under code 10003 carrying the receiver ids and step name.
  */
-public class CreateMsgContactFlowActivity extends BaseActivity implements MailAttachContract.View2, AttachmentAdapter.OnAttachDeleteListener {
+public class CreateMsgContactFlowActivity extends BaseActivity implements ContactFlowContract.View2, AttachmentAdapter.OnAttachDeleteListener {
 
     private TextView fromDepartText;
 
@@ -80,7 +80,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
         return newPresenter();
     }
 
-    protected MailAttachContract.Presenter newPresenter() {
+    protected ContactFlowContract.Presenter newPresenter() {
         return new ContactFlowPresenter(this);
     }
 
@@ -163,7 +163,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
         super.onFirstVisible();
         // 加载用户信息
         this.showLoadingDialog(null);
-        ((MailAttachContract.Presenter) this.getPresenter()).loadUserDetails();
+        ((ContactFlowContract.Presenter) this.getPresenter()).loadUserDetails();
         // 显示当前日期
         sendTimeText.setText(this.todayDate());
     }
@@ -202,7 +202,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
                     String stateStr = data.getStringExtra("output_step_name");
                     this.showLoadingDialog(null);
                     LogUtils.logInfo(receiverIds + ",," + stateStr + ",," + attachPaths.toString());
-                    ((MailAttachContract.Presenter) this.getPresenter()).submitContactMessage(
+                    ((ContactFlowContract.Presenter) this.getPresenter()).submitContactMessage(
                             this.buildSubmitParams(receiverIds, stateStr), attachPaths);
                 }
                 break;
@@ -325,7 +325,7 @@ public class CreateMsgContactFlowActivity extends BaseActivity implements MailAt
      */
     private HashMap<String, String> buildSubmitParams(String receiverIds, String stateStr) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailAttachContract.Presenter) this.getPresenter()).getUserId());
+        params.put("userId", ((ContactFlowContract.Presenter) this.getPresenter()).getUserId());
         params.put("receiverId", (String) receiverText.getTag());
         params.put("receiverDeptId", (String) receiverDepartText.getTag());
         params.put("infoopt", infoDescEdit.getText().toString());

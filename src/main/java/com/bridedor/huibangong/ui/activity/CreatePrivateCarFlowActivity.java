@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailRecipientContract;
+import com.bridedor.huibangong.contract.PrivateCarContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.PrivateCarPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -31,7 +31,7 @@ import java.util.HashSet;
  * screens, the duty comes from options loaded by the presenter, and times come from picker
  * dialogs. The request is sent once a result arrives under code 10003.
  */
-public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRecipientContract.View2 {
+public class CreatePrivateCarFlowActivity extends BaseActivity implements PrivateCarContract.View2 {
 
     private TextView proposerText;
 
@@ -76,7 +76,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         return newPresenter();
     }
 
-    protected MailRecipientContract.Presenter newPresenter() {
+    protected PrivateCarContract.Presenter newPresenter() {
         return new PrivateCarPresenter(this);
     }
 
@@ -152,7 +152,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         super.onFirstVisible();
         // Shows the current user's name from the presenter. It is display only; buildSubmitParams
         // sends userId instead.
-        proposerText.setText(((MailRecipientContract.Presenter) this.getPresenter()).getUserName());
+        proposerText.setText(((PrivateCarContract.Presenter) this.getPresenter()).getUserName());
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                     String receiverIds = data.getStringExtra("output_receiver_ids");
                     String stateStr = data.getStringExtra("output_step_name");
                     this.showLoadingDialog(null);
-                    ((MailRecipientContract.Presenter) this.getPresenter()).submitPrivateCar(
+                    ((PrivateCarContract.Presenter) this.getPresenter()).submitPrivateCar(
                             this.buildSubmitParams(receiverIds, stateStr));
                 }
                 break;
@@ -234,7 +234,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
                         // The loading dialog goes up before the duty options are requested.
                         CreatePrivateCarFlowActivity.this.showLoadingDialog(null);
                         // 加载选项数据
-                        ((MailRecipientContract.Presenter) CreatePrivateCarFlowActivity.this.getPresenter()).loadSelectOptions();
+                        ((PrivateCarContract.Presenter) CreatePrivateCarFlowActivity.this.getPresenter()).loadSelectOptions();
                         break;
                     case R.id.tv_CarOwner:
                         ActivityNavigator.startContactsTreeActivity(mContext, true);
@@ -322,7 +322,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
      */
     private HashMap<String, String> buildSubmitParams(String receiverIds, String stateStr) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailRecipientContract.Presenter) this.getPresenter()).getUserId());
+        params.put("userId", ((PrivateCarContract.Presenter) this.getPresenter()).getUserId());
         params.put("dutyclass", workPositionText.getText().toString());
         params.put("carowner", (String) ownerText.getTag());
         params.put("carnumber", carNumberEdit.getText().toString());
@@ -330,7 +330,7 @@ public class CreatePrivateCarFlowActivity extends BaseActivity implements MailRe
         params.put("endtime", endTimeText.getText().toString());
         params.put("startaddress", departAddressEdit.getText().toString());
         params.put("endaddress", targetAddressEdit.getText().toString());
-        params.put("applydept", ((MailRecipientContract.Presenter) this.getPresenter()).joinUserIds(selectedDeparts));
+        params.put("applydept", ((PrivateCarContract.Presenter) this.getPresenter()).joinUserIds(selectedDeparts));
         params.put("startlichen", carMileEdit.getText().toString());
         params.put("carowneropt", userAdviseEdit.getText().toString());
         params.put("remark", remarkEdit.getText().toString());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailSignatureContract;
+import com.bridedor.huibangong.contract.ProjectTravelContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.ProjectTravelPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -32,7 +32,7 @@ import java.util.HashSet;
  *
  **/
 
-public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureContract.Presenter> implements MailSignatureContract.View2 {
+public class CreateProjectTravelFlowActivity extends BaseActivity<ProjectTravelContract.Presenter> implements ProjectTravelContract.View2 {
 
     private HashSet<ContactsBean> selectedContacts;
 
@@ -58,11 +58,11 @@ public class CreateProjectTravelFlowActivity extends BaseActivity<MailSignatureC
      * newPresenter alone.
      */
     @Override
-    protected MailSignatureContract.Presenter createPresenter() {
+    protected ProjectTravelContract.Presenter createPresenter() {
         return newPresenter();
     }
 
-    protected MailSignatureContract.Presenter newPresenter() {
+    protected ProjectTravelContract.Presenter newPresenter() {
         return new ProjectTravelPresenter(this);
     }
 

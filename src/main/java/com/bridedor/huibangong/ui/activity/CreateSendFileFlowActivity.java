@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
-import com.bridedor.huibangong.contract.MailBatchContract;
+import com.bridedor.huibangong.contract.SendFileContract;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.presenter.SendFilePresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 发文流程
  */
-public class CreateSendFileFlowActivity extends BaseActivity implements MailBatchContract.View2,
+public class CreateSendFileFlowActivity extends BaseActivity implements SendFileContract.View2,
         AttachmentAdapter.OnAttachDeleteListener, ContentAdapter.OnContentDeleteListener {
 
     // 文件标题
@@ -98,10 +98,10 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
     }
 
     /**
-     * createPresenter delegates here, so a subclass can supply another MailBatchContract.Presenter
+     * createPresenter delegates here, so a subclass can supply another SendFileContract.Presenter
      * by overriding this method.
      */
-    protected MailBatchContract.Presenter buildPresenter() {
+    protected SendFileContract.Presenter buildPresenter() {
         return new SendFilePresenter(this);
     }
 
@@ -189,7 +189,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
         // The drafter is filled once, on first visibility, from the presenter's user name.
         super.onFirstVisible();
         // 设置拟稿人
-        drafterView.setText(((MailBatchContract.Presenter) getPresenter()).getSenderName());
+        drafterView.setText(((SendFileContract.Presenter) getPresenter()).getSenderName());
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
                     // lists are passed as they stand and may be empty, since attachments and body
                     // files are never required.
                     showLoadingDialog(null);
-                    ((MailBatchContract.Presenter) getPresenter()).submitSentFile(buildRequestParams(receiverIds), attachPaths, contentPaths);
+                    ((SendFileContract.Presenter) getPresenter()).submitSentFile(buildRequestParams(receiverIds), attachPaths, contentPaths);
                 }
                 break;
             case 10004:// 选择附件返回
@@ -314,7 +314,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
                         // The file types arrive asynchronously through showFileTypes, which builds
                         // the selection dialog.
                         showLoadingDialog(null);
-                        ((MailBatchContract.Presenter) getPresenter()).loadSelectList();
+                        ((SendFileContract.Presenter) getPresenter()).loadSelectList();
                         break;
                     case R.id.ll_MeetBriefStartTime:// 会议开始时间
                         showStartTimePicker();
@@ -371,7 +371,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
      */
     private void showUrgencyPicker() {
         DataSelectDialog dsd = DataSelectDialog.newInstance("选择紧急程度",
-                ((MailBatchContract.Presenter) getPresenter()).getPriorities(), new DataSelectDialog.OnDataSelectedListener() {
+                ((SendFileContract.Presenter) getPresenter()).getPriorities(), new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String data, int position) {
                         urgencyView.setText(data);
@@ -386,7 +386,7 @@ public class CreateSendFileFlowActivity extends BaseActivity implements MailBatc
      */
     private HashMap<String, String> buildRequestParams(String reciverIDs) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("userId", ((MailBatchContract.Presenter) getPresenter()).getUserId());
+        hashMap.put("userId", ((SendFileContract.Presenter) getPresenter()).getUserId());
         hashMap.put("documentname", titleEdit.getText().toString());
         hashMap.put("documentType", fileTypeView.getText().toString());
         hashMap.put("urgency", urgencyView.getText().toString());

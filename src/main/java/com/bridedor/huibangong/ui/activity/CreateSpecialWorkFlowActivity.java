@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
-import com.bridedor.huibangong.contract.MailTemplateContract;
+import com.bridedor.huibangong.contract.SpecialAttendanceContract;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.presenter.SpecialAttendancePresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * 特殊出勤确认流程
  */
 public class CreateSpecialWorkFlowActivity extends BaseActivity implements
-        MailTemplateContract.View2 {
+        SpecialAttendanceContract.View2 {
 
     // 申请人
     private TextView applicantView;
@@ -56,9 +56,9 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
 
     /**
      * createPresenter delegates here, so a subclass can supply another
-     * MailTemplateContract.Presenter.
+     * SpecialAttendanceContract.Presenter.
      */
-    protected MailTemplateContract.Presenter buildPresenter() {
+    protected SpecialAttendanceContract.Presenter buildPresenter() {
         return new SpecialAttendancePresenter(this);
     }
 
@@ -125,7 +125,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
         // is not part of the request map.
         super.onFirstVisible();
         // 设置申请人
-        applicantView.setText(((MailTemplateContract.Presenter) getPresenter()).getUserName());
+        applicantView.setText(((SpecialAttendanceContract.Presenter) getPresenter()).getUserName());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
                     String receiverIds = data.getStringExtra("output_receiver_ids");
                     String stepName = data.getStringExtra("output_step_name");
                     showLoadingDialog(null);
-                    ((MailTemplateContract.Presenter) getPresenter()).submitSpecialAttendance(buildRequestParams(receiverIds, stepName));
+                    ((SpecialAttendanceContract.Presenter) getPresenter()).submitSpecialAttendance(buildRequestParams(receiverIds, stepName));
                 }
                 break;
         }
@@ -178,7 +178,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
                         // The positions arrive asynchronously through showPositions, which opens
                         // the selection dialog.
                         showLoadingDialog(null);
-                        ((MailTemplateContract.Presenter) getPresenter()).loadSelectList();
+                        ((SpecialAttendanceContract.Presenter) getPresenter()).loadSelectList();
                         break;
                     case R.id.btn_NextStep:// 下一步
                         if (validateInput()) {
@@ -222,7 +222,7 @@ public class CreateSpecialWorkFlowActivity extends BaseActivity implements
 
     private HashMap<String, String> buildRequestParams(String reciverIDs, String reciverStep) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("userId", ((MailTemplateContract.Presenter) getPresenter()).getUserId());
+        hashMap.put("userId", ((SpecialAttendanceContract.Presenter) getPresenter()).getUserId());
         // Times are sent exactly as the picker wrote them into the views, e.g. start as
         // "begintime" and end as "overtime".
         hashMap.put("begintime", startTimeView.getText().toString());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailLabelContract;
+import com.bridedor.huibangong.contract.OvertimeContract;
 import com.bridedor.huibangong.presenter.OvertimePresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.dialog.DataSelectDialog;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * The actual submit starts from onActivityResult for request code 10003, and a successful submit
  * closes this screen with RESULT_OK.
  */
-public class CreateWorkOvertimeFlowActivity extends BaseActivity implements MailLabelContract.View2 {
+public class CreateWorkOvertimeFlowActivity extends BaseActivity implements OvertimeContract.View2 {
     private TextView approverView;
     private TextView startTimeView;
     private EditText totalTimeEdit;
@@ -46,9 +46,9 @@ public class CreateWorkOvertimeFlowActivity extends BaseActivity implements Mail
 
     /**
      * createPresenter returns this instance, so every cast of getPresenter() to
-     * MailLabelContract.Presenter below depends on this type.
+     * OvertimeContract.Presenter below depends on this type.
      */
-    protected MailLabelContract.Presenter newPresenter() {
+    protected OvertimeContract.Presenter newPresenter() {
         return new OvertimePresenter(this);
     }
 
@@ -108,7 +108,7 @@ public class CreateWorkOvertimeFlowActivity extends BaseActivity implements Mail
         super.onFirstVisible();
         // The approver label shows the presenter's user name. It is set once, when the screen
         // first becomes visible, not in initViews.
-        approverView.setText(((MailLabelContract.Presenter) getPresenter()).getUserName());
+        approverView.setText(((OvertimeContract.Presenter) getPresenter()).getUserName());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CreateWorkOvertimeFlowActivity extends BaseActivity implements Mail
                     // The loading dialog is shown before the submit call; onSubmitSuccess then
                     // finishes with RESULT_OK.
                     showLoadingDialog(null);
-                    ((MailLabelContract.Presenter) getPresenter()).submitOvertime(buildSubmitParams(receivers, stepName));
+                    ((OvertimeContract.Presenter) getPresenter()).submitOvertime(buildSubmitParams(receivers, stepName));
                 }
                 break;
         }
@@ -156,7 +156,7 @@ public class CreateWorkOvertimeFlowActivity extends BaseActivity implements Mail
                         // The position list is fetched again on every tap and is not kept between
                         // taps.
                         showLoadingDialog(null);
-                        ((MailLabelContract.Presenter) getPresenter()).loadSelectList();
+                        ((OvertimeContract.Presenter) getPresenter()).loadSelectList();
                         break;
                     case R.id.tv_WorkStartTime:
                         showStartTimePicker();
@@ -207,7 +207,7 @@ public class CreateWorkOvertimeFlowActivity extends BaseActivity implements Mail
      */
     private HashMap<String, String> buildSubmitParams(String receivers, String stepName) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", ((MailLabelContract.Presenter) getPresenter()).getUserId());
+        params.put("userId", ((OvertimeContract.Presenter) getPresenter()).getUserId());
         params.put("begintime", startTimeView.getText().toString());
         params.put("overtime", endTimeView.getText().toString());
         params.put("totalTime", totalTimeEdit.getText().toString());

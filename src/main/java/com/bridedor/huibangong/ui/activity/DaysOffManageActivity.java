@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.MailFolderContract;
+import com.bridedor.huibangong.contract.DaysOffContract;
 import com.bridedor.huibangong.presenter.DaysOffPresenter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  * Read-only screen for the user's name, department and available leave. The presenter fills all
  * three through the show* callbacks after loadDaysOffInfo.
  */
-public class DaysOffManageActivity extends BaseActivity implements MailFolderContract.View2 {
+public class DaysOffManageActivity extends BaseActivity implements DaysOffContract.View2 {
     private TextView userNameView;
     private TextView departView;
     private TextView holidayView;
@@ -67,7 +67,7 @@ public class DaysOffManageActivity extends BaseActivity implements MailFolderCon
         });
     }
 
-    protected MailFolderContract.Presenter newPresenter() {
+    protected DaysOffContract.Presenter newPresenter() {
         return new DaysOffPresenter(this);
     }
 
@@ -77,7 +77,7 @@ public class DaysOffManageActivity extends BaseActivity implements MailFolderCon
         // The loading dialog is shown before the request is issued. Values come back through
         // showUserName, showDepart and showHoliday.
         showLoadingDialog(null);
-        ((MailFolderContract.Presenter) getPresenter()).loadDaysOffInfo();
+        ((DaysOffContract.Presenter) getPresenter()).loadDaysOffInfo();
     }
 
     @Override

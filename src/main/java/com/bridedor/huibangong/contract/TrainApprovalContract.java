@@ -11,7 +11,7 @@ import java.util.Set;
  * Contract for training approval. Each selectable type list comes back as a string array, and
  * attachments go in as local file paths.
  */
-public interface MailForwardContract {
+public interface TrainApprovalContract {
 
     interface Presenter {
         String getUserId();

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Contract for the management travel form. The approver's name, department and job are pushed to
  * the view separately before the form is submitted.
  */
-public interface MailReplyContract {
+public interface ManageTravelContract {
 
     interface Presenter {
         String getUserId();

@@ -9,7 +9,7 @@ import java.util.List;
  * Contract for the contact message form. Submission takes form fields plus local file paths, and
  * the view gets the sender's department and name.
  */
-public interface MailAttachContract {
+public interface ContactFlowContract {
 
     interface Presenter {
         String getUserId();

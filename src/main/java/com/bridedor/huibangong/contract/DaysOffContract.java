@@ -5,7 +5,7 @@ import com.bridedor.huibangong.base.BaseView;
 /**
  * Contract for the days-off screen. User name, department and available time arrive as strings.
  */
-public interface MailFolderContract {
+public interface DaysOffContract {
 
     interface Presenter {
         void loadDaysOffInfo();

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Contract for the project travel form. The approver's name, department and job each reach the
  * view through their own call.
  */
-public interface MailSignatureContract {
+public interface ProjectTravelContract {
 
     interface Presenter {
         String getUserId();

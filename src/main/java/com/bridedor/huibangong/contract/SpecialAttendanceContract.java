@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Contract for the special attendance form. The presenter supplies the user's id and name, and the
  * view lists positions as a string array.
  */
-public interface MailTemplateContract {
+public interface SpecialAttendanceContract {
 
     interface Presenter {
         String getUserId();

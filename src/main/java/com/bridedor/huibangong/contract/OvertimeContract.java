@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Contract for the work overtime form. The presenter supplies the user's id and name, and the view
  * shows positions as a string array.
  */
-public interface MailLabelContract {
+public interface OvertimeContract {
 
     interface Presenter {
         String getUserId();

@@ -10,7 +10,7 @@ import java.util.Set;
  * Contract for the private car form. The presenter supplies the user's id and name and joins the
  * chosen departments' ids into one string.
  */
-public interface MailRecipientContract {
+public interface PrivateCarContract {
 
     interface Presenter {
         String getUserId();

@@ -9,7 +9,7 @@ import java.util.List;
  * Contract for the outgoing document form. Attachments and body files go in as local paths, next
  * to the other form fields.
  */
-public interface MailBatchContract {
+public interface SendFileContract {
 
     interface Presenter {
         String getSenderName();
