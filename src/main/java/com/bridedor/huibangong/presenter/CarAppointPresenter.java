@@ -2,7 +2,7 @@ package com.bridedor.huibangong.presenter;
 
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.SendMailContract;
+import com.bridedor.huibangong.contract.CarAppointContract;
 import com.bridedor.huibangong.model.bean.CommonSelectListBean;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
@@ -15,11 +15,11 @@ import java.util.Set;
  * Presenter for the car appointment form. It sends the form, loads the shared option list and
  * supplies the fixed choice lists.
  */
-public class CarAppointPresenter extends BasePresenter<SendMailContract.View2> implements SendMailContract.Presenter {
+public class CarAppointPresenter extends BasePresenter<CarAppointContract.View2> implements CarAppointContract.Presenter {
 
     private UserPreferences prefs;
 
-    public CarAppointPresenter(SendMailContract.View2 view) {
+    public CarAppointPresenter(CarAppointContract.View2 view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

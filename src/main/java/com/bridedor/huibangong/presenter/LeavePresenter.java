@@ -3,7 +3,7 @@ package com.bridedor.huibangong.presenter;
 import com.google.gson.Gson;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.DraftContract;
+import com.bridedor.huibangong.contract.LeaveContract;
 import com.bridedor.huibangong.model.bean.HolidayManageInfoBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UploadBean;
@@ -25,7 +25,7 @@ import org.xutils.x;
  * Presenter for the leave form. Any files are uploaded first, and the returned ids go into the
  * form under "attach" before the form is sent.
  */
-public class LeavePresenter extends BasePresenter<DraftContract.View2> implements DraftContract.Presenter {
+public class LeavePresenter extends BasePresenter<LeaveContract.View2> implements LeaveContract.Presenter {
     private UserPreferences prefs;
 
     private String uploadUrl = null;
@@ -34,7 +34,7 @@ public class LeavePresenter extends BasePresenter<DraftContract.View2> implement
     private HashMap<String, String> params;
     private List<String> filePaths;
 
-    public LeavePresenter(DraftContract.View2 view) {
+    public LeavePresenter(LeaveContract.View2 view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

@@ -3,7 +3,7 @@ package com.bridedor.huibangong.presenter;
 import com.google.gson.Gson;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.FlowProxyContract;
+import com.bridedor.huibangong.contract.ReceiveFileContract;
 import com.bridedor.huibangong.model.bean.DocumentInfoBean;
 import com.bridedor.huibangong.model.bean.StatusBean;
 import com.bridedor.huibangong.model.bean.UploadBean;
@@ -26,11 +26,11 @@ import org.xutils.x;
  * because the flow request is sent later, from the upload callback, after submitReceiveFile has
  * returned.
  */
-public class ReceiveFilePresenter extends BasePresenter<FlowProxyContract.View2> implements FlowProxyContract.Presenter {
+public class ReceiveFilePresenter extends BasePresenter<ReceiveFileContract.View2> implements ReceiveFileContract.Presenter {
 
     private UserPreferences preferences;
 
-    public ReceiveFilePresenter(FlowProxyContract.View2 view) {
+    public ReceiveFilePresenter(ReceiveFileContract.View2 view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

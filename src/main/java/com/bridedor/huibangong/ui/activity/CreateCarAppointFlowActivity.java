@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bridedor.androidlib.util.AppUtils;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.SendMailContract;
+import com.bridedor.huibangong.contract.CarAppointContract;
 import com.bridedor.huibangong.model.bean.ContactsBean;
 import com.bridedor.huibangong.presenter.CarAppointPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public class CreateCarAppointFlowActivity extends BaseActivity<SendMailContract.Presenter> implements SendMailContract.View2 {
+public class CreateCarAppointFlowActivity extends BaseActivity<CarAppointContract.Presenter> implements CarAppointContract.View2 {
 
     private TextView appointerView; // 预约人
     private TextView dutyPositionView; // 预约人职务
@@ -59,7 +59,7 @@ public class CreateCarAppointFlowActivity extends BaseActivity<SendMailContract.
     private final int departmentRequestCode = 102;
 
     @Override
-    protected SendMailContract.Presenter createPresenter() {
+    protected CarAppointContract.Presenter createPresenter() {
         return buildPresenter();
     }
 
@@ -67,7 +67,7 @@ public class CreateCarAppointFlowActivity extends BaseActivity<SendMailContract.
      * Protected so a subclass can supply a different presenter; createPresenter only delegates
      * here.
      */
-    protected SendMailContract.Presenter buildPresenter() {
+    protected CarAppointContract.Presenter buildPresenter() {
         return new CarAppointPresenter(this);
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.DraftContract;
+import com.bridedor.huibangong.contract.LeaveContract;
 import com.bridedor.huibangong.presenter.LeavePresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.dialog.DataSelectDialog;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 员工请假流程
  */
-public class CreateCommonLeaveFlowActivity extends BaseActivity implements DraftContract.View2,
+public class CreateCommonLeaveFlowActivity extends BaseActivity implements LeaveContract.View2,
         AttachmentAdapter.OnAttachDeleteListener {
 
     //-------------------------------------View---------------------------------------//
@@ -71,10 +71,10 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
     }
 
     /**
-     * Protected factory, so a subclass can supply a different DraftContract.Presenter while
+     * Protected factory, so a subclass can supply a different LeaveContract.Presenter while
      * keeping this form.
      */
-    protected DraftContract.Presenter createLeavePresenter() {
+    protected LeaveContract.Presenter createLeavePresenter() {
         return new LeavePresenter(this);
     }
 
@@ -155,8 +155,8 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
         super.onFirstVisible();
         // The loading dialog is shown before the two loads start.
         showLoadingDialog(null);
-        ((DraftContract.Presenter) getPresenter()).loadUserInfo();
-        ((DraftContract.Presenter) getPresenter()).loadHolidayInfo();
+        ((LeaveContract.Presenter) getPresenter()).loadUserInfo();
+        ((LeaveContract.Presenter) getPresenter()).loadHolidayInfo();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
                 if (resultCode == RESULT_OK) {
                     String receiveIds = data.getStringExtra("output_receiver_ids");
                     showLoadingDialog(null);
-                    ((DraftContract.Presenter) getPresenter()).submitLeaveWithFiles(buildParams(receiveIds), attachPaths);
+                    ((LeaveContract.Presenter) getPresenter()).submitLeaveWithFiles(buildParams(receiveIds), attachPaths);
                 }
                 break;
 
@@ -308,7 +308,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
     private void showLeaveTypePicker() {
         DataSelectDialog dataSelectDialog =
                 DataSelectDialog.newInstance("选择请假种类",
-                        ((DraftContract.Presenter) getPresenter()).getLeaveTypes(),
+                        ((LeaveContract.Presenter) getPresenter()).getLeaveTypes(),
                         new DataSelectDialog.OnDataSelectedListener() {
                     @Override
                     public void onDataSelected(String s,int i) {
@@ -323,7 +323,7 @@ public class CreateCommonLeaveFlowActivity extends BaseActivity implements Draft
 
     private HashMap<String, String> buildParams(String receiveIds) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", ((DraftContract.Presenter) getPresenter()).getUserId());
+        params.put("uid", ((LeaveContract.Presenter) getPresenter()).getUserId());
         params.put("position", workPositionView.getText().toString());
         params.put("reason", reasonInput.getText().toString());
         params.put("starttime", startTimeView.getText().toString());

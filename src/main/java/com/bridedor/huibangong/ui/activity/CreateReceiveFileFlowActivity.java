@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
-import com.bridedor.huibangong.contract.FlowProxyContract;
+import com.bridedor.huibangong.contract.ReceiveFileContract;
 import com.bridedor.huibangong.presenter.ReceiveFilePresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.dialog.DataSelectDialog;
@@ -38,7 +38,7 @@ import java.util.List;
  *
  **/
 
-public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContract.Presenter> implements FlowProxyContract.View2, AttachmentAdapter.OnAttachDeleteListener {
+public class CreateReceiveFileFlowActivity extends BaseActivity<ReceiveFileContract.Presenter> implements ReceiveFileContract.View2, AttachmentAdapter.OnAttachDeleteListener {
 
     //数据定义
     private String selectedFileCode = null;
@@ -70,11 +70,11 @@ public class CreateReceiveFileFlowActivity extends BaseActivity<FlowProxyContrac
     private RecyclerView attachList;
 
     @Override
-    protected FlowProxyContract.Presenter createPresenter() {
+    protected ReceiveFileContract.Presenter createPresenter() {
         return newPresenter();
     }
 
-    protected FlowProxyContract.Presenter newPresenter() {
+    protected ReceiveFileContract.Presenter newPresenter() {
         return new ReceiveFilePresenter(this);
     }
 

@@ -10,7 +10,7 @@ import java.util.Set;
  * Contract for the car appointment form. Its fields go to submitCarAppoint as a name-to-value map,
  * and select options come back as string arrays.
  */
-public interface SendMailContract {
+public interface CarAppointContract {
 
     interface Presenter {
         String getUserId();

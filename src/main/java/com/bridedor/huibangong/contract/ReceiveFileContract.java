@@ -8,7 +8,7 @@ import java.util.List;
  * Contract for the incoming document registration form. Choices come as string arrays, the file
  * code is requested per type and year, and files are attached by local path.
  */
-public interface FlowProxyContract {
+public interface ReceiveFileContract {
 
     interface Presenter {
         String[] getFileCategories();

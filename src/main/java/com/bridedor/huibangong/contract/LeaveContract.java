@@ -9,7 +9,7 @@ import java.util.List;
  * Contract for the leave form. User info and the annual leave balance reach the view as strings,
  * and attachments go in as local file paths.
  */
-public interface DraftContract {
+public interface LeaveContract {
 
     interface Presenter {
         String getUserId();
