@@ -7,7 +7,7 @@ import com.bridedor.huibangong.base.BaseView;
  */
 public interface AboutUsContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
     }
 

@@ -25,7 +25,7 @@ public interface CarAppointContract {
         String getUserName();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showDutyDialog(String[] options);
         void onSubmitSuccess();
     }

@@ -17,7 +17,7 @@ public interface ContactFlowContract {
         void submitContactMessage(HashMap<String, String> fields, List<String> filePaths);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void setFromDepart(String fromDepart);
         void setSender(String sender);
         void onSubmitSuccess();

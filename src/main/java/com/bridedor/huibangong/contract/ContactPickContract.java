@@ -33,7 +33,7 @@ public interface ContactPickContract {
         HashSet<ContactsBean> getDisabledContacts();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         ContactSelectAdapter getTreeAdapter();
 
         ContactsSelectAdapter getSearchAdapter();

@@ -16,7 +16,7 @@ public interface ContactSelectContract {
         AdapterView.OnItemClickListener getItemClickListener();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         DepartmentTreeAdapter getTreeAdapter();
         void onContactSelected(String name, String id);
     }

@@ -11,7 +11,7 @@ public interface DaysOffContract {
         void loadDaysOffInfo();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showUserName(String userName);
         void showDepart(String departName);
         void showHoliday(String holiday);

@@ -19,7 +19,7 @@ public interface LeaveContract {
         String[] getLeaveTypes();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void setWorkPosition(String workPosition);
         void setPhone(String phone);
         void setYearLeaveTotal(String yearTotal);

@@ -14,7 +14,7 @@ public interface LoadingContract {
         void searchApprovals(String title);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         CommonAdapter getAdapter();
         void setListState(boolean showEmptyTip, boolean showLoadMore);
         void onLoadFinished();

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public interface MailContract {
 
-    interface View2 extends BaseView{
+    interface View extends BaseView{
 
         /**
          * This is the view's only callback, so it cannot tell which presenter operation finished.

@@ -16,7 +16,7 @@ public interface ManageTravelContract {
         void submitTravelManage(HashMap<String, String> fields);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void setApproverName(String name);
         void setApproverDepart(String depart);
         void setJobTitle(String jobName);

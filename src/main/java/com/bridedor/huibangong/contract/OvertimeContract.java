@@ -17,7 +17,7 @@ public interface OvertimeContract {
         void submitOvertime(HashMap<String, String> fields);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showPositions(String[] positions);
         void onSubmitSuccess();
     }

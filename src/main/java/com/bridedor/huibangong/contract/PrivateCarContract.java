@@ -20,7 +20,7 @@ public interface PrivateCarContract {
         String joinUserIds(Set<ContactsBean> beans);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showDutyPicker(String[] options);
         void onSubmitSuccess();
     }

@@ -16,7 +16,7 @@ public interface ProjectTravelContract {
         void submitProjectTravel(HashMap<String, String> fields);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showApproverName(String name);
         void showApproverDepart(String name);
         void showApproverJob(String name);

@@ -20,7 +20,7 @@ public interface ReceiveFileContract {
         void checkTitleDuplicate(String title, List<String> filePaths);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onTitleCheckResult(boolean isExist);
         void onFileCodeSelected(String fileCode);
         void onSubmitSuccess();

@@ -19,7 +19,7 @@ public interface ReceiverListContract {
         void dispatchApproval(String stepId, String flowId, String receiverIds, String advise);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onDispatched();
     }
 }

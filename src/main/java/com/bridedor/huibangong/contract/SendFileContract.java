@@ -19,7 +19,7 @@ public interface SendFileContract {
         void submitSentFile(HashMap<String, String> fields, List<String> attachPaths, List<String> contentPaths);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showFileTypes(String[] fileTypes);
         void onSubmitSuccess();
     }

@@ -24,7 +24,7 @@ public interface TrainApprovalContract {
         String joinUserIds(Set<ContactsBean> beans);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onSubmitSuccess();
     }
 }

@@ -20,7 +20,7 @@ public interface TrainThemeContract {
         void submitTrainLeave(HashMap<String, String> fields);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showThemeTitles(List<TrainThemeIdBean.TitleBean> themes);
         void showJobNamePicker(String[] options);
         void onSubmitSuccess();

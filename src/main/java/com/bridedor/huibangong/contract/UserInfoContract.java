@@ -18,7 +18,7 @@ public interface UserInfoContract {
     /**
      * One setter per field, each taking text.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void setAvatar(String url);
 
@@ -49,7 +49,7 @@ public interface UserInfoContract {
     }
 
     /**
-     * Same fields as View2 but without avatar and title.
+     * Same fields as View but without avatar and title.
      */
     interface UserInfoView extends BaseView {
 

@@ -15,11 +15,11 @@ import java.util.Set;
  * Presenter for the car appointment form. It sends the form, loads the shared option list and
  * supplies the fixed choice lists.
  */
-public class CarAppointPresenter extends BasePresenter<CarAppointContract.View2> implements CarAppointContract.Presenter {
+public class CarAppointPresenter extends BasePresenter<CarAppointContract.View> implements CarAppointContract.Presenter {
 
     private UserPreferences prefs;
 
-    public CarAppointPresenter(CarAppointContract.View2 view) {
+    public CarAppointPresenter(CarAppointContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

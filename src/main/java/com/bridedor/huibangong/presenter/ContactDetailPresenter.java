@@ -13,11 +13,11 @@ import com.bridedor.huibangong.utils.LogUtils;
 /**
  * Shows another user's contact details by uid and can open the dialer for their number.
  */
-public class ContactDetailPresenter extends BasePresenter<UserInfoContract.View2> implements UserInfoContract.Presenter {
+public class ContactDetailPresenter extends BasePresenter<UserInfoContract.View> implements UserInfoContract.Presenter {
 
     private UserPreferences preferences;
 
-    public ContactDetailPresenter(UserInfoContract.View2 view) {
+    public ContactDetailPresenter(UserInfoContract.View view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

@@ -24,7 +24,7 @@ import org.xutils.x;
  * Presenter for the contact message form. Any files are uploaded first, and the returned ids go
  * into the form under "attach" before the form is sent.
  */
-public class ContactFlowPresenter extends BasePresenter<ContactFlowContract.View2>
+public class ContactFlowPresenter extends BasePresenter<ContactFlowContract.View>
         implements ContactFlowContract.Presenter {
 
     private UserPreferences prefs;
@@ -33,7 +33,7 @@ public class ContactFlowPresenter extends BasePresenter<ContactFlowContract.View
     private HashMap<String, String> params;
     private List<String> filePaths;
 
-    public ContactFlowPresenter(ContactFlowContract.View2 view) {
+    public ContactFlowPresenter(ContactFlowContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

@@ -22,14 +22,14 @@ import java.util.List;
  * Tree and search picker. Lookups build a new ContactsBean from name and id, so contains only
  * matches through ContactsBean's equals and hashCode.
  */
-public class ContactPickerPresenter extends BasePresenter<ContactPickContract.View2> implements ContactPickContract.Presenter {
+public class ContactPickerPresenter extends BasePresenter<ContactPickContract.View> implements ContactPickContract.Presenter {
     private UserPreferences preferences;
     private List<ContactTreeShowBean> treeNodes;
     private HashSet<ContactsBean> pickedContacts;
     private HashSet<ContactsBean> disabledContacts;
     private ContactSearchListBean searchResult;
 
-    public ContactPickerPresenter(ContactPickContract.View2 view) {
+    public ContactPickerPresenter(ContactPickContract.View view) {
         this.attachView(view);
         this.preferences = UserPreferences.getInstance(view.getContext());
         this.pickedContacts = new HashSet<>();

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Paged list of approvals created by the current user. Pages are numbered from 1.
  */
-public class CreatedApprovalPresenter extends BasePresenter<LoadingContract.View2> implements LoadingContract.Presenter {
+public class CreatedApprovalPresenter extends BasePresenter<LoadingContract.View> implements LoadingContract.Presenter {
 
     private UserPreferences preferences;
 
-    public CreatedApprovalPresenter(LoadingContract.View2 view) {
+    public CreatedApprovalPresenter(LoadingContract.View view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

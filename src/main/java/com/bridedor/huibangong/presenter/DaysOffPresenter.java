@@ -9,11 +9,11 @@ import com.bridedor.huibangong.preferences.UserPreferences;
 /**
  * Presenter that fills the annual leave form with the user's name, department and available date.
  */
-public class DaysOffPresenter extends BasePresenter<DaysOffContract.View2> implements DaysOffContract.Presenter {
+public class DaysOffPresenter extends BasePresenter<DaysOffContract.View> implements DaysOffContract.Presenter {
 
     private UserPreferences preferences;
 
-    public DaysOffPresenter(DaysOffContract.View2 view) {
+    public DaysOffPresenter(DaysOffContract.View view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

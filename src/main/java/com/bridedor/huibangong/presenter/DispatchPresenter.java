@@ -16,11 +16,11 @@ import java.util.List;
  * Presenter for the dispatch screen: turns picked contacts into receivers, joins their ids and
  * submits the dispatch.
  */
-public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2> implements ReceiverListContract.Presenter {
+public class DispatchPresenter extends BasePresenter<ReceiverListContract.View> implements ReceiverListContract.Presenter {
 
     private UserPreferences preferences;
 
-    public DispatchPresenter(ReceiverListContract.View2 view) {
+    public DispatchPresenter(ReceiverListContract.View view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

@@ -25,7 +25,7 @@ import org.xutils.x;
  * Presenter for the leave form. Any files are uploaded first, and the returned ids go into the
  * form under "attach" before the form is sent.
  */
-public class LeavePresenter extends BasePresenter<LeaveContract.View2> implements LeaveContract.Presenter {
+public class LeavePresenter extends BasePresenter<LeaveContract.View> implements LeaveContract.Presenter {
     private UserPreferences prefs;
 
     private String uploadUrl = null;
@@ -34,7 +34,7 @@ public class LeavePresenter extends BasePresenter<LeaveContract.View2> implement
     private HashMap<String, String> params;
     private List<String> filePaths;
 
-    public LeavePresenter(LeaveContract.View2 view) {
+    public LeavePresenter(LeaveContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

@@ -25,7 +25,7 @@ import org.xutils.x;
  * those fields when the reply arrives, so a second call made before then changes what the first
  * send uses.
  */
-public class MailComposePresenter extends BasePresenter<MailContract.View2> implements MailContract.Presenter {
+public class MailComposePresenter extends BasePresenter<MailContract.View> implements MailContract.Presenter {
 
     private UserPreferences preferences;
     private String uploadUrl = null;
@@ -47,7 +47,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View2> impl
      */
     private String forwardContent = "";
 
-    public MailComposePresenter(MailContract.View2 view) {
+    public MailComposePresenter(MailContract.View view) {
         super();
         this.attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());

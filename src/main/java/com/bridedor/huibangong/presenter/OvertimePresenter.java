@@ -14,11 +14,11 @@ import java.util.HashMap;
  * Presenter for the overtime request form. It loads its options from the same
  * getCommonSelectList(1) source as the special attendance form.
  */
-public class OvertimePresenter extends BasePresenter<OvertimeContract.View2> implements OvertimeContract.Presenter {
+public class OvertimePresenter extends BasePresenter<OvertimeContract.View> implements OvertimeContract.Presenter {
 
     private UserPreferences preferences;
 
-    public OvertimePresenter(OvertimeContract.View2 view) {
+    public OvertimePresenter(OvertimeContract.View view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

@@ -14,12 +14,12 @@ import java.util.Set;
 /**
  * Presenter for the private car form. It sends the form and loads the shared option list.
  */
-public class PrivateCarPresenter extends BasePresenter<PrivateCarContract.View2>
+public class PrivateCarPresenter extends BasePresenter<PrivateCarContract.View>
         implements PrivateCarContract.Presenter {
 
     private UserPreferences prefs;
 
-    public PrivateCarPresenter(PrivateCarContract.View2 view) {
+    public PrivateCarPresenter(PrivateCarContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

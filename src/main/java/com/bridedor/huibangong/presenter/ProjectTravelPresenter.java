@@ -13,11 +13,11 @@ import java.util.HashMap;
  * Presenter for the project travel request form. It sends the form map and fills in the
  * applicant's name, department and job title.
  */
-public class ProjectTravelPresenter extends BasePresenter<ProjectTravelContract.View2> implements  ProjectTravelContract.Presenter{
+public class ProjectTravelPresenter extends BasePresenter<ProjectTravelContract.View> implements  ProjectTravelContract.Presenter{
 
     private UserPreferences preferences;
 
-    public ProjectTravelPresenter(ProjectTravelContract.View2 view) {
+    public ProjectTravelPresenter(ProjectTravelContract.View view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

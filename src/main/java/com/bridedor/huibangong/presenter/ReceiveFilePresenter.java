@@ -26,11 +26,11 @@ import org.xutils.x;
  * because the flow request is sent later, from the upload callback, after submitReceiveFile has
  * returned.
  */
-public class ReceiveFilePresenter extends BasePresenter<ReceiveFileContract.View2> implements ReceiveFileContract.Presenter {
+public class ReceiveFilePresenter extends BasePresenter<ReceiveFileContract.View> implements ReceiveFileContract.Presenter {
 
     private UserPreferences preferences;
 
-    public ReceiveFilePresenter(ReceiveFileContract.View2 view) {
+    public ReceiveFilePresenter(ReceiveFileContract.View view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

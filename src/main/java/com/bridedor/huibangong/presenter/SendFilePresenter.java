@@ -26,11 +26,11 @@ import org.xutils.x;
  * are uploaded in separate requests. Their ids end up in the "mainattach" and "attachs" entries of
  * the caller's params map.
  */
-public class SendFilePresenter extends BasePresenter<SendFileContract.View2> implements SendFileContract.Presenter {
+public class SendFilePresenter extends BasePresenter<SendFileContract.View> implements SendFileContract.Presenter {
 
     private UserPreferences preferences;
 
-    public SendFilePresenter(SendFileContract.View2 view) {
+    public SendFilePresenter(SendFileContract.View view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }

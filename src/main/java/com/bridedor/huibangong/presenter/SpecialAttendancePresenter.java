@@ -13,11 +13,11 @@ import java.util.HashMap;
  * Presenter for the special attendance confirmation form. It sends the caller's params map and
  * loads its options from getCommonSelectList(1).
  */
-public class SpecialAttendancePresenter extends BasePresenter<SpecialAttendanceContract.View2> implements SpecialAttendanceContract.Presenter {
+public class SpecialAttendancePresenter extends BasePresenter<SpecialAttendanceContract.View> implements SpecialAttendanceContract.Presenter {
 
     private UserPreferences preferences;
 
-    public SpecialAttendancePresenter(SpecialAttendanceContract.View2 view) {
+    public SpecialAttendancePresenter(SpecialAttendanceContract.View view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

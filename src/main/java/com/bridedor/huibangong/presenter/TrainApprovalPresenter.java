@@ -27,7 +27,7 @@ import org.xutils.x;
  * Presenter for the training approval form. Any files are uploaded first, and the returned ids go
  * into the form under "attach" before the form is sent.
  */
-public class TrainApprovalPresenter extends BasePresenter<TrainApprovalContract.View2>
+public class TrainApprovalPresenter extends BasePresenter<TrainApprovalContract.View>
         implements TrainApprovalContract.Presenter {
 
     private UserPreferences prefs;
@@ -36,7 +36,7 @@ public class TrainApprovalPresenter extends BasePresenter<TrainApprovalContract.
     private HashMap<String, String> params;
     private List<String> filePaths;
 
-    public TrainApprovalPresenter(TrainApprovalContract.View2 view) {
+    public TrainApprovalPresenter(TrainApprovalContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

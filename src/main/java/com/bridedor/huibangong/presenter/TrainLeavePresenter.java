@@ -14,12 +14,12 @@ import java.util.HashMap;
  * Presenter for the training leave form. It sends the form and loads the shared option list and
  * the training theme titles.
  */
-public class TrainLeavePresenter extends BasePresenter<TrainThemeContract.View2>
+public class TrainLeavePresenter extends BasePresenter<TrainThemeContract.View>
         implements TrainThemeContract.Presenter {
 
     private UserPreferences prefs;
 
-    public TrainLeavePresenter(TrainThemeContract.View2 view) {
+    public TrainLeavePresenter(TrainThemeContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

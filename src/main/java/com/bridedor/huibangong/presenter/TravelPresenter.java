@@ -13,12 +13,12 @@ import java.util.HashMap;
  * Presenter for the management travel form. It sends the form and fills the user's name,
  * department and job.
  */
-public class TravelPresenter extends BasePresenter<ManageTravelContract.View2>
+public class TravelPresenter extends BasePresenter<ManageTravelContract.View>
         implements ManageTravelContract.Presenter {
 
     private UserPreferences prefs;
 
-    public TravelPresenter(ManageTravelContract.View2 view) {
+    public TravelPresenter(ManageTravelContract.View view) {
         attachView(view);
         prefs = UserPreferences.getInstance(view.getContext());
     }

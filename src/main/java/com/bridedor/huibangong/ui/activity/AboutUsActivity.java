@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 
 public class AboutUsActivity extends BaseActivity
-        implements AboutUsContract.View2 {
+        implements AboutUsContract.View {
     private TextView versionText;
 
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public class CreateCarAppointFlowActivity extends BaseActivity<CarAppointContract.Presenter> implements CarAppointContract.View2 {
+public class CreateCarAppointFlowActivity extends BaseActivity<CarAppointContract.Presenter> implements CarAppointContract.View {
 
     private TextView appointerView; // 预约人
     private TextView dutyPositionView; // 预约人职务

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 员工请假流程
  */
-public class CreateCommonLeaveFlowActivity extends BaseActivity implements LeaveContract.View2,
+public class CreateCommonLeaveFlowActivity extends BaseActivity implements LeaveContract.View,
         AttachmentAdapter.OnAttachDeleteListener {
 
     //-------------------------------------View---------------------------------------//

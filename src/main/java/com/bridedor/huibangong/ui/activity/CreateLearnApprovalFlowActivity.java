@@ -39,7 +39,7 @@ import java.util.List;
  * Training approval form. It collects plan and training fields plus target contacts, then submits
  * once a receiver step is chosen.
  */
-public class CreateLearnApprovalFlowActivity extends BaseActivity implements TrainApprovalContract.View2,
+public class CreateLearnApprovalFlowActivity extends BaseActivity implements TrainApprovalContract.View,
         AttachmentAdapter.OnAttachDeleteListener {
 
     //-----------------------------------Variable--------------------------------------//

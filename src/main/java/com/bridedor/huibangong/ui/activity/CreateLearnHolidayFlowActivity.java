@@ -30,7 +30,7 @@ import java.util.List;
  * 创建请假审批流程
  */
 public class CreateLearnHolidayFlowActivity extends BaseActivity
-        implements TrainThemeContract.View2 {
+        implements TrainThemeContract.View {
 
     private TextView approverText;
     private TextView workPositionText;

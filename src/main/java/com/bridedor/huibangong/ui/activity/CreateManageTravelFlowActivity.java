@@ -29,7 +29,7 @@ import java.util.HashSet;
  * 创建管理出差审批流程
  */
 public class CreateManageTravelFlowActivity extends BaseActivity
-        implements ManageTravelContract.View2 {
+        implements ManageTravelContract.View {
 
     private TextView approverText;
     private TextView approverDepartText;

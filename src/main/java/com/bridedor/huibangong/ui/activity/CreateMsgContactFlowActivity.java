@@ -39,7 +39,7 @@ import java.util.List;
  * other screens, description and title are typed, and files can be attached. Nothing is sent until
  * a result arrives under code 10003 carrying the receiver ids and step name.
  */
-public class CreateMsgContactFlowActivity extends BaseActivity implements ContactFlowContract.View2, AttachmentAdapter.OnAttachDeleteListener {
+public class CreateMsgContactFlowActivity extends BaseActivity implements ContactFlowContract.View, AttachmentAdapter.OnAttachDeleteListener {
 
     private TextView fromDepartText;
 

@@ -31,7 +31,7 @@ import java.util.HashSet;
  * screens, the duty comes from options loaded by the presenter, and times come from picker
  * dialogs. The request is sent once a result arrives under code 10003.
  */
-public class CreatePrivateCarFlowActivity extends BaseActivity implements PrivateCarContract.View2 {
+public class CreatePrivateCarFlowActivity extends BaseActivity implements PrivateCarContract.View {
 
     private TextView proposerText;
 

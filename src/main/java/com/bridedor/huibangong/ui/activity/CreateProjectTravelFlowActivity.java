@@ -32,7 +32,7 @@ import java.util.HashSet;
  *
  **/
 
-public class CreateProjectTravelFlowActivity extends BaseActivity<ProjectTravelContract.Presenter> implements ProjectTravelContract.View2 {
+public class CreateProjectTravelFlowActivity extends BaseActivity<ProjectTravelContract.Presenter> implements ProjectTravelContract.View {
 
     private HashSet<ContactsBean> selectedContacts;
 

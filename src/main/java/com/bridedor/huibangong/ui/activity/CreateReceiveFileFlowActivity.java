@@ -38,7 +38,7 @@ import java.util.List;
  *
  **/
 
-public class CreateReceiveFileFlowActivity extends BaseActivity<ReceiveFileContract.Presenter> implements ReceiveFileContract.View2, AttachmentAdapter.OnAttachDeleteListener {
+public class CreateReceiveFileFlowActivity extends BaseActivity<ReceiveFileContract.Presenter> implements ReceiveFileContract.View, AttachmentAdapter.OnAttachDeleteListener {
 
     //数据定义
     private String selectedFileCode = null;

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 发文流程
  */
-public class CreateSendFileFlowActivity extends BaseActivity implements SendFileContract.View2,
+public class CreateSendFileFlowActivity extends BaseActivity implements SendFileContract.View,
         AttachmentAdapter.OnAttachDeleteListener, ContentAdapter.OnContentDeleteListener {
 
     // 文件标题

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * 特殊出勤确认流程
  */
 public class CreateSpecialWorkFlowActivity extends BaseActivity implements
-        SpecialAttendanceContract.View2 {
+        SpecialAttendanceContract.View {
 
     // 申请人
     private TextView applicantView;

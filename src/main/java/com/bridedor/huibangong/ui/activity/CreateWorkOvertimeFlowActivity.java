@@ -29,7 +29,7 @@ import java.util.HashMap;
  * The actual submit starts from onActivityResult for request code 10003, and a successful submit
  * closes this screen with RESULT_OK.
  */
-public class CreateWorkOvertimeFlowActivity extends BaseActivity implements OvertimeContract.View2 {
+public class CreateWorkOvertimeFlowActivity extends BaseActivity implements OvertimeContract.View {
     private TextView approverView;
     private TextView startTimeView;
     private EditText totalTimeEdit;

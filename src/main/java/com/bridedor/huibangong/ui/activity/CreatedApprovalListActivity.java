@@ -37,7 +37,7 @@ import in.srain.cube.views.ptr.loadmore.LoadMoreListViewContainer;
  * List of approvals the user started, with pull-to-refresh, automatic load-more and live search.
  * The presenter drives paging through loadPage and onLoadFinished().
  */
-public class CreatedApprovalListActivity extends BaseActivity implements LoadingContract.View2 {
+public class CreatedApprovalListActivity extends BaseActivity implements LoadingContract.View {
     private EditText searchEdit;
     private TextView cancelSearchView;
     private ProgressBar searchProgress;

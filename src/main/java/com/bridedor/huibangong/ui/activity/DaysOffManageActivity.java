@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  * Read-only screen for the user's name, department and available leave. The presenter fills all
  * three through the show* callbacks after loadDaysOffInfo.
  */
-public class DaysOffManageActivity extends BaseActivity implements DaysOffContract.View2 {
+public class DaysOffManageActivity extends BaseActivity implements DaysOffContract.View {
     private TextView userNameView;
     private TextView departView;
     private TextView holidayView;

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  * Single-choice department picker. The first selection returns RESULT_OK with "output_depart_id"
  * and "output_depart_name" and closes the screen. Going back finishes without setting a result.
  */
-public class DepartRadioSelectActivity extends BaseActivity implements ContactSelectContract.View2 {
+public class DepartRadioSelectActivity extends BaseActivity implements ContactSelectContract.View {
     private ListView listView;
 
     @Override

@@ -26,7 +26,7 @@ import java.util.HashSet;
  * Dispatches an approval step to the chosen receivers together with an advice text. Step id, flow
  * id and the initial advice come from the starting intent, and success finishes with RESULT_OK.
  */
-public class DispatchApprovalActivity extends BaseActivity implements ReceiverListContract.View2 {
+public class DispatchApprovalActivity extends BaseActivity implements ReceiverListContract.View {
     private RecyclerView contactRecyclerView;
     private EditText adviseEdit;
     private String initialAdvise;

@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 功能：写/转发/编辑邮件
  */
-public class MailEditActivity extends BaseActivity implements MailContract.View2, AttachmentAdapter.OnAttachDeleteListener {
+public class MailEditActivity extends BaseActivity implements MailContract.View, AttachmentAdapter.OnAttachDeleteListener {
 
     private EditText mContentEdit;
     private EditText mTitleEdit;

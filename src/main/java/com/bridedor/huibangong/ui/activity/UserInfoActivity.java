@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
  * Shows the details of the contact whose id comes in the extra "input_uid". The presenter fills
  * each field through the setters below.
  */
-public class UserInfoActivity extends BaseActivity implements UserInfoContract.View2{
+public class UserInfoActivity extends BaseActivity implements UserInfoContract.View{
 
     private String uid;
 

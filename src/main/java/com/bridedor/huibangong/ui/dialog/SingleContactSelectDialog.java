@@ -28,7 +28,7 @@ import java.util.HashSet;
  * Single-select contact picker. It uses the same layout and the same tree/search swap as the
  * multi-select dialog.
  */
-public class SingleContactSelectDialog extends BaseDialogFragment implements ContactPickContract.View2 {
+public class SingleContactSelectDialog extends BaseDialogFragment implements ContactPickContract.View {
 
     private boolean hideSearchBar;
     private EditText searchEdit;
