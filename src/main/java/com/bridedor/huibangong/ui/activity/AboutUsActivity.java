@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.AboutUsContract;
-import com.bridedor.huibangong.presenter.CacheClearPresenter;
+import com.bridedor.huibangong.presenter.AboutUsPresenter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -98,7 +98,7 @@ public class AboutUsActivity extends BaseActivity
     }
 
     protected AboutUsContract.Presenter buildPresenter() {
-        return new CacheClearPresenter(this);
+        return new AboutUsPresenter(this);
     }
 
     /**

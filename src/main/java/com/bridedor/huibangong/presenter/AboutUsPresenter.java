@@ -9,11 +9,11 @@ import com.bridedor.huibangong.preferences.UserPreferences;
  * Implements AboutUsContract. The version name is read through the attached view's context, so
  * it needs an attached view.
  */
-public class CacheClearPresenter extends BasePresenter<AboutUsContract.View> implements AboutUsContract.Presenter {
+public class AboutUsPresenter extends BasePresenter<AboutUsContract.View> implements AboutUsContract.Presenter {
 
     private UserPreferences preferences;
 
-    public CacheClearPresenter(AboutUsContract.View view) {
+    public AboutUsPresenter(AboutUsContract.View view) {
         super();
         this.attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
