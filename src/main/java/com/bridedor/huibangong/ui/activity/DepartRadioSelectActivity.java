@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.ContactSelectContract;
-import com.bridedor.huibangong.presenter.ContactTreePresenter2;
+import com.bridedor.huibangong.presenter.DepartRadioSelectPresenter;
 import com.bridedor.huibangong.ui.adapter.DepartmentTreeAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +31,7 @@ public class DepartRadioSelectActivity extends BaseActivity implements ContactSe
     }
 
     protected ContactSelectContract.Presenter newPresenter() {
-        return new ContactTreePresenter2(this);
+        return new DepartRadioSelectPresenter(this);
     }
 
     @Override

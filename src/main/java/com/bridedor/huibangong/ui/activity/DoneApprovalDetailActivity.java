@@ -21,7 +21,7 @@ import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.ApprovalContract;
 import com.bridedor.huibangong.model.bean.ApprovalLogBean;
 import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
-import com.bridedor.huibangong.presenter.ApprovalDetailPresenter2;
+import com.bridedor.huibangong.presenter.DoneApprovalDetailPresenter;
 import com.bridedor.huibangong.ui.ActivityNavigator;
 import com.bridedor.huibangong.ui.dialog.ApprovalStatusDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -75,7 +75,7 @@ public class DoneApprovalDetailActivity extends BaseActivity implements Approval
     }
 
     protected ApprovalContract.DoneDetailPresenter newPresenter() {
-        return new ApprovalDetailPresenter2(this);
+        return new DoneApprovalDetailPresenter(this);
     }
 
     @Override

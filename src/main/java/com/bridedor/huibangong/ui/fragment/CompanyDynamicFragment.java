@@ -11,7 +11,7 @@ import com.bridedor.androidlib.adapter.CommonAdapter;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseFragment;
 import com.bridedor.huibangong.contract.DynamicContract;
-import com.bridedor.huibangong.presenter.NoticeListPresenter2;
+import com.bridedor.huibangong.presenter.DynamicListPresenter;
 import com.bridedor.huibangong.ui.adapter.NoticeAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,7 +45,7 @@ public class CompanyDynamicFragment extends BaseFragment implements DynamicContr
 
     @Override
     protected DynamicContract.DynamicContractPresenter restoreViewState() {
-        return new NoticeListPresenter2(this);
+        return new DynamicListPresenter(this);
     }
 
     /**

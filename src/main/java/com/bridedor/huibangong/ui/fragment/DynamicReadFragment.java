@@ -14,7 +14,7 @@ import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseFragment;
 import com.bridedor.huibangong.contract.DynamicContract;
 import com.bridedor.huibangong.preferences.UserPreferences;
-import com.bridedor.huibangong.presenter.NoticeListPresenter2;
+import com.bridedor.huibangong.presenter.DynamicListPresenter;
 import com.bridedor.huibangong.ui.adapter.NoticeAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,7 +56,7 @@ public class DynamicReadFragment extends BaseFragment implements DynamicContract
 
     @Override
     protected DynamicContract.DynamicContractPresenter restoreViewState() {
-        return new NoticeListPresenter2(this);
+        return new DynamicListPresenter(this);
     }
 
     /**

@@ -16,10 +16,10 @@ import java.util.List;
  * Presenter for picking a contact from the tree. The picked node's name and id are handed back to
  * the view.
  */
-public class ContactTreePresenter2 extends BasePresenter<ContactSelectContract.View> implements ContactSelectContract.Presenter {
+public class DepartRadioSelectPresenter extends BasePresenter<ContactSelectContract.View> implements ContactSelectContract.Presenter {
 
     private UserPreferences preferences;
-    public ContactTreePresenter2(ContactSelectContract.View view) {
+    public DepartRadioSelectPresenter(ContactSelectContract.View view) {
         attachView(view);
         preferences=UserPreferences.getInstance(view.getContext());
     }

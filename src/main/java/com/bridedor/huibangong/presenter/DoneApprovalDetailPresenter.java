@@ -19,14 +19,14 @@ import com.bridedor.huibangong.utils.LogUtils;
  * Detail screen presenter. It loads the fields, the attachments, the log and the current step,
  * then sets the status label. It offers dispatch when the view allows it.
  */
-public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract.DoneDetailView> implements ApprovalContract.DoneDetailPresenter {
+public class DoneApprovalDetailPresenter extends BasePresenter<ApprovalContract.DoneDetailView> implements ApprovalContract.DoneDetailPresenter {
 
     private UserPreferences preferences;
     private int lightBlueColor;
     private int redColor;
     private int greenColor;
 
-    public ApprovalDetailPresenter2(ApprovalContract.DoneDetailView view) {
+    public DoneApprovalDetailPresenter(ApprovalContract.DoneDetailView view) {
         attachView(view);
 
         preferences = UserPreferences.getInstance(view.getContext());

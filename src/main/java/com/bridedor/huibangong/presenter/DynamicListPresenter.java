@@ -16,12 +16,12 @@ import java.util.List;
  * the read flag passed to the server (0 unread, 1 read), and both fill the adapter through
  * showNoticePage.
  */
-public class NoticeListPresenter2 extends BasePresenter<DynamicContractView> implements DynamicContractPresenter {
+public class DynamicListPresenter extends BasePresenter<DynamicContractView> implements DynamicContractPresenter {
     private final int pageSize = 10;
     private UserPreferences preferences;
     private StringBuffer selectedIds;
 
-    public NoticeListPresenter2(DynamicContractView view) {
+    public DynamicListPresenter(DynamicContractView view) {
         this.attachView(view);
         this.preferences = UserPreferences.getInstance(view.getContext());
     }
