@@ -31,12 +31,12 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
     private String uploadUrl = null;
     private RequestParams uploadRequest;// 通过xUtils3上传文件请求
     private List<String> filePaths;
-    private String to;
-    private String subject;
+    private String sendIds;
+    private String copyIds;
+    private String title;
     private String content;
-    private String signature;
-    private String cc;
-    private String bcc;
+    private String mailId;
+    private String fileIds;
     /**
      * 1 means send, 2 means save as draft and 3 means forward. This value picks the server type,
      * whether an upload happens and the toast text.
@@ -45,7 +45,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
     /**
      * Read only when mailType is 3. It starts empty and keeps the last forwarded value.
      */
-    private String forwardContent = "";
+    private String forwardFileIds = "";
 
     public MailComposePresenter(MailContract.View view) {
         super();
@@ -59,21 +59,21 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
     /**
      * 发送新邮件
      *
-     * @param to         收件人
-     * @param subject    标题
+     * @param sendIds    收件人
+     * @param copyIds    抄送
+     * @param title      标题
      * @param content    内容
-     * @param signature  签名
      * @param filePaths  附件地址
      */
     @Override
-    public void sendNewMail(String to, String subject, String content, String signature, List<String> filePaths) {
+    public void sendNewMail(String sendIds, String copyIds, String title, String content, List<String> filePaths) {
         // filePaths must not be null, because dispatchSend reads its size. An empty list sends
         // without uploading anything.
         this.filePaths = filePaths;
-        this.to = to;
-        this.subject = subject;
+        this.sendIds = sendIds;
+        this.copyIds = copyIds;
+        this.title = title;
         this.content = content;
-        this.signature = signature;
         this.mailType = 1;
         dispatchSend();
     }
@@ -81,19 +81,19 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
     /**
      * 保存草稿邮件
      *
-     * @param to         收件人
-     * @param subject    标题
+     * @param sendIds    收件人
+     * @param copyIds    抄送
+     * @param title      标题
      * @param content    内容
-     * @param signature  签名
      * @param filePaths  附件地址
      */
     @Override
-    public void saveDraftWithFiles(String to, String subject, String content, String signature, List<String> filePaths) {
+    public void saveDraftWithFiles(String sendIds, String copyIds, String title, String content, List<String> filePaths) {
         this.filePaths = filePaths;
-        this.to = to;
-        this.subject = subject;
+        this.sendIds = sendIds;
+        this.copyIds = copyIds;
+        this.title = title;
         this.content = content;
-        this.signature = signature;
         this.mailType = 2;
         dispatchSend();
     }
@@ -101,48 +101,48 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
     /**
      * 转发邮件
      *
-     * @param to               收件人
-     * @param subject          标题
+     * @param sendIds          收件人
+     * @param copyIds          抄送
+     * @param title            标题
      * @param content          内容
-     * @param signature        签名
-     * @param forwardContent   转发邮件的附件id
+     * @param forwardFileIds   转发邮件的附件id
      */
     @Override
-    public void forwardMail(String to, String subject, String content, String signature, String forwardContent) {
-        // Forwarding never uploads. The existing attachment ids in forwardContent go straight into
+    public void forwardMail(String sendIds, String copyIds, String title, String content, String forwardFileIds) {
+        // Forwarding never uploads. The existing attachment ids in forwardFileIds go straight into
         // the send call, and filePaths is left as it was.
-        this.to = to;
-        this.subject = subject;
+        this.sendIds = sendIds;
+        this.copyIds = copyIds;
+        this.title = title;
         this.content = content;
-        this.signature = signature;
         this.mailType = 3;
-        this.forwardContent = forwardContent;
+        this.forwardFileIds = forwardFileIds;
         dispatchSend();
     }
 
     /**
      * 保存邮件草稿
      *
-     * @param to         收件人
-     * @param subject    标题
-     * @param cc         抄送
+     * @param sendIds    收件人
+     * @param copyIds    抄送
+     * @param mailId     邮件id
+     * @param title      标题
      * @param content    内容
-     * @param signature  签名
-     * @param bcc        附件id
+     * @param fileIds    附件id
      * @param filePaths  新添附件地址
      */
     @Override
-    public void saveDraft(String to, String subject, String cc, String content, String signature, String bcc, List<String> filePaths) {
+    public void saveDraft(String sendIds, String copyIds, String mailId, String title, String content, String fileIds, List<String> filePaths) {
         // Newly picked files are uploaded first, as for a send; the upload answers later, and
         // sendAfterUpload then saves the draft with state 2 and the new ids added.
         if (filePaths.size() != 0) {
-            sendMailWithFiles(to, subject, cc, content, signature, bcc, filePaths);
+            sendMailWithFiles(sendIds, copyIds, mailId, title, content, fileIds, filePaths);
             this.mailType = 2;
             return;
         }
         // Flag 2 stores the mail as a draft. The page closes only on status 1; otherwise it stays
         // open with a failure toast.
-        mServerApi.sendDraftMail(preferences.getUserId(), to, subject, cc, content, signature, bcc, 2)
+        mServerApi.sendDraftMail(preferences.getUserId(), sendIds, copyIds, mailId, title, content, fileIds, 2)
                 .subscribe(new BaseObjectObserver(getView()) {
             @Override
             public void onSuccess(Object o) {
@@ -164,28 +164,28 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
     /**
      * 发送邮件
      *
-     * @param to          收件人
-     * @param subject     标题
-     * @param cc          抄送
+     * @param sendIds     收件人
+     * @param copyIds     抄送
+     * @param mailId      邮件id
+     * @param title       标题
      * @param content     内容
-     * @param signature   签名
-     * @param bcc         附件id
+     * @param fileIds     附件id
      * @param filePaths   附件地址
      */
     @Override
-    public void sendMailWithFiles(String to, String subject, String cc, String content, String signature,
-                                  String bcc, List<String> filePaths) {
+    public void sendMailWithFiles(String sendIds, String copyIds, String mailId, String title, String content,
+                                  String fileIds, List<String> filePaths) {
         this.mailType = 1;
-        this.to = to;
-        this.subject = subject;
-        this.cc = cc;
+        this.sendIds = sendIds;
+        this.copyIds = copyIds;
+        this.mailId = mailId;
+        this.title = title;
         this.content = content;
-        this.signature = signature;
-        this.bcc = bcc;
-        // A null or empty list skips the upload and sends at once with flag 1, passing bcc
+        this.fileIds = fileIds;
+        // A null or empty list skips the upload and sends at once with flag 1, passing fileIds
         // unchanged.
         if (filePaths == null || filePaths.size() == 0) {
-            mServerApi.sendDraftMail(preferences.getUserId(), to, subject, cc, content, signature, bcc, 1)
+            mServerApi.sendDraftMail(preferences.getUserId(), sendIds, copyIds, mailId, title, content, fileIds, 1)
                     .subscribe(new BaseObjectObserver(getView()) {
                 @Override
                 public void onSuccess(Object o) {
@@ -204,7 +204,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
             });
         } else {
             // With files, the send waits for the upload reply, and sendAfterUpload then appends
-            // the new ids to bcc.
+            // the new ids to fileIds.
             uploadAttachments(filePaths);
         }
     }
@@ -348,12 +348,12 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
             return;
         }
 
-        // The ids are appended directly, with no separator added: bcc "A" and ids "B" give "AB". A
-        // null bcc gives just the ids.
-        String addId2 = bcc != null ? bcc + result : result;
+        // The ids are appended directly, with no separator added: fileIds "A" and ids "B" give "AB". A
+        // null fileIds gives just the ids.
+        String allFileIds = fileIds != null ? fileIds + result : result;
 
-        LogUtils.logInfo("addId2===" + addId2);
-        mServerApi.sendDraftMail(preferences.getUserId(), to, subject, cc, content, signature, addId2, mailType)
+        LogUtils.logInfo("allFileIds===" + allFileIds);
+        mServerApi.sendDraftMail(preferences.getUserId(), sendIds, copyIds, mailId, title, content, allFileIds, mailType)
                 .subscribe(new BaseObjectObserver(getView()) {
             @Override
             public void onSuccess(Object o) {
@@ -378,9 +378,9 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
      * @param addId 附件id
      */
     private void sendMailRequest(String addId) {
-        // For forwards the addId argument is dropped and forwardContent is sent in its place.
-        addId = mailType == 3 ? forwardContent : addId;
-        mServerApi.sendMail(preferences.getUserId(), to, subject, content, signature, mailType, addId)
+        // For forwards the addId argument is dropped and forwardFileIds is sent in its place.
+        addId = mailType == 3 ? forwardFileIds : addId;
+        mServerApi.sendMail(preferences.getUserId(), sendIds, copyIds, title, content, mailType, addId)
                 .subscribe(new BaseObjectObserver(getView()) {
             @Override
             public void onSuccess(Object o) {
