@@ -21,7 +21,7 @@ public interface CountersignContract {
         void showNoSteps();
     }
 
-    interface ApprovalContract {
+    interface Presenter {
 
         void deleteCountersign(String flowStepsJson);
 

@@ -16,7 +16,7 @@ import java.util.HashSet;
  * Presenter for dispatching an approval to its next flow steps. It keeps the last next-step
  * response so the view's step selections can be read back later.
  */
-public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract.ApprovalView> implements CountersignContract.ApprovalContract {
+public class ApprovalDispatchPresenter extends BasePresenter<CountersignContract.ApprovalView> implements CountersignContract.Presenter {
     private UserPreferences preferences;
     private NextStepBean nextStep;
 

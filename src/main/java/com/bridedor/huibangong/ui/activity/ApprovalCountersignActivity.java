@@ -45,7 +45,7 @@ public class ApprovalCountersignActivity extends BaseActivity
         return buildPresenter();
     }
 
-    protected CountersignContract.ApprovalContract buildPresenter() {
+    protected CountersignContract.Presenter buildPresenter() {
         return new ApprovalDispatchPresenter(this);
     }
 
@@ -116,7 +116,7 @@ public class ApprovalCountersignActivity extends BaseActivity
         // The loading dialog is shown before the request starts. loadData repeats this same pair
         // of calls to reload.
         showLoadingDialog(null);
-        ((CountersignContract.ApprovalContract) getPresenter()).loadNextSteps(stepId, flowId);
+        ((CountersignContract.Presenter) getPresenter()).loadNextSteps(stepId, flowId);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ApprovalCountersignActivity extends BaseActivity
     @Override
     public void loadData() {
         showLoadingDialog(null);
-        ((CountersignContract.ApprovalContract) getPresenter()).loadNextSteps(stepId, flowId);
+        ((CountersignContract.Presenter) getPresenter()).loadNextSteps(stepId, flowId);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ApprovalCountersignActivity extends BaseActivity
 
                     showLoadingDialog(null);
 
-                    CountersignContract.ApprovalContract presenter = (CountersignContract.ApprovalContract) getPresenter();
+                    CountersignContract.Presenter presenter = (CountersignContract.Presenter) getPresenter();
                     presenter.dispatchApproval(stepId, flowId, presenter.joinUserIds(departs));
                 }
                 break;
@@ -204,7 +204,7 @@ public class ApprovalCountersignActivity extends BaseActivity
                     case R.id.btn_Confirm:
                         // The confirm button cancels the selected steps. With nothing selected,
                         // only a warning is shown and no request is sent.
-                        if (((CountersignContract.ApprovalContract) getPresenter()).hasSelectedSteps()) {
+                        if (((CountersignContract.Presenter) getPresenter()).hasSelectedSteps()) {
                             showCancelStepDialog();
                         } else {
                             showWarningDialog("请选择要取消的步骤");
@@ -238,7 +238,7 @@ public class ApprovalCountersignActivity extends BaseActivity
                 // "是" shows the loading dialog, sends the selected steps as JSON for deletion, and
                 // then closes the dialog.
                 showLoadingDialog(null);
-                CountersignContract.ApprovalContract presenter = (CountersignContract.ApprovalContract) getPresenter();
+                CountersignContract.Presenter presenter = (CountersignContract.Presenter) getPresenter();
                 presenter.deleteCountersign(presenter.getSelectedStepsJson());
                 dialog.dismiss();
             }
