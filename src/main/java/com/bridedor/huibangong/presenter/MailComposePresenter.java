@@ -18,6 +18,7 @@ import java.util.Set;
 import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
+import org.xutils.http.body.MultipartBody;
 import org.xutils.x;
 
 /**
@@ -222,8 +223,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
                 KeyValue someKeyValue = new KeyValue("0",
                         new File(filePaths.get(0)));
                 someList.add(someKeyValue);
-                org.xutils.http.body.MultipartBody requestBody = null;
-                requestBody = new org.xutils.http.body.MultipartBody(someList, "UTF-8");
+                MultipartBody requestBody = new MultipartBody(someList, "UTF-8");
                 uploadRequest.setRequestBody(requestBody);
             } else {
                 for (int i = 0; i < filePaths.size(); i++) {
@@ -267,8 +267,7 @@ public class MailComposePresenter extends BasePresenter<MailContract.View> imple
                             new File(filePaths.get(0))); // 获取要上传的文件
                     // 对文件进行分装
                     someList.add(someKeyValue);
-                    org.xutils.http.body.MultipartBody requestBody = null;
-                    requestBody = new org.xutils.http.body.MultipartBody(someList, "UTF-8"); // 生成请求实体
+                    MultipartBody requestBody = new MultipartBody(someList, "UTF-8"); // 生成请求实体
                     uploadRequest.setRequestBody(requestBody);
                 } else {
                     // 对文件进行分装
