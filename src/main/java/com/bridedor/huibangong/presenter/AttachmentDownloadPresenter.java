@@ -18,6 +18,8 @@ import java.net.URL;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 附件下载
@@ -58,9 +60,9 @@ public class AttachmentDownloadPresenter extends BasePresenter<TiffContract.Down
                     transferToFile(subscriber, url);
                 }
             })
-                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .onBackpressureDrop()
-                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {
                         @Override
                         public void onCompleted() {
