@@ -16,11 +16,11 @@ import java.util.List;
  * Presenter for the dispatch screen: turns picked contacts into receivers, joins their ids and
  * submits the dispatch.
  */
-public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2> implements ReceiverListContract.Presenter {
+public class DispatchPresenter extends BasePresenter<ReceiverListContract.View> implements ReceiverListContract.Presenter {
 
     private UserPreferences preferences;
 
-    public DispatchPresenter(ReceiverListContract.View2 view) {
+    public DispatchPresenter(ReceiverListContract.View view) {
         attachView(view);
         preferences = UserPreferences.getInstance(view.getContext());
     }
@@ -30,9 +30,9 @@ public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2>
      * toast and keeps the page open.
      */
     @Override
-    public void dispatchApproval(String flowId, String approvalId, String nodeId, String receivers) {
+    public void dispatchApproval(String stepId, String flowId, String receiverIds, String advise) {
 
-        mServerApi.dispatchApproval(flowId, approvalId, nodeId, receivers)
+        mServerApi.dispatchApproval(stepId, flowId, receiverIds, advise)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -43,10 +43,10 @@ public class DispatchPresenter extends BasePresenter<ReceiverListContract.View2>
                         // The base observer's onSuccess runs before the status is checked.
                         super.onSuccess(s);
                         if (s.status == 1) {
-                            DispatchPresenter.this.getView().showToast("分发成功");
-                            DispatchPresenter.this.getView().onDispatched();
+                            getView().showToast("分发成功");
+                            getView().onDispatched();
                         } else {
-                            DispatchPresenter.this.getView().showToast("分发失败");
+                            getView().showToast("分发失败");
                         }
                     }
                 });

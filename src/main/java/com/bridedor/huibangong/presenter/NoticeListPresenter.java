@@ -43,7 +43,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         // Base error handling runs first. After it, the view is told so it can end
                         // its refresh or load-more state.
                         super.onWrong(code, msg);
-                        NoticeListPresenter.this.getView().onLoadMoreFinished();
+                        getView().onLoadMoreFinished();
                     }
 
                     public void handleSuccess(NoticeListBean noticeListBean) {
@@ -51,11 +51,11 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         // A reply that arrives but has a status other than 1 shows a retry dialog.
                         // In that case the page is not advanced.
                         if (noticeListBean.status != 1) {
-                            NoticeListPresenter.this.getView().showWarningDialog("获取数据失败，请稍后重试");
+                            getView().showWarningDialog("获取数据失败，请稍后重试");
                         } else {
                             List<NoticeListBean.PageBeanBean> noticeList = noticeListBean.pageBean;
                             showNotices(noticeList, page, noticeListBean.totalPage);
-                            NoticeListPresenter.this.getView().incrementPage();
+                            getView().incrementPage();
                         }
                     }
                 });
@@ -65,14 +65,14 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
      * Page 1 replaces the adapter contents, which is how a pull-to-refresh works. Every later page
      * is appended.
      */
-    private void showNotices(List<NoticeListBean.PageBeanBean> mReimburseList, int page, int totalPage) {
+    private void showNotices(List<NoticeListBean.PageBeanBean> notices, int page, int totalPage) {
         if (1 == page) {
             getView().getListAdapter().clearData();
         }
-        getView().getListAdapter().addDatas(mReimburseList);
+        getView().getListAdapter().addDatas(notices);
         // "Empty" is reported only for a first page with no items. An empty later page just ends
         // paging through hasMore.
-        boolean isEmpty = (1 == page && (mReimburseList == null || mReimburseList.size() == 0));
+        boolean isEmpty = (1 == page && (notices == null || notices.size() == 0));
         // For example, page 2 of totalPage 3 gives true, and page 3 of 3 gives false.
         boolean hasMore = page < totalPage ? true : false;
         getView().onDataLoaded(isEmpty, hasMore);
@@ -91,7 +91,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListContract.Notice
                         super.onSuccess(statusBean);
                         // This is called once base handling finishes. The returned status is not
                         // checked first.
-                        NoticeListPresenter.this.getView().onRefresh();
+                        getView().onRefresh();
                     }
                 });
     }

@@ -18,9 +18,9 @@ public class UndoApprovalPresenter extends BasePresenter<UndoApprovalContract.Un
 
     private final int PAGE_SIZE = 10;
 
-    public UndoApprovalPresenter(UndoApprovalContract.UndoView view2) {
-        attachView(view2);
-        preferences = UserPreferences.getInstance(view2.getContext());
+    public UndoApprovalPresenter(UndoApprovalContract.UndoView view) {
+        attachView(view);
+        preferences = UserPreferences.getInstance(view.getContext());
     }
 
     @Override
@@ -63,8 +63,8 @@ public class UndoApprovalPresenter extends BasePresenter<UndoApprovalContract.Un
     }
 
     @Override
-    public void updateApprovalStatus(String job, final String stepId) {
-        mServerApi.updateApprovalStatus(preferences.getUserId(), job, stepId).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
+    public void updateApprovalStatus(String stepId, final String flowId) {
+        mServerApi.updateApprovalStatus(preferences.getUserId(), stepId, flowId).subscribe(new BaseObjectObserver<StatusBean>(getView()) {
             @Override
             public void onSuccess(StatusBean bean) {
                 // The returned status is not used beyond the base observer's handling.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseActivity;
 import com.bridedor.huibangong.contract.ContactSelectContract;
-import com.bridedor.huibangong.presenter.ContactTreePresenter2;
+import com.bridedor.huibangong.presenter.DepartRadioSelectPresenter;
 import com.bridedor.huibangong.ui.adapter.DepartmentTreeAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  * Single-choice department picker. The first selection returns RESULT_OK with "output_depart_id"
  * and "output_depart_name" and closes the screen. Going back finishes without setting a result.
  */
-public class DepartRadioSelectActivity extends BaseActivity implements ContactSelectContract.View2 {
+public class DepartRadioSelectActivity extends BaseActivity implements ContactSelectContract.View {
     private ListView listView;
 
     @Override
@@ -31,7 +31,7 @@ public class DepartRadioSelectActivity extends BaseActivity implements ContactSe
     }
 
     protected ContactSelectContract.Presenter newPresenter() {
-        return new ContactTreePresenter2(this);
+        return new DepartRadioSelectPresenter(this);
     }
 
     @Override

@@ -5,19 +5,19 @@ import com.bridedor.huibangong.base.BaseView;
 import java.util.HashMap;
 
 /**
- * Contract for the work overtime form. The presenter supplies the user's id and name, and the view
- * shows positions as a string array.
+ * Contract for the special attendance form. The presenter supplies the user's id and name, and the
+ * view lists positions as a string array.
  */
-public interface MailLabelContract {
+public interface SpecialAttendanceContract {
 
     interface Presenter {
         String getUserId();
         String getUserName();
         void loadSelectList();
-        void submitOvertime(HashMap<String, String> fields);
+        void submitSpecialAttendance(HashMap<String, String> fields);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showPositions(String[] positions);
         void onSubmitSuccess();
     }

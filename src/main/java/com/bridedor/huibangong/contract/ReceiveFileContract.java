@@ -8,7 +8,7 @@ import java.util.List;
  * Contract for the incoming document registration form. Choices come as string arrays, the file
  * code is requested per type and year, and files are attached by local path.
  */
-public interface FlowProxyContract {
+public interface ReceiveFileContract {
 
     interface Presenter {
         String[] getFileCategories();
@@ -20,7 +20,7 @@ public interface FlowProxyContract {
         void checkTitleDuplicate(String title, List<String> filePaths);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onTitleCheckResult(boolean isExist);
         void onFileCodeSelected(String fileCode);
         void onSubmitSuccess();

@@ -9,7 +9,7 @@ import java.util.List;
  * Contract for the leave form. User info and the annual leave balance reach the view as strings,
  * and attachments go in as local file paths.
  */
-public interface DraftContract {
+public interface LeaveContract {
 
     interface Presenter {
         String getUserId();
@@ -19,7 +19,7 @@ public interface DraftContract {
         String[] getLeaveTypes();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void setWorkPosition(String workPosition);
         void setPhone(String phone);
         void setYearLeaveTotal(String yearTotal);

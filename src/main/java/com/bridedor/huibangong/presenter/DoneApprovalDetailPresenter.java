@@ -6,7 +6,7 @@ import android.view.View;
 import com.bridedor.huibangong.R;
 import com.bridedor.huibangong.base.BaseObjectObserver;
 import com.bridedor.huibangong.base.BasePresenter;
-import com.bridedor.huibangong.contract.ApprovalContract3;
+import com.bridedor.huibangong.contract.ApprovalContract;
 import com.bridedor.huibangong.model.bean.ApprovalDetailBean;
 import com.bridedor.huibangong.model.bean.ApprovalLogBean;
 import com.bridedor.huibangong.model.bean.CurrApprovalStepBean;
@@ -19,14 +19,14 @@ import com.bridedor.huibangong.utils.LogUtils;
  * Detail screen presenter. It loads the fields, the attachments, the log and the current step,
  * then sets the status label. It offers dispatch when the view allows it.
  */
-public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.View2> implements ApprovalContract3.Presenter2 {
+public class DoneApprovalDetailPresenter extends BasePresenter<ApprovalContract.DoneDetailView> implements ApprovalContract.DoneDetailPresenter {
 
     private UserPreferences preferences;
     private int lightBlueColor;
     private int redColor;
     private int greenColor;
 
-    public ApprovalDetailPresenter2(ApprovalContract3.View2 view) {
+    public DoneApprovalDetailPresenter(ApprovalContract.DoneDetailView view) {
         attachView(view);
 
         preferences = UserPreferences.getInstance(view.getContext());
@@ -48,9 +48,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
 
     // 加载细节内容
     @Override
-    public void loadApprovalDetail(String itemId, String flowId, Context context) {
+    public void loadApprovalDetail(String stepId, String flowId, Context context) {
         // The third argument is always null, and the context parameter is not used.
-        mServerApi.getApprovalDetail(itemId, flowId, null)
+        mServerApi.getApprovalDetail(stepId, flowId, null)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -62,7 +62,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                         // A null table or attachment list is skipped.
                         if (detail.tableBean != null) {
                             for (ApprovalDetailBean.TableBean row : detail.tableBean) {
-                                ApprovalDetailPresenter2.this.getView().addInfoRow(row.display_name, row.display_value);
+                                getView().addInfoRow(row.display_name, row.display_value);
                             }
                         }
 
@@ -70,7 +70,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                             for (ApprovalDetailBean.AttachBean attach : detail.attach) {
                                 // The link is the stored server URL with the attachment's relative
                                 // download path appended, unchanged.
-                                ApprovalDetailPresenter2.this.getView().addAttachmentRow(attach.file_name, preferences.getServerUrl() + attach.download);
+                                getView().addAttachmentRow(attach.file_name, preferences.getServerUrl() + attach.download);
                             }
                         }
 
@@ -90,8 +90,8 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
 
     // 构建日志
     @Override
-    public void loadApprovalLog(String approvalId, String itemId) {
-        mServerApi.getApprovalLogList(approvalId, itemId)
+    public void loadApprovalLog(String stepId, String flowId) {
+        mServerApi.getApprovalLogList(stepId, flowId)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -107,9 +107,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                             // 处理日志
                             ApprovalLogBean.LogBean firstBean = logBean.log.get(0);
                             // Only the first entry's deal_user is shown.
-                            ApprovalDetailPresenter2.this.getView().setCreatorName(firstBean.deal_user);
+                            getView().setCreatorName(firstBean.deal_user);
                             for (ApprovalLogBean.LogBean logItem : logBean.log) {
-                                ApprovalDetailPresenter2.this.getView().addApprovalLog(logItem);
+                                getView().addApprovalLog(logItem);
                                 if (logItem.act_name.contains("文员分发")) {
                                     // Later matching entries overwrite earlier ones, so the last
                                     // match's opinion is kept.
@@ -121,16 +121,16 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                             ApprovalLogBean.LogBean lastBean = logBean.log.get(logBean.log.size() - 1);
 
                             // The last entry's act_name decides the status label.
-                            showStatus(lastBean.act_name,approvalId,itemId);
+                            showStatus(lastBean.act_name,stepId,flowId);
                         }
                     }
                 });
     }
 
     // 加载当前流程步骤
-    public void loadCurrApprovalStep(String approvalId) {
+    public void loadCurrApprovalStep(String flowId) {
         LogUtils.logInfo("getCurrApprovalStep");
-        mServerApi.getCurrApprovalStep(approvalId)
+        mServerApi.getCurrApprovalStep(flowId)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -141,16 +141,16 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                         super.onSuccess(data);
                         // The step is displayed only when at least one step exists.
                         if (data.step != null && data.step.size() > 0) {
-                            ApprovalDetailPresenter2.this.getView().addCurrentStatus(data);
+                            getView().addCurrentStatus(data);
                         }
                     }
                 });
     }
 
     // 判断分发状态
-    public void checkDispatchStatus(String approvalId,String itemId){
-        // Only itemId is sent. approvalId is kept for the dispatch screen.
-        mServerApi.isDispatchApproval(itemId)
+    public void checkDispatchStatus(String stepId,String flowId){
+        // Only flowId is sent. stepId is kept for the dispatch screen.
+        mServerApi.isDispatchApproval(flowId)
                 .subscribe(new BaseObjectObserver(getView()) {
                     @Override
                     public void onSuccess(Object data) {
@@ -162,12 +162,12 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                         // with the clickable "分发到其他单位" entry.
                         super.onSuccess(status);
 
-                        ApprovalDetailPresenter2.this.getView().setStatusText("分发到其他单位", lightBlueColor, new View.OnClickListener() {
+                        getView().setStatusText("分发到其他单位", lightBlueColor, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // dispatchOpinion is read when the user clicks, not when the reply
                                 // arrives.
-                                ActivityNavigator.startDispatchApprovalActivity(ApprovalDetailPresenter2.this.getView().getContext(),dispatchOpinion,approvalId,itemId);
+                                ActivityNavigator.startDispatchApprovalActivity(getView().getContext(),dispatchOpinion,stepId,flowId);
                             }
                         });
 
@@ -176,7 +176,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
     }
 
     // 处理审批状态
-    private void showStatus(String actName, String approvalId, String itemId) {
+    private void showStatus(String actName, String stepId, String flowId) {
         // The label depends on the last act. "发布" and "完成" are green, "不同意" is red, and anything
         // else is in progress (light blue).
         String statusString;
@@ -196,9 +196,9 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                 statusColor = redColor;
                 break;
             default:
-                // Only unfinished approvals load the current step, and itemId is what gets passed
+                // Only unfinished approvals load the current step, and flowId is what gets passed
                 // here.
-                loadCurrApprovalStep(itemId);
+                loadCurrApprovalStep(flowId);
 
                 statusString = "(审批中)";
                 statusColor = lightBlueColor;
@@ -206,7 +206,7 @@ public class ApprovalDetailPresenter2 extends BasePresenter<ApprovalContract3.Vi
                 // isReceiveDocument is asked now, but the dispatch label only arrives with a later
                 // reply.
                 if(getView().isReceiveDocument()){
-                    checkDispatchStatus(approvalId,itemId);
+                    checkDispatchStatus(stepId,flowId);
                 }
 
                 break;

@@ -9,7 +9,7 @@ import java.util.List;
  * Contract for the outgoing document form. Attachments and body files go in as local paths, next
  * to the other form fields.
  */
-public interface MailBatchContract {
+public interface SendFileContract {
 
     interface Presenter {
         String getSenderName();
@@ -19,7 +19,7 @@ public interface MailBatchContract {
         void submitSentFile(HashMap<String, String> fields, List<String> attachPaths, List<String> contentPaths);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showFileTypes(String[] fileTypes);
         void onSubmitSuccess();
     }

@@ -5,13 +5,13 @@ import com.bridedor.huibangong.base.BaseView;
 /**
  * Contract for the days-off screen. User name, department and available time arrive as strings.
  */
-public interface MailFolderContract {
+public interface DaysOffContract {
 
     interface Presenter {
         void loadDaysOffInfo();
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showUserName(String userName);
         void showDepart(String departName);
         void showHoliday(String holiday);

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Contract for the project travel form. The approver's name, department and job each reach the
  * view through their own call.
  */
-public interface MailSignatureContract {
+public interface ProjectTravelContract {
 
     interface Presenter {
         String getUserId();
@@ -16,7 +16,7 @@ public interface MailSignatureContract {
         void submitProjectTravel(HashMap<String, String> fields);
     }
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showApproverName(String name);
         void showApproverDepart(String name);
         void showApproverJob(String name);
